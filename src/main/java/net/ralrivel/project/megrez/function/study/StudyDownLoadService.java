@@ -1,0 +1,203 @@
+package net.ralrivel.project.megrez.function.study;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.Toast;
+
+import java.util.Collections;
+import java.util.List;
+
+import net.ralrivel.project.megrez.db.dao.StudyVideoTSDao;
+import net.ralrivel.project.megrez.entity.StudyVideoTSEntity;
+import net.ralrivel.project.megrez.widget.dialog.LoadingProgressDialog;
+import net.ralrivel.project.megrez.widget.task.Task;
+import net.ralrivel.project.megrezlib.utils.FileSizeUtil;
+import net.ralrivel.project.megrezlib.utils.HttpDownLoadUtil;
+import net.ralrivel.project.megrezlib.utils.StringUtil;
+
+/**
+ * 视频下载服务
+ */
+public class StudyDownLoadService extends Service {
+    /**
+     * Sets up a background looper so intents are queued off the main thread; each queued intent is
+     * then handed to a Task.
+     */
+    private Thread mThread;
+    private int mStartId;
+    private volatile Looper mServiceLooper;
+    private volatile ServiceHandler mServiceHandler;
+    private boolean mRedelivery = true;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        HandlerThread thread = new HandlerThread("StudyDownLoadService[" + getClass().getName() + "]");
+        thread.start();
+
+        mServiceLooper = thread.getLooper();
+        mServiceHandler = new ServiceHandler(mServiceLooper);
+    }
+
+    private final class ServiceHandler extends Handler {
+        public ServiceHandler(Looper looper) {
+            super(looper);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            synchronized (this) {
+                final Intent intent = (Intent) msg.obj;
+                final int startId = msg.arg1;
+                // Each intent runs its download in its own Task, so several intents can be
+                // downloading at once; the handler thread only dispatches.
+                new Task() {
+
+                    @Override
+                    public Object obtainData(Task task, Object parameter)
+                        throws Exception {
+                        onHandleIntent(intent, startId);
+                        return task.getTaskID();
+                    }
+                }.setTaskID(intent.getIntExtra("taskId", 1)).start();
+            }
+        }
+    }
+
+    private void onHandleIntent(Intent intent, int startId) {
+        // Shared field that the last handled intent overwrites, so stopSelf(mStartId) stops on
+        // that latest start id.
+        mStartId = startId;
+        List<String> list = intent.getStringArrayListExtra("list");
+        String saveVideoPath = intent.getStringExtra("saveVideoPath");
+        String resourceId = intent.getStringExtra("resourceId");
+        HttpDownLoad(list, saveVideoPath, resourceId);
+    }
+
+    @Override
+    public void onStart(Intent intent, int startId) {
+        Message msg = mServiceHandler.obtainMessage();
+        msg.arg1 = startId;
+        msg.obj = intent;
+        mServiceHandler.sendMessage(msg);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        onStart(intent, startId);
+        // With redelivery the system resends the last intent after the process is killed, so the
+        // list download starts over from the extras.
+        return mRedelivery ? START_REDELIVER_INTENT : START_NOT_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        // Quits the dispatch looper only; Tasks and callbacks that were already started keep
+        // running.
+        mServiceLooper.quit();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    /**
+     * 获得要下载视频的名字
+     */
+    private String getVedioName(String resourceUrl) {
+        // Returns null for an empty value or one without "/"; the callback below calls
+        // fileName.equals and would throw on that null.
+        if (!StringUtil.isEmpty(resourceUrl) && resourceUrl.contains("/")) {
+            return resourceUrl.substring(resourceUrl.lastIndexOf("/") + 1);
+        }
+        return null;
+    }
+
+    /**
+     * 
+     * 下载视频方法
+     */
+    private void HttpDownLoad(final List<String> list, final String saveVideoPath, final String resourceId) {
+       
+            if (list != null && !list.isEmpty()) {
+                // Sorting puts the list in lexical order, so files download one at a time starting
+                // from the smallest path, e.g. "a/1.ts" before "a/2.ts".
+                Collections.sort(list);
+                final String downloadpath = list.get(0);
+
+                final String fileName = getVedioName(downloadpath);
+                HttpDownLoadUtil downLoadUtil = new HttpDownLoadUtil(downloadpath, saveVideoPath);
+                // The callback runs on the main looper, so the dialog, Toast and database writes
+                // all happen on the UI thread.
+                downLoadUtil.downAndSavefile(fileName, new Handler(getMainLooper()) {
+                    @Override
+                    public void handleMessage(Message msg) {
+                        super.handleMessage(msg);
+                        LoadingProgressDialog.cancelLoadingDialog();
+                        switch (msg.arg1) {
+                            // Only messages with this arg1 value are handled; any other arg1 is
+                            // ignored.
+                            case 629145:
+                                if (msg.arg2 == -1) {
+                                    // 下载失败时重新下载，不显示Toast提示
+                                    if (list != null) {
+                                        if (!list.isEmpty()) {
+                                            // On failure the same list is retried unchanged, so a
+                                            // path that keeps failing is retried with no limit.
+                                            HttpDownLoad(list, saveVideoPath, resourceId);
+                                        }
+                                    }
+                                } else {
+                                    String resultPath = (String) msg.obj;
+                                    // Ignores results whose obj is not this file's name, so a
+                                    // message meant for another file does not drop this path.
+                                    if (fileName.equals(resultPath)) {
+                                        if (msg.arg2 == 0) {
+                                            // 将下载的视频信息保存到数据库
+                                            try {
+                                                StudyVideoTSEntity studyVideoTSEntity = new StudyVideoTSEntity();
+                                                studyVideoTSEntity.setResourceId(resourceId);
+                                                studyVideoTSEntity.setTsName(fileName);
+                                                // Builds the path by plain concatenation, so
+                                                // saveVideoPath must end with a separator.
+                                                studyVideoTSEntity.setTsSize(FileSizeUtil.getFileSize(saveVideoPath
+                                                    + fileName));
+
+                                                StudyVideoTSDao studyVideoTSDao = new StudyVideoTSDao(
+                                                    StudyDownLoadService.this);
+                                                studyVideoTSDao.save(studyVideoTSEntity);
+                                                // The path is removed only after the database save
+                                                // succeeds; if saving throws, it stays in the list
+                                                // but nothing starts the next download.
+                                                list.remove(downloadpath);
+                                                if (list == null || list.isEmpty()) {
+                                                    Toast.makeText(StudyDownLoadService.this, "视频下载成功",
+                                                        Toast.LENGTH_LONG).show();
+                                                    // 下载完成时停止服务
+                                                    StudyDownLoadService.this.stopSelf(mStartId);
+                                                }
+                                                // Starts the next file only after this one is saved,
+                                                // so downloads run one after another.
+                                                if (list != null && !list.isEmpty()) {
+                                                    HttpDownLoad(list, saveVideoPath, resourceId);
+                                                }
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+
+                                        }
+                                    }
+                                }
+                                break;
+                        }
+                    }
+                });
+            } 
+    }
+}
