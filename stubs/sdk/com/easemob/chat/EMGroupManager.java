@@ -1,0 +1,93 @@
+// Stand-in for the EaseMob IM SDK 2.x: the group manager over the in-process IM cloud EMCloud. It keeps the
+// logged-in user's local copies of the groups (loadAllGroups, getGroupsFromServer, createOrUpdateLocalGroup);
+// getGroupFromServer asks the cloud. Group change listeners are called on the main thread.
+package com.easemob.chat;
+
+import com.easemob.EMGroupChangeListener;
+import com.easemob.exceptions.EaseMobException;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class EMGroupManager {
+
+	private static EMGroupManager instance = new EMGroupManager();
+
+	private List<EMGroupChangeListener> groupChangeListeners = new CopyOnWriteArrayList<EMGroupChangeListener>();
+
+	private Map<String, EMGroup> localGroups = new LinkedHashMap<String, EMGroup>();
+
+	private EMGroupManager() {
+	}
+
+	public static EMGroupManager getInstance() {
+		return instance;
+	}
+
+	public void addGroupChangeListener(EMGroupChangeListener listener) {
+		groupChangeListeners.add(listener);
+	}
+
+	public void removeGroupChangeListener(EMGroupChangeListener listener) {
+		groupChangeListeners.remove(listener);
+	}
+
+	/** Loads the logged-in user's groups into the local copies (nothing is stored on the device here). */
+	public void loadAllGroups() {
+		try {
+			getGroupsFromServer();
+		} catch (EaseMobException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Fetches the logged-in user's groups from the IM server and keeps them as the local copies. */
+	public synchronized List<EMGroup> getGroupsFromServer() throws EaseMobException {
+		List<EMGroup> groups = EMCloud.getGroupsOf(EMCloud.requireUser());
+		localGroups.clear();
+		for (EMGroup group : groups) {
+			localGroups.put(group.getGroupId(), group);
+		}
+		return new ArrayList<EMGroup>(groups);
+	}
+
+	public synchronized List<EMGroup> getAllGroups() {
+		return new ArrayList<EMGroup>(localGroups.values());
+	}
+
+	public synchronized EMGroup getGroup(String groupId) {
+		return localGroups.get(groupId);
+	}
+
+	public EMGroup getGroupFromServer(String groupId) throws EaseMobException {
+		return EMCloud.getGroup(groupId);
+	}
+
+	public synchronized void createOrUpdateLocalGroup(EMGroup group) {
+		localGroups.put(group.getGroupId(), group);
+	}
+
+	synchronized void clearLocalGroups() {
+		localGroups.clear();
+	}
+
+	/**
+	 * Creates a group owned by the logged-in user with these members (each hears onInvitationReceived)
+	 * and keeps it as a local group. The description, approval flag and size limit are not kept.
+	 */
+	public EMGroup createPublicGroup(String groupName, String desc, String[] members, boolean needApprovalRequired,
+			int maxUsers) throws EaseMobException {
+		EMGroup group = EMCloud.createGroup(EMCloud.requireUser(), groupName, members);
+		createOrUpdateLocalGroup(group);
+		return group;
+	}
+
+	void fireInvitationReceived(String groupId, String groupName, String inviter) {
+		for (EMGroupChangeListener listener : groupChangeListeners) {
+			listener.onInvitationReceived(groupId, groupName, inviter, null);
+		}
+	}
+}
