@@ -14,7 +14,7 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 
 import net.ralrivel.project.megrez.R;
-import net.ralrivel.project.megrezlib.util.DensityUtil;
+import net.ralrivel.project.megrezlib.utils.AndroidUtils;
 
 public class EditTextWithImg extends AppCompatEditText {
     private float iconX;
@@ -70,8 +70,8 @@ public class EditTextWithImg extends AppCompatEditText {
         super.onAttachedToWindow();
         if(this.bitmap == null) {
             BitmapFactory.Options options = new BitmapFactory.Options();
-            options.outWidth = DensityUtil.dipToPx(context,10f);
-            options.outHeight = DensityUtil.dipToPx(context,10f);
+            options.outWidth = AndroidUtils.dip2px(context,10f);
+            options.outHeight = AndroidUtils.dip2px(context,10f);
             this.bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.tenant_search, options);
         }
 

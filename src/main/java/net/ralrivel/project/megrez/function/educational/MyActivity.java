@@ -15,7 +15,7 @@ import net.ralrivel.project.megrez.function.persionalinformation.PersionalInform
 import net.ralrivel.project.megrez.global.TenantManager;
 import net.ralrivel.project.megrez.global.Urls;
 import net.ralrivel.project.megrez.global.UserManager;
-import net.ralrivel.project.megrez.widget.image.RoundedImageView;
+import net.ralrivel.project.megrezlib.widget.RoundedImageView;
 import net.ralrivel.project.megrezlib.utils.StringUtil;
 import net.ralrivel.project.megrezlib.widget.AsyncImageLoader;
 

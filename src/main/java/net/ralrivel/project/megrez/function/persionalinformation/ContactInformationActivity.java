@@ -23,7 +23,7 @@ import net.ralrivel.project.megrez.dictionary.ProfessionalEnum;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
 import net.ralrivel.project.megrez.global.Urls;
 import net.ralrivel.project.megrez.widget.dialog.LoadingProgressDialog;
-import net.ralrivel.project.megrez.widget.image.RoundedImageView;
+import net.ralrivel.project.megrezlib.widget.RoundedImageView;
 import net.ralrivel.project.megrezlib.widget.AsyncImageLoader;
 
 /**

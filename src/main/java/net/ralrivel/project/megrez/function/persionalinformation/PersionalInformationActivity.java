@@ -60,7 +60,7 @@ import net.ralrivel.project.megrez.function.persionalinformation.photo.CropImage
 import net.ralrivel.project.megrez.function.persionalinformation.photo.ModifyAvatarDialog;
 import net.ralrivel.project.megrez.global.Urls;
 import net.ralrivel.project.megrez.widget.dialog.LoadingProgressDialog;
-import net.ralrivel.project.megrez.widget.image.RoundedImageView;
+import net.ralrivel.project.megrezlib.widget.RoundedImageView;
 import net.ralrivel.project.megrezlib.utils.StringUtil;
 import net.ralrivel.project.megrezlib.widget.AsyncImageLoader;
 
