@@ -3,6 +3,7 @@ package net.ralrivel.project.megrezlib.network.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.easemob.chatuidemo.domain.User;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
@@ -24,15 +25,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class RouterLoginTest {
-
-	/** The fields of the app's User that this test reads. */
-	static class LoginUser {
-		String userId;
-		String username;
-		String realName;
-		int roleCode;
-		int state;
-	}
 
 	static class Recorder implements CommonServiceCallback {
 		HttpMessage msg;
@@ -73,7 +65,7 @@ public class RouterLoginTest {
 		params.put("tenantCode", "lzu");
 		params.put("sign", "0123456789ABCDEF");
 		Recorder recorder = new Recorder();
-		HttpUtil.sendSyncPostRequest(url, "megrez.user.login", params, recorder, new TypeToken<LoginUser>() {});
+		HttpUtil.sendSyncPostRequest(url, "megrez.user.login", params, recorder, new TypeToken<User>() {});
 		return recorder;
 	}
 
@@ -82,12 +74,12 @@ public class RouterLoginTest {
 		Recorder r = login("13800000001", "123456");
 
 		assertEquals(0, r.msg.code);
-		LoginUser user = (LoginUser) r.result;
-		assertEquals("u1001", user.userId);
-		assertEquals("zhangxm", user.username);
-		assertEquals("张小明", user.realName);
-		assertEquals(4, user.roleCode);
-		assertEquals(1, user.state);
+		User user = (User) r.result;
+		assertEquals("u1001", user.getUserId());
+		assertEquals("zhangxm", user.getUsername());
+		assertEquals("张小明", user.getRealName());
+		assertEquals(4, user.getRoleCode());
+		assertEquals(1, user.getState());
 	}
 
 	@Test
