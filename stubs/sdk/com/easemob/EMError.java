@@ -12,4 +12,7 @@ public class EMError {
 	public static final int INVALID_PASSWORD = 3;
 	/** the current user logged out */
 	public static final int CONNECTION_CLOSED = 4;
+
+	/** Any other failure (e.g. sending while nobody is logged in). */
+	public static final int GENERAL_ERROR = -1;
 }

@@ -5,7 +5,8 @@
 // ("HX_PASSWORD_PLACEHOLDER"); a wrong password answers onError(EMError.INVALID_PASSWORD, ..). The callback
 // comes from a worker thread. Connection listeners hear onConnected on login (and at once when added while
 // a user is logged in) and onDisconnected(EMError.CONNECTION_CLOSED) on logout. Listener calls are made on
-// the main thread.
+// the main thread. The logged-in user's conversations (getConversation, getAllConversations, unread counts)
+// are kept by EMCloud; sendMessage delivers a message made with EMMessage.createSendMessage.
 //
 // Entry for the backend stand-in (stubs/server), which plays the school server's part of pushing
 // pass-through messages:
@@ -24,6 +25,7 @@ import com.easemob.exceptions.EaseMobException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -114,6 +116,10 @@ public class EMChatManager {
 		eventListeners.put(listener, Arrays.asList(events));
 	}
 
+	public synchronized void unregisterEventListener(EMEventListener listener) {
+		eventListeners.remove(listener);
+	}
+
 	void fireEvent(EMNotifierEvent event) {
 		List<EMEventListener> listeners = new ArrayList<EMEventListener>();
 		synchronized (this) {
@@ -139,6 +145,52 @@ public class EMChatManager {
 		} catch (EaseMobException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** The logged-in user's conversation with this user (or group id); an empty one when there is none. */
+	public EMConversation getConversation(String username) {
+		try {
+			return EMCloud.conversation(EMCloud.requireUser(), username);
+		} catch (EaseMobException e) {
+			return new EMConversation(username);
+		}
+	}
+
+	/** The logged-in user's conversations by user name (or group id). */
+	public Hashtable<String, EMConversation> getAllConversations() {
+		Hashtable<String, EMConversation> conversations = new Hashtable<String, EMConversation>();
+		try {
+			for (EMConversation conversation : EMCloud.getConversations(EMCloud.requireUser())) {
+				conversations.put(conversation.getUserName(), conversation);
+			}
+		} catch (EaseMobException e) {
+		}
+		return conversations;
+	}
+
+	/** How many messages of all conversations the logged-in user has not read. */
+	public int getUnreadMsgsCount() {
+		int count = 0;
+		for (EMConversation conversation : getAllConversations().values()) {
+			count += conversation.getUnreadMsgCount();
+		}
+		return count;
+	}
+
+	/** Sends a message made with EMMessage.createSendMessage; the callback comes from a worker thread. */
+	public void sendMessage(final EMMessage message, final EMCallBack callback) {
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					EMCloud.send(message);
+				} catch (EaseMobException e) {
+					callback.onError(EMError.GENERAL_ERROR, e.getMessage());
+					return;
+				}
+				callback.onSuccess();
+			}
+		}.start();
 	}
 
 	/** This stand-in has no silent messages. */

@@ -33,7 +33,7 @@ final class EMCloud {
 		/** friend requests to this user not yet answered: from -> reason */
 		Map<String, String> invitations = new LinkedHashMap<String, String>();
 		/** conversation id (the other user, or the group id) -> its messages */
-		Map<String, List<EMMessage>> conversations = new HashMap<String, List<EMMessage>>();
+		Map<String, EMConversation> conversations = new LinkedHashMap<String, EMConversation>();
 		List<EMMessage> offlineMessages = new ArrayList<EMMessage>();
 		List<Runnable> offlineEvents = new ArrayList<Runnable>();
 	}
@@ -152,18 +152,47 @@ final class EMCloud {
 		}
 		if (message.getType() != EMMessage.Type.CMD) {
 			String conversationId = message.getChatType() == EMMessage.ChatType.Chat ? message.getFrom() : message.getTo();
-			List<EMMessage> conversation = account.conversations.get(conversationId);
-			if (conversation == null) {
-				conversation = new ArrayList<EMMessage>();
-				account.conversations.put(conversationId, conversation);
-			}
-			conversation.add(message);
+			conversation(receiver, conversationId).addMessage(message, true);
 		}
 		if (receiver.equals(currentUser) && receiving) {
 			postEvent(message.getType() == EMMessage.Type.CMD ? EMNotifierEvent.Event.EventNewCMDMessage
 					: EMNotifierEvent.Event.EventNewMessage, message);
 		} else {
 			account.offlineMessages.add(message);
+		}
+	}
+
+	/** The user's conversation with this id, made empty when there is none yet. */
+	static synchronized EMConversation conversation(String username, String conversationId) {
+		Account account = account(username);
+		EMConversation conversation = account.conversations.get(conversationId);
+		if (conversation == null) {
+			conversation = new EMConversation(conversationId);
+			account.conversations.put(conversationId, conversation);
+		}
+		return conversation;
+	}
+
+	static synchronized List<EMConversation> getConversations(String username) {
+		return new ArrayList<EMConversation>(account(username).conversations.values());
+	}
+
+	/**
+	 * A message sent by the logged-in user: kept in the sender's conversation (read) and delivered to the
+	 * other user, or to every other member of the group.
+	 */
+	static synchronized void send(EMMessage message) throws EaseMobException {
+		String sender = requireUser();
+		message.setFrom(sender);
+		conversation(sender, message.getTo()).addMessage(message, false);
+		if (message.getChatType() == EMMessage.ChatType.Chat) {
+			deliver(message.getTo(), message);
+		} else {
+			for (String member : getGroup(message.getTo()).getMembers()) {
+				if (!member.equals(sender)) {
+					deliver(member, message);
+				}
+			}
 		}
 	}
 

@@ -10,6 +10,7 @@ import com.easemob.exceptions.EaseMobException;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 public class EMMessage implements Parcelable {
 
@@ -35,6 +36,18 @@ public class EMMessage implements Parcelable {
 
 	public static EMMessage createReceiveMessage(Type type) {
 		return new EMMessage(type);
+	}
+
+	/** A message to send; its sender is set to the logged-in user when it is sent. */
+	public static EMMessage createSendMessage(Type type) {
+		EMMessage message = new EMMessage(type);
+		message.msgId = UUID.randomUUID().toString();
+		return message;
+	}
+
+	/** The receiver of a message to send: the other user, or the group id. */
+	public void setReceipt(String to) {
+		this.to = to;
 	}
 
 	public Type getType() {

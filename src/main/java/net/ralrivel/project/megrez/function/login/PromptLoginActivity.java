@@ -30,6 +30,7 @@ public class PromptLoginActivity extends SubFragmentActivity implements View.OnC
 		mRetrieve = ((TextView) findViewById(R.id.login_help_retrieve_txt));
 		// Setting the flags replaces any other paint flags with underline only.
 		mRetrieve.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+		mRetrieve.setOnClickListener(this);
 		
 	}
 	@Override
