@@ -70,7 +70,7 @@ public class DataBaseChooseAttachmentActivity extends SubFragmentActivity implem
         for (String path : mSelectedList) {
             if (isImage(path)) {
                 imgCount++;
-            } else if (getFileType(path) != null) {
+            } else if (parseFileType(path) != null) {
                 fileCount++;
             }
         }
@@ -83,7 +83,7 @@ public class DataBaseChooseAttachmentActivity extends SubFragmentActivity implem
             }
         }
         for (String path : listFiles(Configs.DATABASE_LOCAL_FILES_SAVE_PATH)) {
-            if (getFileType(path) != null && !isImage(path)) {
+            if (parseFileType(path) != null && !isImage(path)) {
                 mFilePaths.add(path);
             }
         }
@@ -114,12 +114,12 @@ public class DataBaseChooseAttachmentActivity extends SubFragmentActivity implem
         return paths;
     }
 
-    private FileTypeEnum getFileType(String path) {
+    private FileTypeEnum parseFileType(String path) {
         return FileTypeEnum.parseFromLabel(path.substring(path.lastIndexOf(".") + 1).toLowerCase());
     }
 
     private boolean isImage(String path) {
-        FileTypeEnum fileTypeEnum = getFileType(path);
+        FileTypeEnum fileTypeEnum = parseFileType(path);
         return fileTypeEnum == FileTypeEnum.Jpg || fileTypeEnum == FileTypeEnum.Jpeg || fileTypeEnum == FileTypeEnum.Png;
     }
 
