@@ -115,22 +115,17 @@ public class NoticeSearchActivity extends SubFragmentActivity implements View.On
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        switch (v.getId()) {
-            case R.id.activity_notice_search_btn:
-                String keyword = searchEdit.getText().toString().trim();
-                if (StringUtil.isEmpty(keyword)) {
-                    Toast.makeText(this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                search(keyword);
-                break;
-            case R.id.activity_notice_search_clear_history:
-                mHistoryList.clear();
-                preference.save(SEARCH_HISTORY_KEY + releaseReceiveType, mHistoryList);
-                showHistory();
-                break;
-            default:
-                break;
+        if (v.getId() == R.id.activity_notice_search_btn) {
+            String keyword = searchEdit.getText().toString().trim();
+            if (StringUtil.isEmpty(keyword)) {
+                Toast.makeText(this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            search(keyword);
+        } else if (v.getId() == R.id.activity_notice_search_clear_history) {
+            mHistoryList.clear();
+            preference.save(SEARCH_HISTORY_KEY + releaseReceiveType, mHistoryList);
+            showHistory();
         }
     }
 

@@ -138,36 +138,30 @@ public class DataBaseChooseAttachmentActivity extends SubFragmentActivity implem
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        switch (v.getId()) {
-            case R.id.activity_notice_database_choose_attachment_image_tab:
-                showTab(false);
-                break;
-            case R.id.activity_notice_database_choose_attachment_file_tab:
-                showTab(true);
-                break;
-            case R.id.base_header_right_image_btn:
-                Intent data = new Intent();
-                if (isFileTab) {
-                    ArrayList<String> files = mFileAdapter.getSelectedFile();
-                    if (files.isEmpty()) {
-                        Toast.makeText(this, "请选择文件！", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    data.putExtra("filePaths", files);
-                    setResult(1005, data);
-                } else {
-                    ArrayList<String> images = mImageAdapter.getSelectedImage();
-                    if (images.isEmpty()) {
-                        Toast.makeText(this, "请选择图片！", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    data.putStringArrayListExtra("imagePaths", images);
-                    setResult(1003, data);
+        if (v.getId() == R.id.activity_notice_database_choose_attachment_image_tab) {
+            showTab(false);
+        } else if (v.getId() == R.id.activity_notice_database_choose_attachment_file_tab) {
+            showTab(true);
+        } else if (v.getId() == R.id.base_header_right_image_btn) {
+            Intent data = new Intent();
+            if (isFileTab) {
+                ArrayList<String> files = mFileAdapter.getSelectedFile();
+                if (files.isEmpty()) {
+                    Toast.makeText(this, "请选择文件！", Toast.LENGTH_SHORT).show();
+                    return;
                 }
-                finish();
-                break;
-            default:
-                break;
+                data.putExtra("filePaths", files);
+                setResult(1005, data);
+            } else {
+                ArrayList<String> images = mImageAdapter.getSelectedImage();
+                if (images.isEmpty()) {
+                    Toast.makeText(this, "请选择图片！", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                data.putStringArrayListExtra("imagePaths", images);
+                setResult(1003, data);
+            }
+            finish();
         }
     }
 }
