@@ -107,17 +107,7 @@ public class DeviceSession {
 
 	@Test
 	public void session() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		AppBackend.start();
-		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION_MS, 0);
-			}
-		});
-		start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName(app, System.getProperty(LAUNCHER_PROPERTY)), -1);
-		settle();
-		printScreen();
+		System.out.print(open(System.getProperty(LAUNCHER_PROPERTY)));
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		for (String line = in.readLine(); line != null; line = in.readLine()) {
 			line = line.trim();
@@ -128,18 +118,43 @@ public class DeviceSession {
 			if (line.equals("quit")) {
 				break;
 			}
-			try {
-				System.out.println(command(line));
-			} catch (IllegalArgumentException | ClassCastException | IndexOutOfBoundsException e) {
-				System.out.println("error: " + e.getMessage());
-			} catch (Throwable t) {
-				System.out.println("error: " + t);
-				t.printStackTrace();
-			}
-			settle();
-			printScreen();
+			System.out.print(run(line));
 		}
 		BackendServer.stop();
+	}
+
+	/** Starts the backend stand-in and the launcher activity; returns the screen. Tests call this too. */
+	public String open(String launcher) {
+		app = RuntimeEnvironment.getApplication();
+		AppBackend.start();
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION_MS, 0);
+			}
+		});
+		start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, launcher), -1);
+		settle();
+		return screen();
+	}
+
+	/** Runs one command, lets the app settle and returns the result and the screen. Tests call this too. */
+	public String run(String line) {
+		String result;
+		try {
+			result = command(line);
+		} catch (IllegalArgumentException | ClassCastException | IndexOutOfBoundsException e) {
+			result = "error: " + e.getMessage();
+		} catch (Throwable t) {
+			result = "error: " + t;
+			t.printStackTrace();
+		}
+		settle();
+		return result + "\n" + screen();
+	}
+
+	/** The top activity. */
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.getFirst().activity();
 	}
 
 	private String command(String line) throws Exception {
@@ -234,10 +249,6 @@ public class DeviceSession {
 	}
 
 	// ---- activities and services --------------------------------------------------------------
-
-	private Activity top() {
-		return stack.isEmpty() ? null : stack.getFirst().activity();
-	}
 
 	/** The app class an intent names (explicitly or through the manifest's intent filters), or null. */
 	private Class<?> appClass(Intent intent) {
@@ -441,33 +452,34 @@ public class DeviceSession {
 		return d != null && d.isShowing() ? d : null;
 	}
 
-	private void printScreen() {
+	private String screen() {
+		StringBuilder out = new StringBuilder();
 		Activity top = top();
-		System.out.println("== " + (top == null ? "(no activity)" : top.getClass().getName()));
+		out.append("== " + (top == null ? "(no activity)" : top.getClass().getName())).append('\n');
 		if (top != null) {
-			dump(top.getWindow().getDecorView(), 1);
+			dump(top.getWindow().getDecorView(), 1, out);
 		}
 		Dialog dialog = openDialog();
 		if (dialog != null) {
-			System.out.println("-- dialog " + dialog.getClass().getName());
-			dump(dialog.getWindow().getDecorView(), 1);
+			out.append("-- dialog " + dialog.getClass().getName()).append('\n');
+			dump(dialog.getWindow().getDecorView(), 1, out);
 		}
 		if (ShadowToast.shownToastCount() != toastsSeen) {
-			System.out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
+			out.append("-- toast: " + ShadowToast.getTextOfLatestToast()).append('\n');
 			toastsSeen = ShadowToast.shownToastCount();
 		}
-		System.out.flush();
+		return out.toString();
 	}
 
 	/** Prints a view and its visible children; views without id, text or listener only pass their children on. */
-	private void dump(View v, int depth) {
+	private void dump(View v, int depth, StringBuilder out) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		boolean shown = v.getId() != View.NO_ID || v.isClickable() || v instanceof TextView
 				|| v instanceof AdapterView || v instanceof RecyclerView;
 		if (shown) {
-			System.out.println(indent(depth) + describe(v));
+			out.append(indent(depth) + describe(v)).append('\n');
 			depth++;
 		}
 		if (!(v instanceof ViewGroup)) {
@@ -477,13 +489,13 @@ public class DeviceSession {
 		for (int i = 0; i < group.getChildCount(); i++) {
 			View child = group.getChildAt(i);
 			if (v instanceof AdapterView) {
-				System.out.println(indent(depth) + "row " + (((AdapterView<?>) v).getFirstVisiblePosition() + i) + ":");
-				dump(child, depth + 1);
+				out.append(indent(depth) + "row " + (((AdapterView<?>) v).getFirstVisiblePosition() + i) + ":").append('\n');
+				dump(child, depth + 1, out);
 			} else if (v instanceof RecyclerView) {
-				System.out.println(indent(depth) + "row " + ((RecyclerView) v).getChildAdapterPosition(child) + ":");
-				dump(child, depth + 1);
+				out.append(indent(depth) + "row " + ((RecyclerView) v).getChildAdapterPosition(child) + ":").append('\n');
+				dump(child, depth + 1, out);
 			} else {
-				dump(child, depth);
+				dump(child, depth, out);
 			}
 		}
 	}
