@@ -4,7 +4,10 @@
  */
 package net.ralrivel.project.stubs.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.Map;
 
@@ -21,6 +24,7 @@ public class UserMethods {
 		methods.put("megrez.user.isPasswordRight", UserMethods::isPasswordRight);
 		methods.put("megrez.user.updatePassword", UserMethods::updatePassword);
 		methods.put("megrez.user.updatePasswordAndActivie", UserMethods::updatePasswordAndActivie);
+		methods.put("megrez.user.findByUsernames", UserMethods::findByUsernames);
 	}
 
 	/** The user as the app's User entity reads it (no password). */
@@ -114,5 +118,17 @@ public class UserMethods {
 		u.password = p.get("password");
 		u.state = ServerState.STATE_VALID;
 		return Reply.ok(userJson(u, s));
+	}
+
+	/** usernames (a JSON array of IM names): the users that have them, for the contact lists. */
+	static Reply findByUsernames(Map<String, String> p, ServerState s) {
+		JsonArray users = new JsonArray();
+		for (JsonElement name : JsonParser.parseString(p.get("usernames")).getAsJsonArray()) {
+			User u = s.userByLogin(name.getAsString());
+			if (u != null) {
+				users.add(userJson(u, s));
+			}
+		}
+		return Reply.ok(users);
 	}
 }
