@@ -1,6 +1,7 @@
 /*
  * Stand-in for the school's backend: the SMS verification codes of megrez.verifyCode.*.
- * There is no SMS here: BackendServer.lastVerifyCode(mobile) tells tests and the harness the code.
+ * There is no SMS here: the code is printed as the phone would show it, and BackendServer.lastVerifyCode(mobile)
+ * tells tests the code.
  */
 package net.ralrivel.project.stubs.server;
 
@@ -32,7 +33,9 @@ public class VerifyCodeMethods {
 		if (sent >= DAILY_LIMIT) {
 			return Reply.fail(9001, "今天发送验证码的次数已达上限");
 		}
-		s.verifyCodes.put(mobile, String.format("%06d", random.nextInt(1000000)));
+		String code = String.format("%06d", random.nextInt(1000000));
+		s.verifyCodes.put(mobile, code);
+		System.out.println("[SMS to " + mobile + "] 验证码 " + code);
 		s.verifyCodeSends.put(today(mobile), sent + 1);
 		return Reply.ok();
 	}
