@@ -39,10 +39,13 @@ import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -105,8 +108,13 @@ public class DeviceSession {
 	private int serviceStarts;
 	private Application app;
 
+	/** The app's stored data (preferences, databases) kept between runs of the start command, as a phone keeps it. */
+	private static final File PHONE_DATA = new File("target/phone-data");
+	private static final String[] KEPT_DIRS = { "shared_prefs", "databases" };
+
 	@Test
 	public void session() throws Exception {
+		copyDirs(PHONE_DATA, RuntimeEnvironment.getApplication().getDataDir());
 		System.out.print(open(System.getProperty(LAUNCHER_PROPERTY)));
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		for (String line = in.readLine(); line != null; line = in.readLine()) {
@@ -120,7 +128,21 @@ public class DeviceSession {
 			}
 			System.out.print(run(line));
 		}
+		copyDirs(app.getDataDir(), PHONE_DATA);
 		BackendServer.stop();
+	}
+
+	private static void copyDirs(File from, File to) throws IOException {
+		for (String name : KEPT_DIRS) {
+			File[] files = new File(from, name).listFiles();
+			if (files == null) {
+				continue;
+			}
+			new File(to, name).mkdirs();
+			for (File f : files) {
+				Files.copy(f.toPath(), new File(new File(to, name), f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
 	}
 
 	/** Starts the backend stand-in and the launcher activity; returns the screen. Tests call this too. */
