@@ -61,7 +61,7 @@ public class HttpDownLoadUtil {
 	/**
 	 * 先写入临时文件，完成后再改名，未下载完的文件不会被当成已存在
 	 */
-	private boolean download(File file) {
+	public boolean download(File file) {
 		File tempFile = new File(file.getPath() + ".tmp");
 		HttpURLConnection conn = null;
 		try {
