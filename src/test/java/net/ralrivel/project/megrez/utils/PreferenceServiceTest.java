@@ -2,6 +2,10 @@ package net.ralrivel.project.megrez.utils;
 
 import static org.junit.Assert.assertEquals;
 
+import com.easemob.chatuidemo.domain.User;
+
+import net.ralrivel.project.megrez.function.login.CheckLogin;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -33,6 +37,22 @@ public class PreferenceServiceTest {
 				.getObject("last_login_tenant", Tenant.class);
 		assertEquals("lzu", read.tenantCode);
 		assertEquals(7, read.siteId);
+	}
+
+	@Test
+	public void lastLoginUserKeepsWhatTheCheckNeeds() {
+		User user = new User();
+		user.setLoginUsername("13800000001");
+		user.setPassword("123456");
+		user.setNick("小明");
+		user.setCheckedLogin(CheckLogin.USER_LOGIN_STATE_CHECK_SUCC);
+		new PreferenceService(RuntimeEnvironment.getApplication()).save("last_login_user", user);
+
+		User read = new PreferenceService(RuntimeEnvironment.getApplication()).getObject("last_login_user", User.class);
+		assertEquals("13800000001", read.getLoginUsername());
+		assertEquals("123456", read.getPassword());
+		assertEquals("小明", read.getNick());
+		assertEquals(CheckLogin.USER_LOGIN_STATE_CHECK_SUCC, read.getCheckedLogin());
 	}
 
 	@Test
