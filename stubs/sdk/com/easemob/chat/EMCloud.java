@@ -210,13 +210,6 @@ final class EMCloud {
 		account(username).blackList = new ArrayList<String>(blackList);
 	}
 
-	static synchronized void invite(String from, String to, String reason) throws EaseMobException {
-		if (from.equals(to)) {
-			throw new EaseMobException("can not add yourself");
-		}
-		account(to).invitations.put(from, reason);
-	}
-
 	static synchronized void acceptInvitation(final String username, final String from) {
 		account(username).invitations.remove(from);
 		Account me = account(username);
