@@ -5,7 +5,13 @@ package net.ralrivel.project.megrez.entity;
  */
 public class AppAreaEntity {
 
+    private String areaId;
     private String name;
+
+    /** The id the next level asks for as its parentId. */
+    public String getAreaId() {
+        return areaId;
+    }
 
     public String getName() {
         return name;
