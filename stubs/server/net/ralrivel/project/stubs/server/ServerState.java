@@ -35,6 +35,9 @@ public class ServerState {
 	/** Codes sent, by mobile + "@" + day. */
 	public transient Map<String, Integer> verifyCodeSends = new HashMap<String, Integer>();
 
+	// settings and profile: each user's privacy settings (SettingEntity's keys), made on first use
+	public transient Map<String, Map<String, Integer>> userSettings = new HashMap<String, Map<String, Integer>>();
+
 	public static ServerState load() {
 		Reader reader = new InputStreamReader(ServerState.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8);
 		ServerState state = new Gson().fromJson(reader, ServerState.class);
