@@ -4,7 +4,7 @@
  * input, prints the result, lets the app settle and prints the screen. It creates the activities the app starts
  * (a simple stack), delivers their results, runs started services, answers system screens started for a result,
  * and stands in for the media player (every source lasts MEDIA_DURATION_MS) and the microphone (ShadowMicrophone).
- * Commands: screen, click ID|TEXT, longclick ID|TEXT, type ID TEXT, item LISTID N, back, menu, wait MS,
+ * Commands: screen, click ID|TEXT, longclick ID|TEXT, type ID TEXT, item LISTID N (a list's row, a spinner's choice), back, menu, wait MS,
  * notifications, tapnotification N, result OK|CANCELED, shot FILE.png, quit.
  */
 package net.ralrivel.project.stubs.device;
@@ -25,6 +25,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -35,6 +36,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -69,6 +71,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -148,6 +151,8 @@ public class DeviceSession {
 	/** Starts the backend stand-in and the launcher activity; returns the screen. Tests call this too. */
 	public String open(String launcher) {
 		app = RuntimeEnvironment.getApplication();
+		// The phone's storage card is in (apps check it before writing camera and download files there).
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppBackend.start();
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
@@ -210,6 +215,10 @@ public class DeviceSession {
 		case "item": {
 			View list = find(w[1]);
 			int n = Integer.parseInt(w[2]);
+			if (list instanceof Spinner) {
+				((Spinner) list).setSelection(n);
+				return "chose row " + n + " of " + idName(list);
+			}
 			if (list instanceof AdapterView) {
 				return tapRow((AdapterView<?>) list, n);
 			}

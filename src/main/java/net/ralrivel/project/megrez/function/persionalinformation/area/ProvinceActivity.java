@@ -60,7 +60,7 @@ public class ProvinceActivity extends SubFragmentActivity implements AdapterView
 		mCurrent = (TextView) findViewById(R.id.province_current_txt);
 		Intent in = getIntent();
 		if (in.getStringExtra("provinceName") != null) {
-			mCurrent.setText(in.getStringExtra("provinceName") + "-" + in.getStringExtra("cityName") + "-" + in.getStringExtra("countyName"));
+			mCurrent.setText("当前：" + in.getStringExtra("provinceName") + "-" + in.getStringExtra("cityName") + "-" + in.getStringExtra("countyName"));
 		}
 		load("0");
 	}
@@ -77,7 +77,7 @@ public class ProvinceActivity extends SubFragmentActivity implements AdapterView
 		AppAreaEntity area = ((ProvinceAdapter) mListView.getAdapter()).getList().get(position);
 		if (mLevel < 2) {
 			mChosen[mLevel++] = area.getName();
-			mCurrent.setText(mLevel == 1 ? mChosen[0] : mChosen[0] + "-" + mChosen[1]);
+			mCurrent.setText("已选：" + (mLevel == 1 ? mChosen[0] : mChosen[0] + "-" + mChosen[1]));
 			load(area.getAreaId());
 			return;
 		}

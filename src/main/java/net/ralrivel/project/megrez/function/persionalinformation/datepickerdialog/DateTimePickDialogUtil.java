@@ -37,6 +37,8 @@ public class DateTimePickDialogUtil {
 		return new AlertDialog.Builder(activity).setView(datePicker)
 				.setPositiveButton("设置", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
+						// 让手动输入的数字生效
+						datePicker.clearFocus();
 						Calendar picked = Calendar.getInstance();
 						picked.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
 						inputDate.setText(format.format(picked.getTime()));
