@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -28,7 +29,14 @@ public class CropImageActivity extends SubFragmentActivity {
 		setContentView(R.layout.persional_crop_image);
 		setControlVisible(View.GONE, View.VISIBLE, View.GONE, View.VISIBLE, View.GONE, View.GONE);
 		setHeaderTitle("剪裁头像");
-		Bitmap source = BitmapFactory.decodeFile(getIntent().getStringExtra("path"));
+		Bitmap source = null;
+		try {
+			FileInputStream in = new FileInputStream(getIntent().getStringExtra("path"));
+			source = BitmapFactory.decodeStream(in);
+			in.close();
+		} catch (IOException e) {
+			// 图片没找到
+		}
 		if (source == null) {
 			Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
 			finish();
