@@ -121,9 +121,12 @@ public class SettingsJobsTest {
 		assertTrue(session.run("notifications").startsWith("no notifications"));
 
 		session.run("click togglebt_notice_message");
+		session.run("click toggle_private_online");
 		session.run("click togglebt_show_newmessage");
 		pushNotice();
+		NotifationManager.getInstance().sendMessageNotification(chat);
 		String shown = session.run("notifications");
+		assertTrue(shown.contains("liufang 你好"));
 		assertTrue(shown.contains("您收到一条新通知"));
 		assertFalse(shown.contains("期末考试安排"));
 	}
