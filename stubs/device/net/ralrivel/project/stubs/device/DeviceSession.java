@@ -25,7 +25,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -71,7 +70,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -151,8 +149,6 @@ public class DeviceSession {
 	/** Starts the backend stand-in and the launcher activity; returns the screen. Tests call this too. */
 	public String open(String launcher) {
 		app = RuntimeEnvironment.getApplication();
-		// The phone's storage card is in (apps check it before writing camera and download files there).
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppBackend.start();
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
