@@ -28,6 +28,9 @@ public class ServerState {
 	public List<AppVersion> appVersions = new ArrayList<AppVersion>();
 	public List<Area> areas = new ArrayList<Area>();
 
+	// study: each student's record, teaching plan and course states (StudyMethods)
+	public List<StudyStudent> studyStudents = new ArrayList<StudyStudent>();
+
 	/** Uploaded files by path relative to the file server root. */
 	public transient Map<String, byte[]> files = new HashMap<String, byte[]>();
 	/** Last verification code sent to each mobile. */
@@ -169,6 +172,34 @@ public class ServerState {
 		public String playlist;
 		/** Seconds. */
 		public int videoLength;
+		/** The chapter (topic group) the video is listed under. */
+		public String chapter;
+	}
+
+	// study: a student's record and the state of each of the student's courses
+	public static class StudyStudent {
+		public String userId;
+		public String levelName;
+		public String specialtyName;
+		public String batchId;
+		public String batchName;
+		public String fileBatchName;
+		public String recruitBatchName;
+		public String sex;
+		public String nativePlace;
+		public String cerificateName;
+		public String certificateNo;
+		public String studentCertificateId;
+		public String orgName;
+		public float graduationTotalCredit;
+		public List<StudyCourseState> courses;
+	}
+
+	public static class StudyCourseState {
+		public String courseId;
+		/** StudyCourseStateEnum: 1 learning, 2 not learned, 3 learned. */
+		public int state;
+		public float score;
 	}
 
 	public static class HelpTip {

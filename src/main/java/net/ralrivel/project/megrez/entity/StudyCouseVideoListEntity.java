@@ -24,6 +24,18 @@ public class StudyCouseVideoListEntity implements Serializable {
         return userId;
     }
 
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setCourseName(String courseName) {
+        this.courseName = courseName;
+    }
+
+    public void setCourseVersionId(String courseVersionId) {
+        this.courseVersionId = courseVersionId;
+    }
+
     public String getCourseName() {
         return courseName;
     }

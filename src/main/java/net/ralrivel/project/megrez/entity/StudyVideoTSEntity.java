@@ -14,6 +14,10 @@ public class StudyVideoTSEntity {
         return userId;
     }
 
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
     public String getResourceId() {
         return resourceId;
     }

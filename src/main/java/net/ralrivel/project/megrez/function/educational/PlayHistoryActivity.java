@@ -73,7 +73,7 @@ public class PlayHistoryActivity extends SubFragmentActivity {
 				// index into list as the adapter displays.
 				Intent intent = new Intent(PlayHistoryActivity.this,
 						ActivityStudyDetail.class);
-				intent.putExtra("coursename", list.get(position).getCourseName());
+				intent.putExtra("courseName", list.get(position).getCourseName());
 				// historyPosition lets the detail screen resume playback where it stopped.
 				intent.putExtra("historyposition",list.get(position).getHistoryPosition());
 				intent.putExtra("videourl",list.get(position).getVideoUrl());

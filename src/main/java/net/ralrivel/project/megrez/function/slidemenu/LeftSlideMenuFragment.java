@@ -13,11 +13,14 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chatuidemo.domain.User;
 
 import net.ralrivel.project.megrez.R;
+import net.ralrivel.project.megrez.function.datumbase.DatumbaseFragment;
+import net.ralrivel.project.megrez.function.educational.EducationalFragment;
 import net.ralrivel.project.megrez.function.login.LoginActivity;
 import net.ralrivel.project.megrez.function.main.MainActivity;
 import net.ralrivel.project.megrez.function.message.MessageSumFragment;
 import net.ralrivel.project.megrez.function.notice.list.NoticeFragment;
 import net.ralrivel.project.megrez.function.set.SettingFragment;
+import net.ralrivel.project.megrez.function.study.StudyMainFragment;
 import net.ralrivel.project.megrez.function.team.TeamFragment;
 import net.ralrivel.project.megrez.global.NotifationManager;
 import net.ralrivel.project.megrez.global.UserManager;
@@ -48,6 +51,9 @@ public class LeftSlideMenuFragment extends Fragment implements View.OnClickListe
         mRootView.findViewById(R.id.left_menu_message_rel).setOnClickListener(this);
         mMessageUnread = (TextView) mRootView.findViewById(R.id.left_menu_message_unread_txt);
         mRootView.findViewById(R.id.left_menu_team_txt).setOnClickListener(this);
+        mRootView.findViewById(R.id.left_menu_study_txt).setOnClickListener(this);
+        mRootView.findViewById(R.id.left_menu_educational_txt).setOnClickListener(this);
+        mRootView.findViewById(R.id.left_menu_datumbase_txt).setOnClickListener(this);
         mRootView.findViewById(R.id.left_menu_setting_txt).setOnClickListener(this);
         initUserInfo();
         return mRootView;
@@ -112,6 +118,12 @@ public class LeftSlideMenuFragment extends Fragment implements View.OnClickListe
             mainActivity.switchContent(new MessageSumFragment());
         } else if (id == R.id.left_menu_team_txt) {
             mainActivity.switchContent(new TeamFragment());
+        } else if (id == R.id.left_menu_study_txt) {
+            mainActivity.switchContent(new StudyMainFragment());
+        } else if (id == R.id.left_menu_educational_txt) {
+            mainActivity.switchContent(new EducationalFragment());
+        } else if (id == R.id.left_menu_datumbase_txt) {
+            mainActivity.switchContent(new DatumbaseFragment());
         } else if (id == R.id.left_menu_setting_txt) {
             mainActivity.switchContent(new SettingFragment());
         }

@@ -428,10 +428,9 @@ public class ActivityStudyDetail extends SubFragmentActivity implements TabIndic
                         Object key = entry.getKey();
                         Object val = entry.getValue();
                         // The entry's key is used below as the resource id for the saved history
-                        // and the playback position; the entry's value is saved as the history
-                        // video URL. The played path comes from this constant instead, so local
-                        // lookup and playback both follow it.
-                        final String videopath = "http://media.example/video/demo01/demo01_380k.m3u8";
+                        // and the playback position; the entry's value is the video URL, which is
+                        // played (or its downloaded copy) and saved as the history video URL.
+                        final String videopath = val + "";
                         final String saveFilePathName = getFilePathName(videopath);
                         String saveFileName = getVedioName(videopath);
 

@@ -275,6 +275,9 @@ public class StudyCourseDownLoadActivity extends SubFragmentActivity implements
                                                     studyCouseVideoListEntity2.setVideoUrl(videoUrl);
                                                     studyCouseVideoListEntity2.setLocalPath(saveFilePath);
                                                     studyCouseVideoListEntity2.setGroupName(studyCouseVideoListEntity.getGroupName());
+                                                    studyCouseVideoListEntity2.setUserId(UserManager.getInstance().getCurrentUser().getUserId());
+                                                    studyCouseVideoListEntity2.setCourseName(getIntent().getStringExtra("courseName"));
+                                                    studyCouseVideoListEntity2.setCourseVersionId(getIntent().getStringExtra("courseVersionId"));
                                                     // The segment count is stored as 0 when parsing
                                                     // yields null or no entries. Each saved record keeps
                                                     // the resource id, URL and local folder, so the

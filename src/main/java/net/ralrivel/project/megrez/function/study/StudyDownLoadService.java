@@ -14,6 +14,7 @@ import java.util.List;
 
 import net.ralrivel.project.megrez.db.dao.StudyVideoTSDao;
 import net.ralrivel.project.megrez.entity.StudyVideoTSEntity;
+import net.ralrivel.project.megrez.global.UserManager;
 import net.ralrivel.project.megrez.widget.dialog.LoadingProgressDialog;
 import net.ralrivel.project.megrez.widget.task.Task;
 import net.ralrivel.project.megrezlib.utils.FileSizeUtil;
@@ -158,10 +159,13 @@ public class StudyDownLoadService extends Service {
                                     // Ignores results whose obj is not this file's name, so a
                                     // message meant for another file does not drop this path.
                                     if (fileName.equals(resultPath)) {
-                                        if (msg.arg2 == 0) {
+                                        // 1: the segment is already there (a redelivered list), it was recorded when saved
+                                        if (msg.arg2 == 0 || msg.arg2 == 1) {
                                             // 将下载的视频信息保存到数据库
                                             try {
+                                                if (msg.arg2 == 0) {
                                                 StudyVideoTSEntity studyVideoTSEntity = new StudyVideoTSEntity();
+                                                studyVideoTSEntity.setUserId(UserManager.getInstance().getCurrentUser().getUserId());
                                                 studyVideoTSEntity.setResourceId(resourceId);
                                                 studyVideoTSEntity.setTsName(fileName);
                                                 // Builds the path by plain concatenation, so
@@ -172,6 +176,7 @@ public class StudyDownLoadService extends Service {
                                                 StudyVideoTSDao studyVideoTSDao = new StudyVideoTSDao(
                                                     StudyDownLoadService.this);
                                                 studyVideoTSDao.save(studyVideoTSEntity);
+                                                }
                                                 // The path is removed only after the database save
                                                 // succeeds; if saving throws, it stays in the list
                                                 // but nothing starts the next download.
