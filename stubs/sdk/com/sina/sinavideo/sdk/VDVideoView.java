@@ -1,5 +1,6 @@
 // Stand-in for the Sina video SDK (com.sina.sinavideo): the player view declared in the layout.
-// A plain FrameLayout that draws nothing of its own; the playing is done by its
+// A plain FrameLayout that draws no picture; in place of the picture a line of text tells what is
+// playing (title, source, the position it started from); the playing is done by its
 // VDVideoViewController (see there). open() tells the prepared listener on the main thread;
 // the stand-in knows no video length, so a video never completes by itself.
 package com.sina.sinavideo.sdk;
@@ -11,6 +12,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.sina.sinavideo.sdk.data.VDVideoInfo;
 import com.sina.sinavideo.sdk.utils.VDVideoFullModeController;
@@ -18,6 +20,7 @@ import com.sina.sinavideo.sdk.utils.VDVideoFullModeController;
 public class VDVideoView extends FrameLayout {
 
     private VDVideoViewController mController;
+    private TextView mStatus;
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
     private ViewGroup mContainer;
@@ -34,11 +37,24 @@ public class VDVideoView extends FrameLayout {
     public VDVideoView(Context context) {
         super(context);
         mController = new VDVideoViewController(context, this);
+        addStatus(context);
     }
 
     public VDVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mController = new VDVideoViewController(context, this);
+        addStatus(context);
+    }
+
+    private void addStatus(Context context) {
+        mStatus = new TextView(context);
+        mStatus.setTextColor(0xFFFFFFFF);
+        addView(mStatus);
+    }
+
+    private void showStatus(String state) {
+        VDVideoInfo info = mController.getVideoInfo();
+        mStatus.setText(info == null ? "" : state + " " + info.mTitle + " " + info.mPlayUrl);
     }
 
     /**
@@ -59,6 +75,7 @@ public class VDVideoView extends FrameLayout {
 
     public void open(Context context, final VDVideoInfo info) {
         mController.open(info);
+        showStatus("打开");
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -72,6 +89,7 @@ public class VDVideoView extends FrameLayout {
     public void play(long position) {
         mPausedByLifecycle = false;
         mController.play(position);
+        showStatus("从" + position / 1000 + "秒播放");
     }
 
     public boolean getIsPlaying() {
@@ -135,5 +153,6 @@ public class VDVideoView extends FrameLayout {
     public void release(boolean isOnlyReloadVideo) {
         mPausedByLifecycle = false;
         mController.stop();
+        showStatus("");
     }
 }

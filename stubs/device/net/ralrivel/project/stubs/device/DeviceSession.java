@@ -76,7 +76,7 @@ import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowMicrophone.class)
+@Config(shadows = { ShadowMicrophone.class, ShadowPhoneToast.class })
 public class DeviceSession {
 
 	public static final String LAUNCHER_PROPERTY = "megrez.launcher";
@@ -592,7 +592,7 @@ public class DeviceSession {
 	}
 
 	private void collect(View v, List<View> into) {
-		if (v.getVisibility() != View.VISIBLE) {
+		if (v.getVisibility() != View.VISIBLE || offPage(v)) {
 			return;
 		}
 		into.add(v);
@@ -601,6 +601,16 @@ public class DeviceSession {
 				collect(((ViewGroup) v).getChildAt(i), into);
 			}
 		}
+	}
+
+	/** A page of a ViewPager that is not the one shown: the user cannot touch it. */
+	private static boolean offPage(View v) {
+		if (!(v.getParent() instanceof android.support.v4.view.ViewPager)) {
+			return false;
+		}
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) v.getParent();
+		int shown = pager.getCurrentItem() * pager.getWidth();
+		return v.getRight() <= shown || v.getLeft() >= shown + pager.getWidth();
 	}
 
 	/** The adapter position of the row of a list that holds v. */
