@@ -15,6 +15,7 @@ import com.easemob.chatuidemo.domain.User;
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.function.datumbase.DatumbaseFragment;
 import net.ralrivel.project.megrez.function.educational.EducationalFragment;
+import net.ralrivel.project.megrez.function.educational.MyActivity;
 import net.ralrivel.project.megrez.function.login.LoginActivity;
 import net.ralrivel.project.megrez.function.main.MainActivity;
 import net.ralrivel.project.megrez.function.message.MessageSumFragment;
@@ -108,9 +109,11 @@ public class LeftSlideMenuFragment extends Fragment implements View.OnClickListe
         MainActivity mainActivity = (MainActivity) getActivity();
         int id = v.getId();
         if (id == R.id.left_menu_user_rel) {
-            // 游客点击头像登录，登录结果由MainActivity.onActivityResult处理
+            // 游客点击头像登录，登录结果由MainActivity.onActivityResult处理；已登录的用户打开"我的"
             if (UserManager.getInstance().getCurrentUser() == null) {
                 mainActivity.startActivityForResult(new Intent(mainActivity, LoginActivity.class), 1001);
+            } else {
+                startActivity(new Intent(mainActivity, MyActivity.class));
             }
         } else if (id == R.id.left_menu_notice_rel) {
             mainActivity.switchContent(new NoticeFragment());

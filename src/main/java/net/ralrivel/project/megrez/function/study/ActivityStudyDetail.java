@@ -211,6 +211,17 @@ public class ActivityStudyDetail extends SubFragmentActivity implements TabIndic
         mVDVideoView.setCompletionListener(this);
         mVDVideoView.setPreparedListener(this);
 
+        // 从播放历史进入：播放该视频，从上次的位置继续
+        if (intent.getStringExtra("videourl") != null) {
+            info = new VDVideoInfo();
+            info.mTitle = courseName;
+            info.mPlayUrl = intent.getStringExtra("videourl");
+            mVDVideoView.open(this, info);
+            mVDVideoView.play(intent.getLongExtra("historyposition", 0));
+            mVideoDefaultThumb.setVisibility(View.GONE);
+            mVideoPlayBtn.setVisibility(View.GONE);
+        }
+
         try {
             // 测试历史记录
             StudyCourseHistoryDao studyCourseHistoryDao = new StudyCourseHistoryDao(this);
