@@ -118,6 +118,7 @@ public class DeviceSession {
 	@Test
 	public void session() throws Exception {
 		copyDirs(PHONE_DATA, RuntimeEnvironment.getApplication().getDataDir());
+		copyTree(new File(PHONE_DATA, "sdcard"), android.os.Environment.getExternalStorageDirectory());
 		System.out.print(open(System.getProperty(LAUNCHER_PROPERTY)));
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		for (String line = in.readLine(); line != null; line = in.readLine()) {
@@ -132,7 +133,35 @@ public class DeviceSession {
 			System.out.print(run(line));
 		}
 		copyDirs(app.getDataDir(), PHONE_DATA);
+		deleteTree(new File(PHONE_DATA, "sdcard"));
+		copyTree(android.os.Environment.getExternalStorageDirectory(), new File(PHONE_DATA, "sdcard"));
 		BackendServer.stop();
+	}
+
+	/** The phone's shared storage (sdcard) is kept too, folders included. */
+	private static void copyTree(File from, File to) throws IOException {
+		File[] files = from.listFiles();
+		if (files == null) {
+			return;
+		}
+		to.mkdirs();
+		for (File f : files) {
+			if (f.isDirectory()) {
+				copyTree(f, new File(to, f.getName()));
+			} else {
+				Files.copy(f.toPath(), new File(to, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+	}
+
+	private static void deleteTree(File f) {
+		File[] files = f.listFiles();
+		if (files != null) {
+			for (File child : files) {
+				deleteTree(child);
+			}
+		}
+		f.delete();
 	}
 
 	private static void copyDirs(File from, File to) throws IOException {

@@ -7,6 +7,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import net.ralrivel.project.megrez.R;
@@ -30,9 +34,15 @@ public class PictureActivity extends SubFragmentActivity {
         }
         String path = paths.get(position);
         setHeaderTitle(path.substring(path.lastIndexOf("/") + 1));
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
-        if (bitmap != null) {
-            ((ImageView) findViewById(R.id.datumbase_picture_img)).setImageBitmap(bitmap);
+        try {
+            InputStream in = new BufferedInputStream(new FileInputStream(path));
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
+            if (bitmap != null) {
+                ((ImageView) findViewById(R.id.datumbase_picture_img)).setImageBitmap(bitmap);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         ((TextView) findViewById(R.id.datumbase_picture_index_txt)).setText((position + 1) + "/" + paths.size());
     }
