@@ -182,6 +182,8 @@ public class DeviceSession {
 		app = RuntimeEnvironment.getApplication();
 		// The phone's storage card is in (apps check it before writing camera and download files there).
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// with 8 GB of 16 GB free
+		org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 << 20, 2 << 20, 2 << 20);
 		AppBackend.start();
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
