@@ -84,7 +84,7 @@ import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowMicrophone.class)
+@Config(shadows = { ShadowMicrophone.class, ShadowPhoneToast.class })
 public class DeviceSession {
 
 	public static final String LAUNCHER_PROPERTY = "megrez.launcher";
@@ -123,6 +123,7 @@ public class DeviceSession {
 	@Test
 	public void session() throws Exception {
 		copyDirs(PHONE_DATA, RuntimeEnvironment.getApplication().getDataDir());
+		copyTree(new File(PHONE_DATA, "sdcard"), android.os.Environment.getExternalStorageDirectory());
 		System.out.print(open(System.getProperty(LAUNCHER_PROPERTY)));
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		for (String line = in.readLine(); line != null; line = in.readLine()) {
@@ -137,7 +138,35 @@ public class DeviceSession {
 			System.out.print(run(line));
 		}
 		copyDirs(app.getDataDir(), PHONE_DATA);
+		deleteTree(new File(PHONE_DATA, "sdcard"));
+		copyTree(android.os.Environment.getExternalStorageDirectory(), new File(PHONE_DATA, "sdcard"));
 		BackendServer.stop();
+	}
+
+	/** The phone's shared storage (sdcard) is kept too, folders included. */
+	private static void copyTree(File from, File to) throws IOException {
+		File[] files = from.listFiles();
+		if (files == null) {
+			return;
+		}
+		to.mkdirs();
+		for (File f : files) {
+			if (f.isDirectory()) {
+				copyTree(f, new File(to, f.getName()));
+			} else {
+				Files.copy(f.toPath(), new File(to, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+	}
+
+	private static void deleteTree(File f) {
+		File[] files = f.listFiles();
+		if (files != null) {
+			for (File child : files) {
+				deleteTree(child);
+			}
+		}
+		f.delete();
 	}
 
 	private static void copyDirs(File from, File to) throws IOException {
@@ -156,6 +185,8 @@ public class DeviceSession {
 	/** Starts the backend stand-in and the launcher activity; returns the screen. Tests call this too. */
 	public String open(String launcher) {
 		app = RuntimeEnvironment.getApplication();
+		// The storage card has 8 GB of 16 GB free.
+		org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 << 20, 2 << 20, 2 << 20);
 		AppBackend.start();
 		sdcardWithGallery();
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
@@ -605,7 +636,7 @@ public class DeviceSession {
 	}
 
 	private void collect(View v, List<View> into) {
-		if (v.getVisibility() != View.VISIBLE) {
+		if (v.getVisibility() != View.VISIBLE || offPage(v)) {
 			return;
 		}
 		into.add(v);
@@ -614,6 +645,16 @@ public class DeviceSession {
 				collect(((ViewGroup) v).getChildAt(i), into);
 			}
 		}
+	}
+
+	/** A page of a ViewPager that is not the one shown: the user cannot touch it. */
+	private static boolean offPage(View v) {
+		if (!(v.getParent() instanceof android.support.v4.view.ViewPager)) {
+			return false;
+		}
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) v.getParent();
+		int shown = pager.getCurrentItem() * pager.getWidth();
+		return v.getRight() <= shown || v.getLeft() >= shown + pager.getWidth();
 	}
 
 	/** The adapter position of the row of a list that holds v. */
