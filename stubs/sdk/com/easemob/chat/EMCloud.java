@@ -210,6 +210,21 @@ final class EMCloud {
 		account(username).blackList = new ArrayList<String>(blackList);
 	}
 
+	/** A friend request: handed to the other user's contact listener now, or at each of their logins until answered. */
+	static synchronized void invite(final String from, final String to, final String reason) throws EaseMobException {
+		if (from.equals(to)) {
+			throw new EaseMobException("can not add yourself");
+		}
+		account(to).invitations.put(from, reason);
+		if (to.equals(currentUser) && receiving) {
+			postToMain(new Runnable() {
+				public void run() {
+					EMContactManager.getInstance().fireContactInvited(from, reason);
+				}
+			});
+		}
+	}
+
 	static synchronized void acceptInvitation(final String username, final String from) {
 		account(username).invitations.remove(from);
 		Account me = account(username);

@@ -25,6 +25,11 @@ public class EMContactManager {
 		contactListener = listener;
 	}
 
+	/** Sends a friend request with a reason; the other user hears onContactInvited (now or at their next login). */
+	public void addContact(String username, String reason) throws EaseMobException {
+		EMCloud.invite(EMCloud.requireUser(), username, reason);
+	}
+
 	/** Removes the contact on both sides; the other user hears onContactDeleted. */
 	public void deleteContact(String username) throws EaseMobException {
 		EMCloud.deleteContact(EMCloud.requireUser(), username);

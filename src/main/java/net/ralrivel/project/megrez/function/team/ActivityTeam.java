@@ -52,8 +52,7 @@ public class ActivityTeam extends SubFragmentActivity implements View.OnClickLis
 			Intent it = new Intent(ActivityTeam.this, ActivityTeamDetail.class);
 			startActivity(it);
 		} else if (v.getId() == mLayoutStudyGroup.getId()) {
-			// The study-group row opens SearchActivity, not ActivityStudyGroup.
-			Intent it = new Intent(ActivityTeam.this, SearchActivity.class);
+			Intent it = new Intent(ActivityTeam.this, ActivityStudyGroup.class);
 			startActivity(it);
 		} else if (v.getId() == mLayoutFriend.getId()) {
 			Intent it = new Intent(ActivityTeam.this, MobMainActivity.class);
@@ -61,9 +60,7 @@ public class ActivityTeam extends SubFragmentActivity implements View.OnClickLis
 			it.putExtra("fragmentNum", 1);
 			startActivity(it);
 		} else if (v.getId() == mLayoutSearch.getId()) {
-			// The search bar opens the organization detail screen, the same target as the
-			// department row.
-			Intent it = new Intent(ActivityTeam.this, ActivityTeamDetail.class);
+			Intent it = new Intent(ActivityTeam.this, SearchActivity.class);
 			startActivity(it);
 		}
 		
