@@ -290,6 +290,32 @@ final class EMCloud {
 		return group.copy();
 	}
 
+	/**
+	 * The IM server's group with this id gets these members (the group is made when there is none). With notify,
+	 * each new member hears onInvitationReceived from the owner (the first member), now or at the next login.
+	 */
+	static synchronized void putGroup(String groupId, String name, List<String> members, boolean notify) {
+		EMGroup group = groups.get(groupId);
+		if (group == null) {
+			group = new EMGroup(groupId, name);
+			groups.put(groupId, group);
+		}
+		final EMGroup g = group;
+		for (String member : members) {
+			if (!g.getMembers().contains(member)) {
+				g.addMember(member);
+				final String owner = g.getMembers().get(0);
+				if (notify && !member.equals(owner)) {
+					toUser(member, new Runnable() {
+						public void run() {
+							EMGroupManager.getInstance().fireInvitationReceived(g.getGroupId(), g.getGroupName(), owner);
+						}
+					});
+				}
+			}
+		}
+	}
+
 	static synchronized EMGroup getGroup(String groupId) throws EaseMobException {
 		EMGroup group = groups.get(groupId);
 		if (group == null) {

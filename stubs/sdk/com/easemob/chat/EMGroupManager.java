@@ -85,6 +85,14 @@ public class EMGroupManager {
 		return group;
 	}
 
+	/**
+	 * Entry for the backend stand-in: the IM server's group groupId (made with groupName when there is none) gets
+	 * these members; with notify, each new member hears onInvitationReceived from the group's owner.
+	 */
+	public void pushGroupMembers(String groupId, String groupName, List<String> members, boolean notify) {
+		EMCloud.putGroup(groupId, groupName, members, notify);
+	}
+
 	void fireInvitationReceived(String groupId, String groupName, String inviter) {
 		for (EMGroupChangeListener listener : groupChangeListeners) {
 			listener.onInvitationReceived(groupId, groupName, inviter, null);

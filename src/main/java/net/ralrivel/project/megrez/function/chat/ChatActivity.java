@@ -34,6 +34,9 @@ import net.ralrivel.project.megrez.global.UserManager;
  */
 public class ChatActivity extends BaseActivity implements View.OnClickListener, EMEventListener {
 
+    /** 当前打开的聊天页面，没有时为null */
+    public static ChatActivity activityInstance;
+
     private int chatType;
     // 会话ID：单聊为对方的username，群聊为群组ID
     private String toChatUsername;
@@ -46,6 +49,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
+        activityInstance = this;
         chatType = getIntent().getIntExtra("chatType", 1);
         toChatUsername = chatType == 2 ? getIntent().getStringExtra("groupId") : getIntent().getStringExtra("userId");
 
@@ -67,6 +71,21 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         EMChatManager.getInstance().registerEventListener(this,
                 new EMNotifierEvent.Event[]{EMNotifierEvent.Event.EventNewMessage});
         refresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
+    }
+
+    /**
+     * 会话ID：单聊为对方的username，群聊为群组ID
+     */
+    public String getToChatUsername() {
+        return toChatUsername;
     }
 
     @Override

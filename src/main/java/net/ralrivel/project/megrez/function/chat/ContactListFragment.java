@@ -10,41 +10,112 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
 import com.easemob.chatuidemo.DemoHXSDKHelper;
 import com.easemob.chatuidemo.domain.User;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import net.ralrivel.project.megrez.global.UserManager;
 
 /**
- * 好友列表，点击进入单聊
+ * 好友列表：首行“申请与通知”（带未读数，进入新朋友），然后是所在的群（进入群聊），再是按首字母排序的好友（进入单聊）
  */
 public class ContactListFragment extends Fragment implements AdapterView.OnItemClickListener {
 
+    private static final String NEW_FRIENDS = "item_new_friends";
+
+    private ListView mListView;
     private List<User> mContacts = new ArrayList<User>();
+    private List<EMGroup> mGroups = new ArrayList<EMGroup>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ListView listView = new ListView(getActivity());
-        mContacts.clear();
-        mContacts.addAll(((DemoHXSDKHelper) DemoHXSDKHelper.getInstance()).getContactList().values());
-        List<String> names = new ArrayList<String>();
-        for (User user : mContacts) {
-            String name = UserManager.getInstance().getShowName(user);
-            names.add(name == null || name.length() == 0 ? user.getUsername() : name);
+        mListView = new ListView(getActivity());
+        mListView.setOnItemClickListener(this);
+        return mListView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        refresh();
+    }
+
+    /**
+     * 好友按header（首字母，“#”在最后）排序，同一字母内按显示名称
+     */
+    public static List<User> sortContacts(java.util.Collection<User> users) {
+        List<User> contacts = new ArrayList<User>();
+        for (User user : users) {
+            if (!NEW_FRIENDS.equals(user.getUsername())) {
+                contacts.add(user);
+            }
         }
-        listView.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, names));
-        listView.setOnItemClickListener(this);
-        return listView;
+        Collections.sort(contacts, new Comparator<User>() {
+            @Override
+            public int compare(User u1, User u2) {
+                String h1 = u1.getHeader() == null ? "#" : u1.getHeader();
+                String h2 = u2.getHeader() == null ? "#" : u2.getHeader();
+                if (!h1.equals(h2)) {
+                    if (h1.equals("#") || h2.equals("#")) {
+                        return h1.equals("#") ? 1 : -1;
+                    }
+                    return h1.compareTo(h2);
+                }
+                return String.valueOf(showName(u1)).compareTo(String.valueOf(showName(u2)));
+            }
+        });
+        return contacts;
+    }
+
+    private static String showName(User user) {
+        String name = UserManager.getInstance().getShowName(user);
+        return name == null || name.length() == 0 ? user.getUsername() : name;
+    }
+
+    public void refresh() {
+        if (mListView == null) {
+            return;
+        }
+        List<String> rows = new ArrayList<String>();
+        User newFriends = ((DemoHXSDKHelper) DemoHXSDKHelper.getInstance()).getContactList().get(NEW_FRIENDS);
+        String applyName = newFriends != null ? newFriends.getNick() : "申请与通知";
+        int unread = newFriends != null ? newFriends.getUnreadMsgCount() : 0;
+        rows.add(unread > 0 ? applyName + " (" + unread + ")" : applyName);
+        mGroups.clear();
+        mGroups.addAll(EMGroupManager.getInstance().getAllGroups());
+        for (EMGroup group : mGroups) {
+            rows.add("[群] " + group.getGroupName());
+        }
+        mContacts.clear();
+        mContacts.addAll(sortContacts(((DemoHXSDKHelper) DemoHXSDKHelper.getInstance()).getContactList().values()));
+        for (User user : mContacts) {
+            rows.add(user.getHeader() + "  " + showName(user));
+        }
+        mListView.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, rows));
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent intent = new Intent(getActivity(), ChatActivity.class);
-        intent.putExtra("chatType", 1);
-        intent.putExtra("userId", mContacts.get(position).getUsername());
+        Intent intent;
+        if (position == 0) {
+            intent = new Intent(getActivity(), NewFriendsMsgActivity.class);
+        } else if (position <= mGroups.size()) {
+            intent = new Intent(getActivity(), ChatActivity.class);
+            intent.putExtra("chatType", 2);
+            intent.putExtra("groupId", mGroups.get(position - 1).getGroupId());
+        } else {
+            User user = mContacts.get(position - 1 - mGroups.size());
+            intent = new Intent(getActivity(), ChatActivity.class);
+            intent.putExtra("chatType", 1);
+            intent.putExtra("userId", user.getUsername());
+            intent.putExtra("showName", showName(user));
+        }
         startActivity(intent);
     }
 }

@@ -71,6 +71,7 @@ public class MobMainActivity extends BaseActivity implements View.OnClickListene
     public void hxRefreshUI() {
         updateUnreadLabel();
         chatHistoryFragment.refresh();
+        contactListFragment.refresh();
     }
 
     @Override
