@@ -323,7 +323,7 @@ public class ActivityContactDetail extends SubFragmentActivity implements View.O
      * @param progress collapse progress from 0 to 1
      */
     private void interpolate(View view, float progress) {
-        getOnScreenRect(mRect1, view);
+        if (getOnScreenRect(mRect1, view).width() == 0) return; // not laid out yet (setOnScrollListener calls onScroll at once)
 
         // Target rectangle for the fully collapsed avatar. It is only meaningful after the posted
         // runnable in onCreate has filled in the size and margin.
