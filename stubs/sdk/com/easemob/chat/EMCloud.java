@@ -94,18 +94,12 @@ final class EMCloud {
 		}
 		receiving = true;
 		Account account = account(currentUser);
-		final List<EMMessage> offline = new ArrayList<EMMessage>();
+		// messages that waited on the server are pushed once the client is ready, each as a new message
 		for (final EMMessage message : account.offlineMessages) {
-			if (message.getType() == EMMessage.Type.CMD) {
-				postEvent(EMNotifierEvent.Event.EventNewCMDMessage, message);
-			} else {
-				offline.add(message);
-			}
+			postEvent(message.getType() == EMMessage.Type.CMD ? EMNotifierEvent.Event.EventNewCMDMessage
+					: EMNotifierEvent.Event.EventNewMessage, message);
 		}
 		account.offlineMessages.clear();
-		if (offline.size() > 0) {
-			postEvent(EMNotifierEvent.Event.EventOfflineMessage, offline);
-		}
 		for (Map.Entry<String, String> invitation : account.invitations.entrySet()) {
 			final String from = invitation.getKey();
 			final String reason = invitation.getValue();

@@ -122,7 +122,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         for (EMMessage message : conversation.getAllMessages()) {
             String text = message.getBody() instanceof TextMessageBody
                     ? ((TextMessageBody) message.getBody()).getMessage() : "[" + message.getType() + "]";
-            mAdapter.add(getChatName(message.getFrom(), false) + ": " + text);
+            String from = message.getFrom().equals(UserManager.getInstance().getCurrentUser().getUsername()) ? "我" : getChatName(message.getFrom(), false);
+            mAdapter.add(from + ": " + text);
         }
         mAdapter.notifyDataSetChanged();
         mMessageList.setSelection(mAdapter.getCount() - 1);
