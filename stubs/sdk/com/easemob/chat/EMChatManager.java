@@ -4,7 +4,7 @@
 // login(user, password, callback) logs in any user name with the one password the app uses
 // ("HX_PASSWORD_PLACEHOLDER"); a wrong password answers onError(EMError.INVALID_PASSWORD, ..). The callback
 // comes from a worker thread. Connection listeners hear onConnected on login (and at once when added while
-// a user is logged in) and onDisconnected(EMError.CONNECTION_CLOSED) on logout. Listener calls are made on
+// a user is logged in); a logout asked for by the app is no disconnection, so they hear nothing then. Listener calls are made on
 // the main thread. The logged-in user's conversations (getConversation, getAllConversations, unread counts)
 // are kept by EMCloud; sendMessage delivers a message made with EMMessage.createSendMessage.
 //
@@ -68,13 +68,6 @@ public class EMChatManager {
 	public void logout() {
 		if (EMCloud.logout()) {
 			EMGroupManager.getInstance().clearLocalGroups();
-			for (final EMConnectionListener listener : connectionListeners) {
-				EMCloud.postToMain(new Runnable() {
-					public void run() {
-						listener.onDisconnected(EMError.CONNECTION_CLOSED);
-					}
-				});
-			}
 		}
 	}
 

@@ -74,6 +74,19 @@ public class ChatJobsTest {
 		return screen;
 	}
 
+	/** What the harness prints while it runs the command (the screens it can not show). */
+	private String printed(String command) {
+		java.io.PrintStream out = System.out;
+		java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
+		System.setOut(new java.io.PrintStream(buf, true));
+		try {
+			session.run(command);
+		} finally {
+			System.setOut(out);
+		}
+		return buf.toString();
+	}
+
 	/** A message from the chat screen that is open. */
 	private String send(String text) {
 		session.run("type chat_content_et " + text);
@@ -99,7 +112,129 @@ public class ChatJobsTest {
 		assertTrue(EMContactsOf("zhangxm").contains("wanghai"));
 	}
 
-	private static java.util.List<String> EMContactsOf(String username) {
-		return new java.util.ArrayList<String>(((DemoHXSDKHelper) DemoHXSDKHelper.getInstance()).getContactList().keySet());
+	private static java.util.Set<String> EMContactsOf(String username) {
+		return ((DemoHXSDKHelper) DemoHXSDKHelper.getInstance()).getContactList().keySet();
+	}
+
+	@Test
+	public void job2_browseOrganisationStudyGroupsAndSearch() {
+		logIn("13800000001");
+		session.run("click 通讯录");
+		String dept = session.run("click 我的部门");
+		assertTrue(dept, dept.contains("\"软件工程系\"") && dept.contains("\"1人\"") && dept.contains("\"李老师\""));
+		String sub = session.run("item rv_parent 0");
+		assertTrue(sub, sub.contains("\"陈老师\"") && !sub.contains("\"李老师\""));
+		session.run("back");
+		String groups = session.run("click 学习组");
+		assertTrue(groups, groups.contains("\"计算机16级1班\""));
+		String members = session.run("item lv_study_group 0");
+		assertTrue(members, members.contains("\"芳芳\"") && members.contains("\"李老师\"") && !members.contains("\"小明\""));
+		session.run("back");
+		session.run("back");
+		session.run("click layout_search");
+		session.run("type et_content 李");
+		String found = session.run("wait 2500");
+		assertTrue(found, found.contains("tv_name TextView \"李老师\""));
+		session.run("type et_content 不存在的人");
+		String none = session.run("wait 2500");
+		assertTrue(none, none.contains("layout_no_search_data") && !none.contains("lv_result"));
+		String history = session.run("click iv_cancel");
+		assertTrue(history, history.matches("(?s).*lv_result.*\"不存在的人\".*\"李\".*clean_history.*"));
+	}
+
+	@Test
+	public void job3_contactCardActions() {
+		logIn("13800000006");
+		session.run("click 通讯录");
+		session.run("click layout_search");
+		session.run("type et_content 刘芳");
+		session.run("wait 2500");
+		String card = session.run("item lv_result 0");
+		assertTrue(card, card.contains("tv_name TextView \"刘芳\"") && card.contains("btn_add_friend") && card.contains("\"打电话\""));
+		// handed over to the phone's SMS and dialer screens
+		assertTrue(printed("click tv_send_sms").contains("act=android.intent.action.SENDTO dat=smsto:"));
+		assertTrue(printed("click tv_call").contains("act=android.intent.action.DIAL dat=tel:"));
+		String notice = session.run("click tv_send_notice");
+		assertTrue(notice, notice.contains("activity_release_notice_receiver TextView \"刘芳\""));
+		session.run("back");
+		session.run("click 确定");
+		session.run("click btn_add_friend");
+		session.run("click 发送");
+		session.run("back");
+		session.run("back");
+		logOut();
+		AppContext.getInstance().getPreference().save("friendsValidation" + "u1005", false);
+		logIn("13800000005");
+		session.run("click 通讯录");
+		session.run("click layout_search");
+		session.run("type et_content 陈");
+		session.run("wait 2500");
+		String friend = session.run("item lv_result 0");
+		assertTrue(friend, friend.contains("\"发消息\"") && !friend.contains("btn_add_friend"));
+		session.run("click base_header_right_image_btn");
+		session.run("click delete_friend");
+		String deleted = session.run("click shut_down_delete_bt");
+		assertTrue(deleted, deleted.contains("toast: 删除联系人成功"));
+		assertFalse(EMContactsOf("liufang").contains("chenjing"));
+	}
+
+	@Test
+	public void job4_friendRequestAcceptedOrRefused() {
+		logIn("13800000002");
+		session.run("click 通讯录");
+		addFriend("刘芳");
+		logOut();
+		logIn("13800000006");
+		session.run("click 通讯录");
+		addFriend("张小明");
+		logOut();
+		logIn("13800000001");
+		logOut();
+		// unanswered, the request comes again at each login and is kept once
+		logIn("13800000001");
+		String team = session.run("click 通讯录");
+		assertTrue(team, team.contains("team_unread_address_txt TextView \"1\""));
+		String list = session.run("click 新朋友");
+		assertTrue(list, list.contains("\"陈老师\"") && list.contains("\"请加我\"") && list.contains("\"待处理\"") && !list.contains("row 1:"));
+		session.run("item list 0");
+		String chat = session.run("click btn_argee");
+		assertTrue(chat, chat.contains("chat_title_txt TextView \"陈老师\""));
+		assertTrue(EMContactsOf("zhangxm").contains("chenjing"));
+		session.run("back");
+		session.run("back");
+		logOut();
+		logIn("13800000005");
+		session.run("click 通讯录");
+		session.run("click 新朋友");
+		session.run("item list 0");
+		String refused = session.run("click btn_refuse");
+		assertTrue(refused, refused.contains("\"已拒绝\""));
+		assertFalse(EMContactsOf("liufang").contains("lijg"));
+	}
+
+	@Test
+	public void job5_chatReachesTheOtherUserAtLogin() {
+		AppContext.getInstance().getPreference().save("friendsValidation" + "u1003", false);
+		logIn("13800000002");
+		session.run("click 通讯录");
+		addFriend("王海");
+		logOut();
+		logIn("13800000003");
+		session.run("click 通讯录");
+		session.run("click 我的好友");
+		String chat = session.run("click L  李建国");
+		assertTrue(chat, chat.contains("chat_title_txt TextView \"李建国\""));
+		assertTrue(send("李老师好").contains("\"我: 李老师好\""));
+		session.run("back");
+		session.run("back");
+		logOut();
+		String home = logIn("13800000002");
+		assertTrue(home, home.contains("left_menu_message_unread_txt TextView \"1\"") && home.contains("main_message_unread_txt TextView \"1\""));
+		assertTrue(session.run("notifications").contains("wanghai 李老师好"));
+		String opened = session.run("tapnotification 0");
+		assertTrue(opened, opened.contains("\"王海: 李老师好\""));
+		assertTrue(send("收到").contains("\"我: 收到\""));
+		String after = session.run("back");
+		assertFalse(after, after.contains("main_message_unread_txt"));
 	}
 }
