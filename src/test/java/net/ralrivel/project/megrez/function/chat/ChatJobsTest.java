@@ -237,4 +237,39 @@ public class ChatJobsTest {
 		String after = session.run("back");
 		assertFalse(after, after.contains("main_message_unread_txt"));
 	}
+
+	/** A message to the study team's group chat, from the contact list's group row. */
+	private void sendToGroup(String mobile, String text) {
+		logIn(mobile);
+		session.run("click 通讯录");
+		session.run("click 我的好友");
+		session.run("click [群] 计算机16级1班");
+		assertTrue(send(text).contains(": " + text));
+		session.run("back");
+		session.run("back");
+		logOut();
+	}
+
+	@Test
+	public void job6_groupMessageReachesMembers() {
+		sendToGroup("13800000001", "大家好");
+		logIn("13800000005");
+		assertTrue(session.run("notifications").contains("计算机16级1班 大家好"));
+		String chat = session.run("tapnotification 0");
+		assertTrue(chat, chat.contains("chat_title_txt TextView \"计算机16级1班\"") && chat.contains("大家好\""));
+		assertTrue(send("你好").contains("\"我: 你好\""));
+	}
+
+	@Test
+	public void job7_messageCentreListsNoticesAndConversations() {
+		sendToGroup("13800000002", "下午开会");
+		logIn("13800000001");
+		String centre = session.run("click 聊天消息");
+		assertTrue(centre, centre.matches("(?s).*message_sum_rv.*\"通知\".*tv_unread_num TextView \"1\".*\"聊天消息\".*"));
+		assertTrue(session.run("item message_sum_rv 0").contains("NoticeListActivity"));
+		session.run("back");
+		String conversations = session.run("item message_sum_rv 1");
+		assertTrue(conversations, conversations.contains("\"计算机16级1班 (1)\""));
+		assertTrue(session.run("click 计算机16级1班 (1)").contains("下午开会\""));
+	}
 }
