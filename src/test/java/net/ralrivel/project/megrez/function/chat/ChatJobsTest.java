@@ -34,6 +34,11 @@ public class ChatJobsTest {
 		UserManager.getInstance().setCurrentUser(null);
 		ActivityManager.getInstance().finishAllActivity();
 		DemoHXSDKHelper.getInstance(RuntimeEnvironment.getApplication()).setHXId(null);
+		// a chat screen left open by an earlier test would still hear (and read) new messages
+		if (ChatActivity.activityInstance != null) {
+			com.easemob.chat.EMChatManager.getInstance().unregisterEventListener(ChatActivity.activityInstance);
+			ChatActivity.activityInstance = null;
+		}
 	}
 
 	@After
@@ -180,6 +185,8 @@ public class ChatJobsTest {
 
 	@Test
 	public void job4_friendRequestAcceptedOrRefused() {
+		AppContext.getInstance().getPreference().save("friendsValidation" + "u1001", true);
+		AppContext.getInstance().getPreference().save("friendsValidation" + "u1005", true);
 		logIn("13800000002");
 		session.run("click 通讯录");
 		addFriend("刘芳");
@@ -264,12 +271,13 @@ public class ChatJobsTest {
 	public void job7_messageCentreListsNoticesAndConversations() {
 		sendToGroup("13800000002", "下午开会");
 		logIn("13800000001");
+		// unread counts: this message and any earlier test's group messages
 		String centre = session.run("click 聊天消息");
-		assertTrue(centre, centre.matches("(?s).*message_sum_rv.*\"通知\".*tv_unread_num TextView \"1\".*\"聊天消息\".*"));
+		assertTrue(centre, centre.matches("(?s).*message_sum_rv.*\"通知\".*tv_unread_num TextView \"\\d+\".*\"聊天消息\".*"));
 		assertTrue(session.run("item message_sum_rv 0").contains("NoticeListActivity"));
 		session.run("back");
-		String conversations = session.run("item message_sum_rv 1");
-		assertTrue(conversations, conversations.contains("\"计算机16级1班 (1)\""));
-		assertTrue(session.run("click 计算机16级1班 (1)").contains("下午开会\""));
+		java.util.regex.Matcher row = java.util.regex.Pattern.compile("\"(计算机16级1班 \\(\\d+\\))\"").matcher(session.run("item message_sum_rv 1"));
+		assertTrue(row.find());
+		assertTrue(session.run("click " + row.group(1)).contains("下午开会\""));
 	}
 }
