@@ -8,7 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
@@ -20,10 +22,13 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.global.UserManager;
+import net.ralrivel.project.megrez.utils.UserUtils;
 
 /**
- * 好友列表：首行“申请与通知”（带未读数，进入新朋友），然后是所在的群（进入群聊），再是按首字母排序的好友（进入单聊）
+ * 好友列表：首行“申请与通知”（带未读数，进入新朋友），然后是所在的群（进入群聊），再是按首字母排序的好友
+ * （头像、名称、首字母，进入单聊）
  */
 public class ContactListFragment extends Fragment implements AdapterView.OnItemClickListener {
 
@@ -82,22 +87,43 @@ public class ContactListFragment extends Fragment implements AdapterView.OnItemC
         if (mListView == null) {
             return;
         }
-        List<String> rows = new ArrayList<String>();
+        final List<User> rows = new ArrayList<User>();
         User newFriends = ((DemoHXSDKHelper) DemoHXSDKHelper.getInstance()).getContactList().get(NEW_FRIENDS);
-        String applyName = newFriends != null ? newFriends.getNick() : "申请与通知";
-        int unread = newFriends != null ? newFriends.getUnreadMsgCount() : 0;
-        rows.add(unread > 0 ? applyName + " (" + unread + ")" : applyName);
+        rows.add(newFriends != null ? newFriends : new User());
         mGroups.clear();
         mGroups.addAll(EMGroupManager.getInstance().getAllGroups());
         for (EMGroup group : mGroups) {
-            rows.add("[群] " + group.getGroupName());
+            rows.add(null);
         }
         mContacts.clear();
         mContacts.addAll(sortContacts(((DemoHXSDKHelper) DemoHXSDKHelper.getInstance()).getContactList().values()));
-        for (User user : mContacts) {
-            rows.add(user.getHeader() + "  " + showName(user));
-        }
-        mListView.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, rows));
+        rows.addAll(mContacts);
+        mListView.setAdapter(new ArrayAdapter<User>(getActivity(), R.layout.team_list_item, rows) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                if (convertView == null) {
+                    convertView = View.inflate(getContext(), R.layout.team_list_item, null);
+                }
+                ImageView avatar = (ImageView) convertView.findViewById(R.id.team_list_item_avatar);
+                TextView name = (TextView) convertView.findViewById(R.id.team_list_item_name);
+                TextView info = (TextView) convertView.findViewById(R.id.team_list_item_info);
+                User user = rows.get(position);
+                if (position == 0) {
+                    avatar.setImageResource(R.mipmap.default_avatar);
+                    name.setText(user.getNick() != null ? user.getNick() : "申请与通知");
+                    info.setText(user.getUnreadMsgCount() > 0 ? String.valueOf(user.getUnreadMsgCount()) : "");
+                } else if (user == null) {
+                    avatar.setImageResource(R.mipmap.group_chat);
+                    name.setText(mGroups.get(position - 1).getGroupName());
+                    info.setText("群聊");
+                } else {
+                    UserUtils.setUserAvatar(getContext(), user, avatar);
+                    name.setText(showName(user));
+                    info.setText(user.getHeader());
+                }
+                return convertView;
+            }
+        });
     }
 
     @Override

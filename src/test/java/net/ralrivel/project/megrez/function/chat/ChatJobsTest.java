@@ -113,7 +113,7 @@ public class ChatJobsTest {
 		logIn("13800000001");
 		session.run("click 通讯录");
 		String contacts = session.run("click 我的好友");
-		assertTrue(contacts, contacts.matches("(?s).*\"申请与通知\".*\"L  李老师\".*\"W  王老师\".*"));
+		assertTrue(contacts, contacts.matches("(?s).*\"申请与通知\".*\"李老师\"\\s+team_list_item_info TextView \"L\".*\"王老师\"\\s+team_list_item_info TextView \"W\".*"));
 		assertTrue(EMContactsOf("zhangxm").contains("wanghai"));
 	}
 
@@ -229,7 +229,7 @@ public class ChatJobsTest {
 		logIn("13800000003");
 		session.run("click 通讯录");
 		session.run("click 我的好友");
-		String chat = session.run("click L  李建国");
+		String chat = session.run("click 李建国");
 		assertTrue(chat, chat.contains("chat_title_txt TextView \"李建国\""));
 		assertTrue(send("李老师好").contains("\"我: 李老师好\""));
 		session.run("back");
@@ -250,7 +250,7 @@ public class ChatJobsTest {
 		logIn(mobile);
 		session.run("click 通讯录");
 		session.run("click 我的好友");
-		session.run("click [群] 计算机16级1班");
+		session.run("click 计算机16级1班");
 		assertTrue(send(text).contains(": " + text));
 		session.run("back");
 		session.run("back");
