@@ -259,6 +259,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         if (result != null && !result.isEmpty()) {
             mLayoutResult.setVisibility(View.VISIBLE);
             mLayoutResultHistory.setVisibility(View.VISIBLE);
+            mNoSearchData.setVisibility(View.GONE);
 
             // At most the five most recent entries are shown; newer searches are stored at index 0
             // by saveHistoryData.
@@ -387,6 +388,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     mLvResult.setAdapter(mContactAdapter);
                                     mLayoutResult.setVisibility(View.VISIBLE);
                                     mLayoutResultHistory.setVisibility(View.GONE);
+                                    mNoSearchData.setVisibility(View.GONE);
                                 } else {
                                     mLayoutResult.setVisibility(View.GONE);
                                     mNoSearchData.setVisibility(View.VISIBLE);

@@ -144,7 +144,7 @@ public class ChatJobsTest {
 		String none = session.run("wait 2500");
 		assertTrue(none, none.contains("layout_no_search_data") && !none.contains("lv_result"));
 		String history = session.run("click iv_cancel");
-		assertTrue(history, history.matches("(?s).*lv_result.*\"不存在的人\".*\"李\".*clean_history.*"));
+		assertTrue(history, history.matches("(?s).*lv_result.*\"不存在的人\".*\"李\".*clean_history.*") && !history.contains("没有找到"));
 	}
 
 	@Test
