@@ -94,18 +94,12 @@ final class EMCloud {
 		}
 		receiving = true;
 		Account account = account(currentUser);
-		final List<EMMessage> offline = new ArrayList<EMMessage>();
+		// messages that waited on the server are pushed once the client is ready, each as a new message
 		for (final EMMessage message : account.offlineMessages) {
-			if (message.getType() == EMMessage.Type.CMD) {
-				postEvent(EMNotifierEvent.Event.EventNewCMDMessage, message);
-			} else {
-				offline.add(message);
-			}
+			postEvent(message.getType() == EMMessage.Type.CMD ? EMNotifierEvent.Event.EventNewCMDMessage
+					: EMNotifierEvent.Event.EventNewMessage, message);
 		}
 		account.offlineMessages.clear();
-		if (offline.size() > 0) {
-			postEvent(EMNotifierEvent.Event.EventOfflineMessage, offline);
-		}
 		for (Map.Entry<String, String> invitation : account.invitations.entrySet()) {
 			final String from = invitation.getKey();
 			final String reason = invitation.getValue();
@@ -210,6 +204,21 @@ final class EMCloud {
 		account(username).blackList = new ArrayList<String>(blackList);
 	}
 
+	/** A friend request: handed to the other user's contact listener now, or at each of their logins until answered. */
+	static synchronized void invite(final String from, final String to, final String reason) throws EaseMobException {
+		if (from.equals(to)) {
+			throw new EaseMobException("can not add yourself");
+		}
+		account(to).invitations.put(from, reason);
+		if (to.equals(currentUser) && receiving) {
+			postToMain(new Runnable() {
+				public void run() {
+					EMContactManager.getInstance().fireContactInvited(from, reason);
+				}
+			});
+		}
+	}
+
 	static synchronized void acceptInvitation(final String username, final String from) {
 		account(username).invitations.remove(from);
 		Account me = account(username);
@@ -273,6 +282,32 @@ final class EMCloud {
 			}
 		}
 		return group.copy();
+	}
+
+	/**
+	 * The IM server's group with this id gets these members (the group is made when there is none). With notify,
+	 * each new member hears onInvitationReceived from the owner (the first member), now or at the next login.
+	 */
+	static synchronized void putGroup(String groupId, String name, List<String> members, boolean notify) {
+		EMGroup group = groups.get(groupId);
+		if (group == null) {
+			group = new EMGroup(groupId, name);
+			groups.put(groupId, group);
+		}
+		final EMGroup g = group;
+		for (String member : members) {
+			if (!g.getMembers().contains(member)) {
+				g.addMember(member);
+				final String owner = g.getMembers().get(0);
+				if (notify && !member.equals(owner)) {
+					toUser(member, new Runnable() {
+						public void run() {
+							EMGroupManager.getInstance().fireInvitationReceived(g.getGroupId(), g.getGroupName(), owner);
+						}
+					});
+				}
+			}
+		}
 	}
 
 	static synchronized EMGroup getGroup(String groupId) throws EaseMobException {
