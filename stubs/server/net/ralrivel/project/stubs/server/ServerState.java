@@ -27,6 +27,8 @@ public class ServerState {
 	public List<HelpTip> helpTips = new ArrayList<HelpTip>();
 	public List<AppVersion> appVersions = new ArrayList<AppVersion>();
 	public List<Area> areas = new ArrayList<Area>();
+	// ---- notices (NoticeMethods): the seed's "notices", then those saved ----
+	public List<Notice> notices = new ArrayList<Notice>();
 
 	/** Uploaded files by path relative to the file server root. */
 	public transient Map<String, byte[]> files = new HashMap<String, byte[]>();
@@ -185,6 +187,48 @@ public class ServerState {
 		/** Relative to the file server root; replies give it absolute. */
 		public String packageUrl;
 		public int forceUpdate;
+	}
+
+	// ---- notices (NoticeMethods) ----
+	public static class Notice {
+		public String resId;
+		/** Orders the lists (newest highest); pages by it. */
+		public int sequence;
+		public String createUserId;
+		public String createTime;
+		public String title;
+		public String author;
+		public String location;
+		/** BooleanEnum: 1 yes, 2 no. */
+		public int needSign;
+		/** NoticeContentTypeEnum: 0 text, 1 voice. */
+		public int contentType;
+		public String content;
+		/** Relative to the file server root. */
+		public String voiceUrl;
+		public int voiceLength;
+		public long attachSize;
+		public List<NoticeAttach> attachments = new ArrayList<NoticeAttach>();
+		public List<NoticeReceipt> receivers = new ArrayList<NoticeReceipt>();
+		/** The sender deleted it from his released list. */
+		public boolean senderDeleted;
+	}
+
+	public static class NoticeAttach {
+		public String attachName;
+		/** Relative to the file server root, as thumbnail. */
+		public String url;
+		public String thumbnail;
+		/** FileTypeEnum value. */
+		public int fileType;
+		public long attachSize;
+	}
+
+	public static class NoticeReceipt {
+		public String userId;
+		public boolean read;
+		public boolean signed;
+		public boolean deleted;
 	}
 
 	public static class Area {

@@ -64,9 +64,9 @@ public class UserMethods {
 		return Reply.ok(json);
 	}
 
-	/** The state holds no notices yet; the notice methods count a user's unread ones here. */
+	/** The user's unread received notices (NoticeMethods). */
 	static int unreadNoticeCount(User u, ServerState s) {
-		return 0;
+		return NoticeMethods.unreadNoticeCount(u, s);
 	}
 
 	/** mobile: success when a user has it. */
