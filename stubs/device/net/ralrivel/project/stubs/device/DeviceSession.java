@@ -4,8 +4,8 @@
  * input, prints the result, lets the app settle and prints the screen. It creates the activities the app starts
  * (a simple stack), delivers their results, runs started services, answers system screens started for a result,
  * and stands in for the media player (every source lasts MEDIA_DURATION_MS) and the microphone (ShadowMicrophone).
- * Commands: screen, click ID|TEXT, longclick ID|TEXT, type ID TEXT, item LISTID N, back, menu, wait MS,
- * notifications, tapnotification N, result OK|CANCELED, shot FILE.png, quit.
+ * Commands: screen, click ID|TEXT, longclick ID|TEXT, type ID TEXT, item LISTID N, swipe ID up|down|left|right, back,
+ * menu, wait MS, notifications, tapnotification N, result OK|CANCELED, shot FILE.png, quit.
  */
 package net.ralrivel.project.stubs.device;
 
@@ -31,6 +31,7 @@ import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -222,6 +223,8 @@ public class DeviceSession {
 			rv.findViewHolderForAdapterPosition(n).itemView.performClick();
 			return "tapped row " + n;
 		}
+		case "swipe":
+			return swipe(find(w[1]), w.length > 2 ? w[2] : "");
 		case "back":
 			return key(KeyEvent.KEYCODE_BACK, "back");
 		case "menu": {
@@ -618,6 +621,23 @@ public class DeviceSession {
 		}
 		list.performItemClick(row, n, list.getItemIdAtPosition(n));
 		return "tapped row " + n + " of " + idName(list);
+	}
+
+	/** A finger drawn across the view's middle, most of its length, towards up, down, left or right. */
+	private String swipe(View v, String direction) {
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		float dx = direction.equals("left") ? -0.4f * v.getWidth() : direction.equals("right") ? 0.4f * v.getWidth() : 0;
+		float dy = direction.equals("up") ? -0.4f * v.getHeight() : direction.equals("down") ? 0.4f * v.getHeight() : 0;
+		if (dx == 0 && dy == 0) {
+			throw new IllegalArgumentException("swipe ID up|down|left|right");
+		}
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - dx, y - dy, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x - dx + dx * i / 5, y - dy + dy * i / 5, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		return "swiped " + direction + " on " + describe(v);
 	}
 
 	private String key(int code, String name) {

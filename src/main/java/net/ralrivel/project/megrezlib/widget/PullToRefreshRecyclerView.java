@@ -180,6 +180,8 @@ public class PullToRefreshRecyclerView extends LinearLayout {
 	public void onRefreshComplete() {
 		refreshing = false;
 		scrollTo(0, 0);
+		headerText.setText(R.string.pull_to_refresh_pull_down);
+		footerText.setText(R.string.pull_to_refresh_pull_up);
 	}
 
 	public void setOnHeaderRefreshListener(OnHeaderRefreshListener listener) {
