@@ -3,7 +3,8 @@
  * It starts the backend stand-in, launches the launcher activity, then reads one command a line from standard
  * input, prints the result, lets the app settle and prints the screen. It creates the activities the app starts
  * (a simple stack), delivers their results, runs started services, answers system screens started for a result,
- * and stands in for the media player (every source lasts MEDIA_DURATION_MS) and the microphone (ShadowMicrophone).
+ * and stands in for the media player (every source lasts MEDIA_DURATION_MS), the microphone (ShadowMicrophone),
+ * the sdcard and its gallery (two photos in DCIM/Camera).
  * Commands: screen, click ID|TEXT, longclick ID|TEXT, type ID TEXT, item LISTID N, swipe ID up|down|left|right, back,
  * menu, wait MS, notifications, tapnotification N, result OK|CANCELED, shot FILE.png, quit.
  */
@@ -18,13 +19,18 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -70,6 +76,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -150,6 +157,7 @@ public class DeviceSession {
 	public String open(String launcher) {
 		app = RuntimeEnvironment.getApplication();
 		AppBackend.start();
+		sdcardWithGallery();
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
 				return new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION_MS, 0);
@@ -700,6 +708,59 @@ public class DeviceSession {
 		shadowOf(systemCaller).receiveResult(request, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
 		systemScreen = null;
 		return what;
+	}
+
+	/** The sdcard is mounted, and the gallery (MediaStore images) holds two photos in DCIM/Camera. */
+	private void sdcardWithGallery() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+		camera.mkdirs();
+		int[] colors = { Color.rgb(0xc0, 0x60, 0x40), Color.rgb(0x40, 0x90, 0xc0) };
+		for (int i = 0; i < colors.length; i++) {
+			File photo = new File(camera, "IMG_000" + (i + 1) + ".jpg");
+			try (FileOutputStream out = new FileOutputStream(photo)) {
+				picture(colors[i]).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+	}
+
+	/** The phone's media store: every .jpg and .png in DCIM/Camera, newest first. */
+	public static class Gallery extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE,
+					MediaStore.Images.Media.DATE_ADDED });
+			File[] photos = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").listFiles();
+			for (int i = photos == null ? -1 : photos.length - 1; i >= 0; i--) {
+				String name = photos[i].getName();
+				if (name.endsWith(".jpg") || name.endsWith(".png")) {
+					cursor.addRow(new Object[] { photos[i].getAbsolutePath(), name.endsWith(".png") ? "image/png" : "image/jpeg", photos[i].lastModified() / 1000 });
+				}
+			}
+			return cursor;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	private static Bitmap picture(int color) {
