@@ -139,6 +139,8 @@ public class NotifationManager {
         EMChatManager.getInstance().registerEventListener(emEventListener,
                 new EMNotifierEvent.Event[]{EMNotifierEvent.Event.EventNewCMDMessage});
         emMessageNotifyIDMap = new HashMap<String, NotifationMessage>();
+        audioManager = (AudioManager) MegrezApplication.getInstance().getSystemService(Context.AUDIO_SERVICE);
+        vibrator = (Vibrator) MegrezApplication.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     public static NotifationManager getInstance() {

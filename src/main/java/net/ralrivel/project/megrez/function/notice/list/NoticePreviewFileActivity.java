@@ -22,7 +22,7 @@ import net.ralrivel.project.megrezlib.utils.HttpDownLoadUtil;
 import net.ralrivel.project.megrezlib.utils.OpenFileUtil;
 
 /**
- * 通知文件附件预览：显示文件名和大小，下载到本地（通知文件目录/通知id/）后用系统应用打开
+ * 通知文件附件预览：显示文件名和大小，下载到资料库的文件目录后用系统应用打开
  */
 public class NoticePreviewFileActivity extends SubFragmentActivity implements View.OnClickListener {
 
@@ -60,7 +60,7 @@ public class NoticePreviewFileActivity extends SubFragmentActivity implements Vi
 
         String noticeId = getIntent().getStringExtra("noticeId");
         mAttach = (NoticeAttachEntity) getIntent().getSerializableExtra("attach");
-        mLocalFile = new File(Configs.NOTICE_FILE_LOCAL_SAVE_PATH + noticeId + "/", mAttach.getAttachName());
+        mLocalFile = new File(Configs.DATABASE_LOCAL_FILES_SAVE_PATH, mAttach.getAttachName());
 
         typeImg = (ImageView) findViewById(R.id.activity_notice_preview_file_type_img);
         nameTxt = (TextView) findViewById(R.id.activity_notice_preview_file_name);

@@ -1,24 +1,28 @@
 package net.ralrivel.project.megrez.function.notice.list;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.base.SubFragmentActivity;
 import net.ralrivel.project.megrez.entity.NoticeAttachEntity;
+import net.ralrivel.project.megrez.global.Configs;
 import net.ralrivel.project.megrez.global.Urls;
-import net.ralrivel.project.megrezlib.widget.AsyncImageLoader;
+import net.ralrivel.project.megrezlib.utils.HttpDownLoadUtil;
+import net.ralrivel.project.megrezlib.utils.ImageUtils;
 
 /**
- * 通知图片附件预览：左右滑动查看通知的全部图片附件，从点击的那张开始
+ * 通知图片附件预览：左右滑动查看通知的全部图片附件，从点击的那张开始；图片下载到资料库的图片目录后显示
  */
 public class NoticePreviewImageActivity extends SubFragmentActivity {
 
@@ -68,20 +72,22 @@ public class NoticePreviewImageActivity extends SubFragmentActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ImageView imageView = new ImageView(NoticePreviewImageActivity.this);
+            final ImageView imageView = new ImageView(NoticePreviewImageActivity.this);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             imageView.setImageResource(R.mipmap.default_img);
             String url = Urls.SFS_ROOT_HTTP + mImgAttachList.get(position).getUrl();
-            Drawable drawable = AsyncImageLoader.getInstance().loadDrawable(url, new AsyncImageLoader.ImageCallback() {
-                @Override
-                public void imageLoaded(Drawable imageDrawable, String imageUrl, Object target) {
-                    if (imageDrawable != null) {
-                        ((ImageView) target).setImageDrawable(imageDrawable);
+            final File localFile = new File(Configs.DATABASE_LOCAL_IMAGES_SAVE_PATH, mImgAttachList.get(position).getAttachName());
+            if (localFile.exists()) {
+                imageView.setImageBitmap(ImageUtils.getSmallBitmap(localFile.getPath()));
+            } else {
+                new HttpDownLoadUtil(url, localFile.getParent()).downAndSavefile(localFile.getName(), new Handler() {
+                    @Override
+                    public void handleMessage(Message msg) {
+                        if (msg.arg2 >= 0) {
+                            imageView.setImageBitmap(ImageUtils.getSmallBitmap(localFile.getPath()));
+                        }
                     }
-                }
-            }, imageView);
-            if (drawable != null) {
-                imageView.setImageDrawable(drawable);
+                });
             }
             container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return imageView;
