@@ -583,6 +583,9 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
         } else {
             unReleasedPullToRefreshRecyclerView.setVisibility(View.GONE);
             unReleasedNoData.setVisibility(View.VISIBLE);
+            if (mNoticeUnReleasedListAdapter != null && entityList != null && pullState != PULL_DOWN && pullState != PULL_UP) {
+                mNoticeUnReleasedListAdapter.resetData(entityList);//重新加载为空时清空列表
+            }
         }
         // First load with nothing found: the empty view is shown.
         if (mNoticeUnReleasedListAdapter == null && (entityList == null || entityList.isEmpty())) {
