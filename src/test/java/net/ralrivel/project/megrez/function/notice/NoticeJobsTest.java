@@ -32,12 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Config;
 
 /**
  * The notice issue's jobs, driven through the start harness as a user would, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowMicrophone.class)
 public class NoticeJobsTest {
 
@@ -221,6 +223,7 @@ public class NoticeJobsTest {
 		logOut(session);
 
 		logIn(session, "13800000001");
+		session.run("wait 300");
 		assertTrue(session.run("notifications").contains("李建国发来通知：周五班会"));
 		assertTrue(session.run("tapnotification 0").contains("activity_notice_received_detail_title TextView \"周五班会\""));
 		assertTrue(session.top() instanceof NoticeReceivedDetailActivity);
@@ -243,6 +246,7 @@ public class NoticeJobsTest {
 		logOut(session);
 
 		logIn(session, "13800000002");
+		session.run("wait 300");
 		assertTrue(session.run("notifications").contains("张小明签收了通知：周五班会"));
 		String detail = session.run("tapnotification 0");
 		assertTrue(session.top() instanceof NoticeReleasedDetailActivity);

@@ -43,12 +43,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The rules the notice jobs rest on: the receivers' split, the attachment limits, and pushes becoming notifications.
  * (The DAOs' draft round trip is NoticeDaoTest.)
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NoticeRulesTest {
 
 	DeviceSession session = new DeviceSession();
@@ -163,11 +165,13 @@ public class NoticeRulesTest {
 		assertTrue(home.contains("main_notice_unread_txt TextView \"2\""));
 		String notice = "{\"resId\":\"n11\",\"title\":\"期中教学检查\",\"sendUserRealName\":\"王海\",\"needSign\":2,\"sendNum\":4}";
 		EMChatManager.getInstance().pushCmdMessage("wanghai", "zhangxm", "notice_received", Collections.singletonMap("notice", notice));
+		session.run("wait 300");
 		assertTrue(session.run("notifications").contains("王海发来通知：期中教学检查"));
 		assertTrue(session.run("screen").contains("main_notice_unread_txt TextView \"3\""));
 
 		String signed = notice.replace("王海", "刘芳").replace("n11", "n09");
 		EMChatManager.getInstance().pushCmdMessage("liufang", "zhangxm", "notice_sign", Collections.singletonMap("notice", signed));
+		session.run("wait 300");
 		String list = session.run("notifications");
 		assertTrue(list.contains("刘芳签收了通知：期中教学检查"));
 		assertTrue(session.run("screen").contains("main_notice_unread_txt TextView \"3\""));
