@@ -223,7 +223,7 @@ public class NoticeJobsTest {
 		logOut(session);
 
 		logIn(session, "13800000001");
-		session.run("wait 300");
+		session.run("wait 2000");// the IM stand-in hands over what waited once contacts and groups are synced
 		assertTrue(session.run("notifications").contains("李建国发来通知：周五班会"));
 		assertTrue(session.run("tapnotification 0").contains("activity_notice_received_detail_title TextView \"周五班会\""));
 		assertTrue(session.top() instanceof NoticeReceivedDetailActivity);
@@ -246,7 +246,7 @@ public class NoticeJobsTest {
 		logOut(session);
 
 		logIn(session, "13800000002");
-		session.run("wait 300");
+		session.run("wait 2000");
 		assertTrue(session.run("notifications").contains("张小明签收了通知：周五班会"));
 		String detail = session.run("tapnotification 0");
 		assertTrue(session.top() instanceof NoticeReleasedDetailActivity);
