@@ -218,8 +218,9 @@ public class NoticeJobsTest {
 		session.open(SPLASH);
 		logIn(session, "13800000002");
 		composeToTeam(session, "周五班会", "周五下午开班会。");
-		session.run("click activity_setting_attachment_notice_need_sign_btn");
 		session.run("click base_header_right_image_btn");
+		session.run("click activity_setting_attachment_notice_need_sign_btn");
+		assertTrue(session.run("click base_header_right_image_btn").contains("通知“周五班会”发送成功"));
 		logOut(session);
 
 		logIn(session, "13800000001");
@@ -231,6 +232,7 @@ public class NoticeJobsTest {
 		session.run("back");
 
 		// The seeded notice with a voice, an image and a file.
+		session.run("click 通知");
 		session.run("click 期末考试安排");
 		session.run("click activity_notice_received_detail_voice_parent");
 		assertFalse(session.run("wait 1000").contains("失败"));
