@@ -37,6 +37,7 @@ import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -266,6 +267,8 @@ public class DeviceSession {
 			rv.findViewHolderForAdapterPosition(n).itemView.performClick();
 			return "tapped row " + n;
 		}
+		case "swipe":
+			return swipe(find(w[1]), w.length > 2 ? w[2] : "");
 		case "back":
 			return key(KeyEvent.KEYCODE_BACK, "back");
 		case "menu": {
@@ -672,6 +675,23 @@ public class DeviceSession {
 		}
 		list.performItemClick(row, n, list.getItemIdAtPosition(n));
 		return "tapped row " + n + " of " + idName(list);
+	}
+
+	/** A finger drawn across the view's middle, most of its length, towards up, down, left or right. */
+	private String swipe(View v, String direction) {
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		float dx = direction.equals("left") ? -0.4f * v.getWidth() : direction.equals("right") ? 0.4f * v.getWidth() : 0;
+		float dy = direction.equals("up") ? -0.4f * v.getHeight() : direction.equals("down") ? 0.4f * v.getHeight() : 0;
+		if (dx == 0 && dy == 0) {
+			throw new IllegalArgumentException("swipe ID up|down|left|right");
+		}
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - dx, y - dy, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x - dx + dx * i / 5, y - dy + dy * i / 5, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		return "swiped " + direction + " on " + describe(v);
 	}
 
 	private String key(int code, String name) {
