@@ -276,6 +276,7 @@ public class NoticeJobsTest {
 		assertEquals("u1005", forwarded.receivers.get(0).userId);
 
 		session.run("back");
+		session.run("click 收到的");
 		session.run("click notice_received_list_item_delete");
 		String after = session.run("click button1");
 		assertFalse(after.contains("notice_received_list_item_title TextView \"期末考试安排\""));
