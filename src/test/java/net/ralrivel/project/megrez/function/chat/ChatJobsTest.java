@@ -69,7 +69,9 @@ public class ChatJobsTest {
 	private String addFriend(String keyWord) {
 		session.run("click layout_search");
 		session.run("type et_content " + keyWord);
-		session.run("wait 2500");
+		// the search waits for the typing to stop; on a busy machine its reply can take longer
+		for (int i = 0; i < 10 && !session.run("wait 1000").matches("(?s).*lv_result ListView\\s+row 0:.*"); i++) {
+		}
 		session.run("item lv_result 0");
 		session.run("click btn_add_friend");
 		session.run("type add_friend_reason 请加我");
