@@ -27,6 +27,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
@@ -770,6 +771,10 @@ public class DeviceSession {
 				throw new RuntimeException(e);
 			}
 		}
+		// The phone's graphics runtime sets up its JNI class cache on the first decode from a file, and that
+		// one-time set-up is not thread-safe: were the first decodes the album's loader on two pool threads at
+		// once, the process could abort or hang. So one photo is decoded here, on the main thread, first.
+		BitmapFactory.decodeFile(new File(camera, "IMG_0001.jpg").getPath());
 		Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
 	}
 
