@@ -114,6 +114,10 @@ public class ChatJobsTest {
 		AppContext.getInstance().getPreference().save("friendsValidation" + "u1001", false);
 		logIn("13800000001");
 		session.run("click 通讯录");
+		// each accepted request fetches its user from the server; on a busy machine that can take longer
+		for (int i = 0; i < 10 && !EMContactsOf("zhangxm").containsAll(java.util.Arrays.asList("wanghai", "lijg")); i++) {
+			session.run("wait 1000");
+		}
 		String contacts = session.run("click 我的好友");
 		assertTrue(contacts, contacts.matches("(?s).*\"申请与通知\".*\"李老师\"\\s+team_list_item_info TextView \"L\".*\"王老师\"\\s+team_list_item_info TextView \"W\".*"));
 		assertTrue(EMContactsOf("zhangxm").contains("wanghai"));
