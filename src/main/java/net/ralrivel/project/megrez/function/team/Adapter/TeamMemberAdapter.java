@@ -58,6 +58,7 @@ public class TeamMemberAdapter extends RecyclerView.Adapter<TeamMemberAdapter.Vi
         mContext.startActivity(it);
     }
 
+    /** A team_list_item row; TeamOrgAdapter's rows use it too. */
     static class ViewHolder extends RecyclerView.ViewHolder {
         RoundedImageView avatar;
         TextView name;

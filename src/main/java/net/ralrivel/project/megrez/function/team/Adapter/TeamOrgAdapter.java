@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.HashMap;
@@ -24,12 +23,11 @@ import net.ralrivel.project.megrez.global.UserManager;
 import net.ralrivel.project.megrez.widget.dialog.LoadingProgressDialog;
 import net.ralrivel.project.megrezlib.widget.AdapterHeightLinearLayoutManager;
 import net.ralrivel.project.megrezlib.widget.NavigationPagesView;
-import net.ralrivel.project.megrezlib.widget.RoundedImageView;
 
 /**
  * 下级机构列表（名称、人数）；点击一个机构，导航增加一级，新的一页列出它的下级机构和人员
  */
-public class TeamOrgAdapter extends RecyclerView.Adapter<TeamOrgAdapter.ViewHolder> implements View.OnClickListener {
+public class TeamOrgAdapter extends RecyclerView.Adapter<TeamMemberAdapter.ViewHolder> implements View.OnClickListener {
 
     private Context mContext;
     private NavigationPagesView mNavigationPagesView;
@@ -42,12 +40,12 @@ public class TeamOrgAdapter extends RecyclerView.Adapter<TeamOrgAdapter.ViewHold
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.team_list_item, parent, false));
+    public TeamMemberAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new TeamMemberAdapter.ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.team_list_item, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
+    public void onBindViewHolder(TeamMemberAdapter.ViewHolder holder, int position) {
         AppOrganizationEntity org = mDatas.get(position);
         holder.itemView.setTag(position);
         holder.itemView.setOnClickListener(this);
@@ -100,18 +98,5 @@ public class TeamOrgAdapter extends RecyclerView.Adapter<TeamOrgAdapter.ViewHold
                 }
             }
         }, 589847, StudyTeamEntity.class);
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        RoundedImageView avatar;
-        TextView name;
-        TextView info;
-
-        ViewHolder(View view) {
-            super(view);
-            avatar = (RoundedImageView) view.findViewById(R.id.team_list_item_avatar);
-            name = (TextView) view.findViewById(R.id.team_list_item_name);
-            info = (TextView) view.findViewById(R.id.team_list_item_info);
-        }
     }
 }
