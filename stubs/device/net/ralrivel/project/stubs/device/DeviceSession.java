@@ -47,11 +47,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -64,6 +66,10 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import com.easemob.chatuidemo.DemoHXSDKHelper;
+
+import net.ralrivel.project.megrez.global.ActivityManager;
+import net.ralrivel.project.megrez.global.UserManager;
 import net.ralrivel.project.stubs.server.BackendServer;
 
 import org.junit.Test;
@@ -219,6 +225,43 @@ public class DeviceSession {
 	/** The top activity. */
 	public Activity top() {
 		return stack.isEmpty() ? null : stack.getFirst().activity();
+	}
+
+	/** Forgets the app's singletons (user, screens, IM id): they outlive a test in the Robolectric sandbox. Tests call this. */
+	public static void forgetApp() {
+		UserManager.getInstance().setCurrentUser(null);
+		ActivityManager.getInstance().finishAllActivity();
+		DemoHXSDKHelper.getInstance(RuntimeEnvironment.getApplication()).setHXId(null);
+	}
+
+	/** Logs in as a guest does: the menu's 通讯录 entry opens the login screen. Tests call this. */
+	public String logIn(String mobile, String password) {
+		run("menu");
+		run("click 通讯录");
+		run("type phoneNumber " + mobile);
+		run("type user_pwd " + password);
+		return run("click user_login_bt");
+	}
+
+	/** Logs out through the menu's 设置 screen. Tests call this. */
+	public String logOut() {
+		run("menu");
+		run("click 设置");
+		run("click setting_log_out_txt");
+		return run("click log_out_login_txt");
+	}
+
+	/** Runs a command; returns what the harness printed meanwhile (the screens it can not show), then the screen. Tests call this. */
+	public String printed(String command) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(bytes, true));
+		try {
+			String screen = run(command);
+			return bytes + screen;
+		} finally {
+			System.setOut(out);
+		}
 	}
 
 	private String command(String line) throws Exception {

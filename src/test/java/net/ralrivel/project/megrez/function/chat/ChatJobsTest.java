@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.easemob.chatuidemo.DemoHXSDKHelper;
 
-import net.ralrivel.project.megrez.global.ActivityManager;
 import net.ralrivel.project.megrez.global.AppContext;
-import net.ralrivel.project.megrez.global.UserManager;
 import net.ralrivel.project.stubs.device.DeviceSession;
 import net.ralrivel.project.stubs.server.BackendServer;
 
@@ -17,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The contacts and chat jobs, driven through the start harness as users would, one phone passed between two users.
@@ -31,9 +28,7 @@ public class ChatJobsTest {
 
 	@Before
 	public void freshStart() {
-		UserManager.getInstance().setCurrentUser(null);
-		ActivityManager.getInstance().finishAllActivity();
-		DemoHXSDKHelper.getInstance(RuntimeEnvironment.getApplication()).setHXId(null);
+		DeviceSession.forgetApp();
 		// a chat screen left open by an earlier test would still hear (and read) new messages
 		if (ChatActivity.activityInstance != null) {
 			com.easemob.chat.EMChatManager.getInstance().unregisterEventListener(ChatActivity.activityInstance);
@@ -51,18 +46,7 @@ public class ChatJobsTest {
 			session.open("net.ralrivel.project.megrez.function.main.SplashActivity");
 			opened = true;
 		}
-		session.run("menu");
-		session.run("click 通讯录");
-		session.run("type phoneNumber " + mobile);
-		session.run("type user_pwd 123456");
-		return session.run("click user_login_bt");
-	}
-
-	private void logOut() {
-		session.run("menu");
-		session.run("click 设置");
-		session.run("click 退出");
-		session.run("click 退出登录");
+		return session.logIn(mobile, "123456");
 	}
 
 	/** From the contacts page: search, open the first match's card, send a friend request. */
@@ -81,19 +65,6 @@ public class ChatJobsTest {
 		return screen;
 	}
 
-	/** What the harness prints while it runs the command (the screens it can not show). */
-	private String printed(String command) {
-		java.io.PrintStream out = System.out;
-		java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
-		System.setOut(new java.io.PrintStream(buf, true));
-		try {
-			session.run(command);
-		} finally {
-			System.setOut(out);
-		}
-		return buf.toString();
-	}
-
 	/** A message from the chat screen that is open. */
 	private String send(String text) {
 		session.run("type chat_content_et " + text);
@@ -105,11 +76,11 @@ public class ChatJobsTest {
 		logIn("13800000003");
 		session.run("click 通讯录");
 		addFriend("张小明");
-		logOut();
+		session.logOut();
 		logIn("13800000002");
 		session.run("click 通讯录");
 		addFriend("张小明");
-		logOut();
+		session.logOut();
 		// friend validation off (privacy setting): both requests are accepted without asking
 		AppContext.getInstance().getPreference().save("friendsValidation" + "u1001", false);
 		logIn("13800000001");
@@ -163,8 +134,8 @@ public class ChatJobsTest {
 		String card = session.run("item lv_result 0");
 		assertTrue(card, card.contains("tv_name TextView \"刘芳\"") && card.contains("btn_add_friend") && card.contains("\"打电话\""));
 		// handed over to the phone's SMS and dialer screens
-		assertTrue(printed("click tv_send_sms").contains("act=android.intent.action.SENDTO dat=smsto:"));
-		assertTrue(printed("click tv_call").contains("act=android.intent.action.DIAL dat=tel:"));
+		assertTrue(session.printed("click tv_send_sms").contains("act=android.intent.action.SENDTO dat=smsto:"));
+		assertTrue(session.printed("click tv_call").contains("act=android.intent.action.DIAL dat=tel:"));
 		String notice = session.run("click tv_send_notice");
 		assertTrue(notice, notice.contains("activity_release_notice_receiver TextView \"刘芳\""));
 		session.run("back");
@@ -173,7 +144,7 @@ public class ChatJobsTest {
 		session.run("click 发送");
 		session.run("back");
 		session.run("back");
-		logOut();
+		session.logOut();
 		AppContext.getInstance().getPreference().save("friendsValidation" + "u1005", false);
 		logIn("13800000005");
 		session.run("click 通讯录");
@@ -196,13 +167,13 @@ public class ChatJobsTest {
 		logIn("13800000002");
 		session.run("click 通讯录");
 		addFriend("刘芳");
-		logOut();
+		session.logOut();
 		logIn("13800000006");
 		session.run("click 通讯录");
 		addFriend("张小明");
-		logOut();
+		session.logOut();
 		logIn("13800000001");
-		logOut();
+		session.logOut();
 		// unanswered, the request comes again at each login and is kept once
 		logIn("13800000001");
 		String team = session.run("click 通讯录");
@@ -215,7 +186,7 @@ public class ChatJobsTest {
 		assertTrue(EMContactsOf("zhangxm").contains("chenjing"));
 		session.run("back");
 		session.run("back");
-		logOut();
+		session.logOut();
 		logIn("13800000005");
 		session.run("click 通讯录");
 		session.run("click 新朋友");
@@ -231,7 +202,7 @@ public class ChatJobsTest {
 		logIn("13800000002");
 		session.run("click 通讯录");
 		addFriend("王海");
-		logOut();
+		session.logOut();
 		logIn("13800000003");
 		session.run("click 通讯录");
 		session.run("click 我的好友");
@@ -240,7 +211,7 @@ public class ChatJobsTest {
 		assertTrue(send("李老师好").contains("\"我: 李老师好\""));
 		session.run("back");
 		session.run("back");
-		logOut();
+		session.logOut();
 		String home = logIn("13800000002");
 		assertTrue(home, home.contains("left_menu_message_unread_txt TextView \"1\"") && home.contains("main_message_unread_txt TextView \"1\""));
 		assertTrue(session.run("notifications").contains("wanghai 李老师好"));
@@ -260,7 +231,7 @@ public class ChatJobsTest {
 		assertTrue(send(text).contains(": " + text));
 		session.run("back");
 		session.run("back");
-		logOut();
+		session.logOut();
 	}
 
 	@Test

@@ -3,16 +3,13 @@ package net.ralrivel.project.megrez.function.chat;
 import static org.junit.Assert.assertEquals;
 
 import com.easemob.chat.EMMessage;
-import com.easemob.chatuidemo.DemoHXSDKHelper;
 import com.easemob.chatuidemo.db.InviteMessgeDao;
 import com.easemob.chatuidemo.domain.InviteMessage;
 import com.easemob.chatuidemo.domain.User;
 
 import net.ralrivel.project.megrez.entity.MessageCmdEntity;
-import net.ralrivel.project.megrez.global.ActivityManager;
 import net.ralrivel.project.megrez.global.AppContext;
 import net.ralrivel.project.megrez.global.NotifationManager;
-import net.ralrivel.project.megrez.global.UserManager;
 import net.ralrivel.project.stubs.device.DeviceSession;
 import net.ralrivel.project.stubs.server.BackendServer;
 
@@ -41,16 +38,10 @@ public class ChatRulesTest {
 	/** A friend request that comes again (as it does at each login until answered) replaces the one kept. */
 	@Test
 	public void repeatedFriendRequestIsKeptOnceWithTheLatestReason() {
-		UserManager.getInstance().setCurrentUser(null);
-		ActivityManager.getInstance().finishAllActivity();
-		DemoHXSDKHelper.getInstance(RuntimeEnvironment.getApplication()).setHXId(null);
+		DeviceSession.forgetApp();
 		DeviceSession session = new DeviceSession();
 		session.open("net.ralrivel.project.megrez.function.main.SplashActivity");
-		session.run("menu");
-		session.run("click 通讯录");
-		session.run("type phoneNumber 13800000003");
-		session.run("type user_pwd 123456");
-		session.run("click user_login_bt");
+		session.logIn("13800000003", "123456");
 		AppContext.MyContactListener listener = AppContext.getInstance().new MyContactListener();
 		listener.onContactInvited("chenjing", "第一次");
 		listener.onContactInvited("chenjing", "第二次");

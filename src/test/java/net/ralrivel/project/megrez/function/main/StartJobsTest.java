@@ -10,7 +10,6 @@ import com.easemob.chatuidemo.domain.User;
 
 import net.ralrivel.project.megrez.function.login.LoginActivity;
 import net.ralrivel.project.megrez.function.retrievepassword.RetrievePasswordNextActivity;
-import net.ralrivel.project.megrez.global.ActivityManager;
 import net.ralrivel.project.megrez.global.AppContext;
 import net.ralrivel.project.megrez.global.UserManager;
 import net.ralrivel.project.stubs.device.DeviceSession;
@@ -39,10 +38,7 @@ public class StartJobsTest {
 
 	@Before
 	public void freshStart() {
-		// The app's singletons outlive a test in the Robolectric sandbox.
-		UserManager.getInstance().setCurrentUser(null);
-		ActivityManager.getInstance().finishAllActivity();
-		DemoHXSDKHelper.getInstance(RuntimeEnvironment.getApplication()).setHXId(null);
+		DeviceSession.forgetApp();
 	}
 
 	@After
@@ -79,11 +75,7 @@ public class StartJobsTest {
 	/** Opens the login screen as a guest tapping a menu entry, then logs in. */
 	private static String logIn(DeviceSession session, String mobile, String password) {
 		session.open(SPLASH);
-		session.run("menu");
-		session.run("click 通讯录");
-		session.run("type phoneNumber " + mobile);
-		session.run("type user_pwd " + password);
-		return session.run("click user_login_bt");
+		return session.logIn(mobile, password);
 	}
 
 	@Test

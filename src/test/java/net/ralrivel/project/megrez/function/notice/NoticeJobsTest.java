@@ -4,17 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.easemob.chatuidemo.DemoHXSDKHelper;
-
 import net.ralrivel.project.megrez.db.base.DbOpenHelper;
 import net.ralrivel.project.megrez.function.notice.list.NoticeReceivedDetailActivity;
 import net.ralrivel.project.megrez.function.notice.list.NoticeReleasedDetailActivity;
 import net.ralrivel.project.megrez.function.notice.list.NoticeSignReadActivity;
-import net.ralrivel.project.megrez.global.ActivityManager;
 import net.ralrivel.project.megrez.global.AppContext;
 import net.ralrivel.project.megrez.global.Configs;
 import net.ralrivel.project.megrez.global.NotifationManager;
-import net.ralrivel.project.megrez.global.UserManager;
 import net.ralrivel.project.stubs.device.DeviceSession;
 import net.ralrivel.project.stubs.device.ShadowMicrophone;
 import net.ralrivel.project.stubs.server.BackendServer;
@@ -50,9 +46,7 @@ public class NoticeJobsTest {
 	@Before
 	public void freshStart() throws Exception {
 		freshImCloud();
-		UserManager.getInstance().setCurrentUser(null);
-		ActivityManager.getInstance().finishAllActivity();
-		DemoHXSDKHelper.getInstance(RuntimeEnvironment.getApplication()).setHXId(null);
+		DeviceSession.forgetApp();
 		AppContext.getInstance().getCheckedReceiveList().clear();
 	}
 
@@ -76,18 +70,7 @@ public class NoticeJobsTest {
 	}
 
 	static String logIn(DeviceSession session, String mobile) {
-		session.run("menu");
-		session.run("click 通讯录");
-		session.run("type phoneNumber " + mobile);
-		session.run("type user_pwd 123456");
-		return session.run("click user_login_bt");
-	}
-
-	static void logOut(DeviceSession session) {
-		session.run("menu");
-		session.run("click 设置");
-		session.run("click setting_log_out_txt");
-		session.run("click log_out_login_txt");
+		return session.logIn(mobile, "123456");
 	}
 
 	/** The saved notices with this title, read from the backend's state. */
@@ -221,7 +204,7 @@ public class NoticeJobsTest {
 		session.run("click base_header_right_image_btn");
 		session.run("click activity_setting_attachment_notice_need_sign_btn");
 		assertTrue(session.run("click base_header_right_image_btn").contains("通知“周五班会”发送成功"));
-		logOut(session);
+		session.logOut();
 
 		logIn(session, "13800000001");
 		session.run("wait 2000");// the IM stand-in hands over what waited once contacts and groups are synced
@@ -245,7 +228,7 @@ public class NoticeJobsTest {
 		assertTrue(new File(Configs.DATABASE_LOCAL_FILES_SAVE_PATH, "考试安排.txt").exists());
 		session.run("back");
 		session.run("back");
-		logOut(session);
+		session.logOut();
 
 		logIn(session, "13800000002");
 		session.run("wait 2000");

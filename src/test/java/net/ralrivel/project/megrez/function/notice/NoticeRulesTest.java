@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.easemob.chat.EMChatManager;
-import com.easemob.chatuidemo.DemoHXSDKHelper;
 
 import net.ralrivel.project.megrez.db.base.DbOpenHelper;
 import net.ralrivel.project.megrez.db.dao.NoticeAttachDao;
@@ -23,9 +22,7 @@ import net.ralrivel.project.megrez.entity.NoticeChooseReceiverEntity;
 import net.ralrivel.project.megrez.entity.NoticeEntity;
 import net.ralrivel.project.megrez.entity.NoticeReleaseDataEntity;
 import net.ralrivel.project.megrez.function.notice.list.NoticeReleasedDetailActivity;
-import net.ralrivel.project.megrez.global.ActivityManager;
 import net.ralrivel.project.megrez.global.AppContext;
-import net.ralrivel.project.megrez.global.UserManager;
 import net.ralrivel.project.stubs.device.DeviceSession;
 import net.ralrivel.project.stubs.server.BackendServer;
 import net.ralrivel.project.stubs.server.ServerState;
@@ -59,9 +56,7 @@ public class NoticeRulesTest {
 	@Before
 	public void freshStart() throws Exception {
 		NoticeJobsTest.freshImCloud();
-		UserManager.getInstance().setCurrentUser(null);
-		ActivityManager.getInstance().finishAllActivity();
-		DemoHXSDKHelper.getInstance(context).setHXId(null);
+		DeviceSession.forgetApp();
 		AppContext.getInstance().getCheckedReceiveList().clear();
 		session.open(NoticeJobsTest.SPLASH);
 	}

@@ -12,22 +12,17 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.chatuidemo.DemoApplication;
-import com.easemob.chatuidemo.DemoHXSDKHelper;
 
 import net.ralrivel.project.megrez.dictionary.NoticeCmdTypeEnum;
 import net.ralrivel.project.megrez.dictionary.ToggleButtonTypeEnum;
 import net.ralrivel.project.megrez.function.persionalinformation.ContactInformationActivity;
 import net.ralrivel.project.megrez.function.persionalinformation.PersionalInformationActivity;
-import net.ralrivel.project.megrez.global.ActivityManager;
 import net.ralrivel.project.megrez.global.AppContext;
 import net.ralrivel.project.megrez.global.NotifationManager;
-import net.ralrivel.project.megrez.global.UserManager;
 import net.ralrivel.project.stubs.device.DeviceSession;
 import net.ralrivel.project.stubs.server.BackendServer;
 import net.ralrivel.project.stubs.server.ServerState;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Collections;
 
 import org.junit.After;
@@ -35,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -50,10 +44,7 @@ public class SettingsJobsTest {
 
 	@Before
 	public void freshStart() {
-		// The app's singletons outlive a test in the Robolectric sandbox.
-		UserManager.getInstance().setCurrentUser(null);
-		ActivityManager.getInstance().finishAllActivity();
-		DemoHXSDKHelper.getInstance(RuntimeEnvironment.getApplication()).setHXId(null);
+		DeviceSession.forgetApp();
 	}
 
 	@After
@@ -63,11 +54,7 @@ public class SettingsJobsTest {
 
 	private String logIn(String mobile) {
 		session.open(SPLASH);
-		session.run("menu");
-		session.run("click 通讯录");
-		session.run("type phoneNumber " + mobile);
-		session.run("type user_pwd 123456");
-		return session.run("click user_login_bt");
+		return session.logIn(mobile, "123456");
 	}
 
 	/** Starts a screen from the top one as its entry in the app does (MyActivity, ActivityContactDetail). */
@@ -78,19 +65,6 @@ public class SettingsJobsTest {
 		}
 		session.top().startActivity(intent);
 		return session.run("screen");
-	}
-
-	/** Runs a command and returns the screen together with what the harness printed meanwhile. */
-	private String printed(String command) {
-		PrintStream out = System.out;
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(bytes, true));
-		try {
-			String screen = session.run(command);
-			return bytes + screen;
-		} finally {
-			System.setOut(out);
-		}
 	}
 
 	/** A new notice, as the backend pushes it, then lets the app take it in. */
@@ -177,14 +151,14 @@ public class SettingsJobsTest {
 		newerVersion(0);
 		assertTrue(session.run("click setting_about_hongxin_txt").contains("have_new_version_txt TextView \"有新版本\""));
 		assertTrue(session.run("click new_version_arrow_rel").contains("update_sure_bt Button \"立即更新\""));
-		assertTrue(printed("click update_sure_bt").contains("act=android.intent.action.VIEW dat=http://127.0.0.1"));
+		assertTrue(session.printed("click update_sure_bt").contains("act=android.intent.action.VIEW dat=http://127.0.0.1"));
 	}
 
 	@Test
 	public void mainScreenOffersTheUpdateAfterLogin() {
 		newerVersion(0);
 		assertTrue(logIn("13800000001").contains("发现新版本，是否现在更新？"));
-		assertTrue(printed("click update_sure_bt").contains("act=android.intent.action.VIEW dat=http://127.0.0.1"));
+		assertTrue(session.printed("click update_sure_bt").contains("act=android.intent.action.VIEW dat=http://127.0.0.1"));
 
 		stopBackend();
 		freshStart();

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.easemob.chatuidemo.DemoHXSDKHelper;
-
 import net.ralrivel.project.megrez.db.base.DbOpenHelper;
 import net.ralrivel.project.megrez.db.dao.StudyCourseDao;
 import net.ralrivel.project.megrez.function.datumbase.FileFormatActivity;
@@ -16,7 +14,6 @@ import net.ralrivel.project.megrez.function.educational.StudyInfoActivity;
 import net.ralrivel.project.megrez.function.notice.release.NoticeReleaseActivity;
 import net.ralrivel.project.megrez.global.ActivityManager;
 import net.ralrivel.project.megrez.global.Configs;
-import net.ralrivel.project.megrez.global.UserManager;
 import net.ralrivel.project.stubs.device.DeviceSession;
 import net.ralrivel.project.stubs.device.ShadowPhoneToast;
 import net.ralrivel.project.stubs.server.BackendServer;
@@ -44,9 +41,7 @@ public class StudyJobsTest {
 
 	@Before
 	public void freshStart() {
-		UserManager.getInstance().setCurrentUser(null);
-		ActivityManager.getInstance().finishAllActivity();
-		DemoHXSDKHelper.getInstance(RuntimeEnvironment.getApplication()).setHXId(null);
+		DeviceSession.forgetApp();
 	}
 
 	@Before
@@ -78,12 +73,8 @@ public class StudyJobsTest {
 
 	private void logIn(String mobile) {
 		session.open("net.ralrivel.project.megrez.function.main.SplashActivity");
-		session.run("menu");
-		session.run("click 通讯录");
-		session.run("type phoneNumber " + mobile);
-		session.run("type user_pwd 123456");
 		// logged in, the slide menu stays open
-		session.run("click user_login_bt");
+		session.logIn(mobile, "123456");
 		// a fresh helper opens the logged-in user's database
 		DbOpenHelper.getInstance(RuntimeEnvironment.getApplication()).closeDB();
 	}
