@@ -14,6 +14,10 @@
 // builds an EMMessage of Type.CMD with CmdMessageBody(action) and the attributes (read with
 // getStringAttribute) and delivers it to user "to": at once as EventNewCMDMessage when "to" is logged in
 // and ready, otherwise at that user's next login.
+//
+// Entry for the start harness (stubs/device), whose tests each start a new app in one process:
+//     EMChatManager.getInstance().forgetListeners()
+// drops every connection, event, group change and contact listener that earlier apps added, as a new phone has none.
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
@@ -197,6 +201,14 @@ public class EMChatManager {
 
 	public void refuseInvitation(String username) throws EaseMobException {
 		EMCloud.refuseInvitation(EMCloud.requireUser(), username);
+	}
+
+	/** Entry for the start harness: forget every app's listeners (see the class comment). */
+	public synchronized void forgetListeners() {
+		connectionListeners.clear();
+		eventListeners.clear();
+		EMGroupManager.getInstance().forgetListeners();
+		EMContactManager.getInstance().setContactListener(null);
 	}
 
 	/** Entry for the backend stand-in: push a CMD message to a user (see the class comment). */

@@ -35,6 +35,10 @@ public class EMGroupManager {
 		groupChangeListeners.remove(listener);
 	}
 
+	void forgetListeners() {
+		groupChangeListeners.clear();
+	}
+
 	/** Loads the logged-in user's groups into the local copies (nothing is stored on the device here). */
 	public void loadAllGroups() {
 		try {

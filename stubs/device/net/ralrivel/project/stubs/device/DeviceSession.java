@@ -54,6 +54,7 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -66,9 +67,12 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import com.easemob.chat.EMChatManager;
 import com.easemob.chatuidemo.DemoHXSDKHelper;
 
+import net.ralrivel.project.megrez.function.chat.ChatActivity;
 import net.ralrivel.project.megrez.global.ActivityManager;
+import net.ralrivel.project.megrez.global.NotifationManager;
 import net.ralrivel.project.megrez.global.UserManager;
 import net.ralrivel.project.stubs.server.BackendServer;
 
@@ -227,11 +231,24 @@ public class DeviceSession {
 		return stack.isEmpty() ? null : stack.getFirst().activity();
 	}
 
-	/** Forgets the app's singletons (user, screens, IM id): they outlive a test in the Robolectric sandbox. Tests call this. */
+	/**
+	 * Forgets the app's singletons (user, screens, open chat, IM id, notifier) and the listeners it gave the IM stand-in: they
+	 * outlive a test in the Robolectric sandbox, and an earlier app's listeners would still act. Tests call this.
+	 */
 	public static void forgetApp() {
 		UserManager.getInstance().setCurrentUser(null);
 		ActivityManager.getInstance().finishAllActivity();
+		ChatActivity.activityInstance = null;
 		DemoHXSDKHelper.getInstance(RuntimeEnvironment.getApplication()).setHXId(null);
+		EMChatManager.getInstance().forgetListeners();
+		// the notifier registers its IM listener once, when it is made: the next app makes a new one
+		try {
+			Field notifier = NotifationManager.class.getDeclaredField("instance");
+			notifier.setAccessible(true);
+			notifier.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Logs in as a guest does: the menu's 通讯录 entry opens the login screen. Tests call this. */

@@ -29,11 +29,6 @@ public class ChatJobsTest {
 	@Before
 	public void freshStart() {
 		DeviceSession.forgetApp();
-		// a chat screen left open by an earlier test would still hear (and read) new messages
-		if (ChatActivity.activityInstance != null) {
-			com.easemob.chat.EMChatManager.getInstance().unregisterEventListener(ChatActivity.activityInstance);
-			ChatActivity.activityInstance = null;
-		}
 	}
 
 	@After
