@@ -104,9 +104,11 @@ public class BaseActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         Log.d("onDestroy==========", this.getLocalClassName());
-        // Runs even when onCreate took the restore path and never added this activity to the
+        // Skipped when onCreate took the restore path and never added this activity to the
         // stack.
-        ActivityManager.getInstance().removeActivity();
+        if (activityManager != null) {
+            ActivityManager.getInstance().removeActivity();
+        }
 
         // The receiver is only unregistered if one was set; unregistering one that was never
         // registered would throw.
