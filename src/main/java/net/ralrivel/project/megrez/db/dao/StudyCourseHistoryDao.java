@@ -94,6 +94,7 @@ public class StudyCourseHistoryDao extends BaseDao {
                 mStudyCourseHistoryEntity = new StudyCourseHistoryEntity();
                 mStudyCourseHistoryEntity.setName(c.getString(c.getColumnIndex(COURSE_NAME)));
                 mStudyCourseHistoryEntity.setVideoUrl(c.getString(c.getColumnIndex(COURSE_URL)));
+                mStudyCourseHistoryEntity.setResourceId(c.getString(c.getColumnIndex(COURSE_RESOURCE_ID)));
                 mStudyCourseHistoryEntity.setHistoryPosition(c.getInt(c.getColumnIndex(COURSE_HISTORY_TIME)));
                 // Watched is stored from a boolean, which SQLite keeps as 0 or 1, and read back as
                 // that int.
@@ -157,6 +158,7 @@ public class StudyCourseHistoryDao extends BaseDao {
                 mStudyCourseHistoryEntity = new StudyCourseHistoryEntity();
                 mStudyCourseHistoryEntity.setName(c.getString(c.getColumnIndex(COURSE_NAME)));
                 mStudyCourseHistoryEntity.setVideoUrl(c.getString(c.getColumnIndex(COURSE_URL)));
+                mStudyCourseHistoryEntity.setResourceId(c.getString(c.getColumnIndex(COURSE_RESOURCE_ID)));
                 mStudyCourseHistoryEntity.setHistoryPosition(c.getInt(c.getColumnIndex(COURSE_HISTORY_TIME)));
                 mStudyCourseHistoryEntity.setWatched(c.getInt(c.getColumnIndex(COURSE_WATCHED)));
                 mStudyCourseHistoryEntity.setPlaydate(c.getString(c.getColumnIndex(COURSE_WATCHED_DATE)));
