@@ -134,7 +134,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         EMMessage message = (EMMessage) event.getData();
         String conversationId = message.getChatType() == EMMessage.ChatType.Chat ? message.getFrom() : message.getTo();
         if (toChatUsername.equals(conversationId)) {
-            refresh();
+            runOnUiThread(new Runnable() {
+
+                @Override
+                public void run() {
+                    refresh();
+                }
+            });
         } else {
             // 其他会话的消息照常提醒
             notifationManager.sendMessageNotification(message);
