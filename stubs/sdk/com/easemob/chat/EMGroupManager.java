@@ -7,6 +7,7 @@ import com.easemob.EMGroupChangeListener;
 import com.easemob.exceptions.EaseMobException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -87,6 +88,17 @@ public class EMGroupManager {
 		EMGroup group = EMCloud.createGroup(EMCloud.requireUser(), groupName, members);
 		createOrUpdateLocalGroup(group);
 		return group;
+	}
+
+	/** The logged-in user lets applyer into the IM server's group groupId. */
+	public void acceptApplication(String applyer, String groupId) throws EaseMobException {
+		EMCloud.getGroup(groupId);
+		EMCloud.putGroup(groupId, null, Collections.singletonList(applyer), false);
+	}
+
+	/** The logged-in user turns down applyer's request to join groupId; the cloud keeps no requests to drop. */
+	public void declineApplication(String applyer, String groupId, String reason) throws EaseMobException {
+		EMCloud.getGroup(groupId);
 	}
 
 	/**

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroupManager;
 import com.easemob.chatuidemo.db.InviteMessgeDao;
 import com.easemob.chatuidemo.domain.InviteMessage;
 import com.easemob.exceptions.EaseMobException;
@@ -135,7 +136,11 @@ public class NewFriendsMsgDetailActivity extends SubFragmentActivity implements 
                         // The network call runs on a background thread; the status is saved to the
                         // database only after it succeeds, so a failure leaves the stored message
                         // unchanged.
-                        EMChatManager.getInstance().acceptInvitation(mMessage.getFrom());
+                        if (mMessage.getGroupId() == null) {
+                            EMChatManager.getInstance().acceptInvitation(mMessage.getFrom());
+                        } else {
+                            EMGroupManager.getInstance().acceptApplication(mMessage.getFrom(), mMessage.getGroupId());
+                        }
                         // 更改状态
                         mMessage.setStatus(InviteMessage.InviteMesageStatus.AGREED);
                         ContentValues values = new ContentValues();
@@ -176,7 +181,11 @@ public class NewFriendsMsgDetailActivity extends SubFragmentActivity implements 
                 public void run() {
                     try {
                         // 调用sdk的拒绝方法
-                        EMChatManager.getInstance().refuseInvitation(mMessage.getFrom());
+                        if (mMessage.getGroupId() == null) {
+                            EMChatManager.getInstance().refuseInvitation(mMessage.getFrom());
+                        } else {
+                            EMGroupManager.getInstance().declineApplication(mMessage.getFrom(), mMessage.getGroupId(), "");
+                        }
                         // 更新db
                         mMessage.setStatus(InviteMessage.InviteMesageStatus.REFUSED);
                         ContentValues values = new ContentValues();
