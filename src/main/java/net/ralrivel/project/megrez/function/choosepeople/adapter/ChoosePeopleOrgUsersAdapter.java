@@ -92,6 +92,7 @@ public class ChoosePeopleOrgUsersAdapter extends RecyclerView.Adapter<ChoosePeop
         else
         {
             // Without a reset, a recycled view would keep the previous person's avatar.
+            holder.itemAvatar.setTag(null);
             holder.itemAvatar.setImageResource(R.mipmap.default_avatar);
         }
         holder.itemCheckBox.setChecked(item.getIsChecked() == BooleanEnum.True.getValue());
