@@ -340,7 +340,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     // Each request gets a fresh UUID so responses can be matched
                                     // against the latest request in the handler.
                                     mAsynCode = StringUtil.getUUID();
-                                    params.put("asynCode;", mAsynCode);
+                                    params.put("asynCode", mAsynCode);
                                     MegrezHttpUtil.sendAsyncPostRequest(Urls.SEARCH_CONTACT_URI, params, handler,
                                             Vars.SEARCH_CONTACT, SearchUserInfoReciverEntity.class); // 异步请求搜索联系人接口
                                 }
@@ -372,10 +372,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         String m = (String) msg.obj;
                         Toast.makeText(SearchActivity.this, m, Toast.LENGTH_SHORT).show();
                     } else {
-                        mSearchUserInfoReciverEntity = (SearchUserInfoReciverEntity) msg.obj;
-                        // The result is applied only when the returned code differs from the
+                        SearchUserInfoReciverEntity entity = (SearchUserInfoReciverEntity) msg.obj;
+                        // The result is applied only when the returned code matches the
                         // latest mAsynCode.
-                        if (!mAsynCode.equals(mSearchUserInfoReciverEntity.getAsynCode())) {
+                        if (mAsynCode != null && mAsynCode.equals(entity.getAsynCode())) {
+                            mSearchUserInfoReciverEntity = entity;
                             // A response arriving after the box was cleared is ignored, so the
                             // history view stays visible.
                             if (!StringUtil.isEmpty(mEtContent.getText())) {
