@@ -516,6 +516,8 @@ public class DatumbaseFragment extends BaseFragment implements
                     // the same: no grid, the empty hint is shown, and the "管理" button is greyed
                     // and disabled.
                     if (imagePaths != null && !imagePaths.isEmpty()) {
+                        photoGridView.setVisibility(View.VISIBLE);
+                        mNoPicture.setVisibility(View.GONE);
                         mRightBtn.setTextColor(getResources().getColor(R.color.white));
                         mRightBtn.setClickable(true);
                         imgAllPath = new ArrayList<String>();
