@@ -91,9 +91,9 @@ public class DatumeDataBaseChoosePhotoListAdapter extends CommonAdapter<String>i
             @Override
             public boolean onLongClick(View v) {
                 boolean isChecked = false;
-                // The check runs before the toggle, so with 9 selected a tenth is still added; the
-                // toast appears only once more than 9 are held, and it blocks deselecting too.
-                if (mSelectedImage.size()>9){
+                // The check runs before the toggle; with 9 selected a new path is refused, while a
+                // selected path can still be deselected.
+                if (mSelectedImage.size()>=9 && !mSelectedImage.contains(item)){
                     Toast.makeText(mContext,"最多只能选择9张图片",Toast.LENGTH_LONG).show();
                 }else {
                         if (mSelectedImage.contains(item)) {
