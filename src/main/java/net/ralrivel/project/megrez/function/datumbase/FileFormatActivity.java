@@ -33,9 +33,9 @@ public class FileFormatActivity extends SubFragmentActivity implements View.OnCl
     private TextView mTime;
     private ImageView mFileImg;
     /**
-     * Static, so the path is shared by all instances and the last one created overwrites it.
+     * Path of the file shown by this screen instance.
      */
-    private static  String path;
+    private  String path;
     private  int position;
     private LinearLayout mSendNoticeLin,mOpenOther;
     @Override
