@@ -50,13 +50,18 @@ public class TenantSelectActivity$$ViewBinder<T extends TenantSelectActivity> im
   }
 
   /**
-   * Holds the target but defines no unbind logic of its own here.
+   * Holds the target and drops the reference to it on unbind.
    */
   protected static class BindingUnbinder<T extends TenantSelectActivity> implements Unbinder {
     private T target;
 
     protected BindingUnbinder(T target) {
       this.target = target;
+    }
+
+    @Override
+    public void unbind() {
+      target = null;
     }
   }
 }
