@@ -108,7 +108,7 @@ public class TenantSelectActivity extends SubFragmentActivity {
 				}
 				String textString = s.toString().trim();
 				
-				filteredTenants.clear();
+				List<TenantEntity> matched = new ArrayList<TenantEntity>();
 				
 //				匹配院校名称
                 for (int i = 0; i < tenants.size(); ++ i) {
@@ -116,15 +116,16 @@ public class TenantSelectActivity extends SubFragmentActivity {
 				    // Matching is a plain substring test on the trimmed text, so an empty search
 				    // string matches every tenant and restores the full list.
 				    if (tenant.getName().contains(textString)) {
-				    	filteredTenants.add(tenant);
+				    	matched.add(tenant);
 				    }
 				}
                 //	如果筛选后的院校列表为空，则 不刷新
-                if (filteredTenants.size() == 0) {
+                if (matched.size() == 0) {
 					// A search with no matches returns here, so the list keeps showing the
-					// previous results and filteredTenants is left empty.
+					// previous results and filteredTenants keeps them too.
 					return;
 				}
+                filteredTenants = matched;
                 // 将adapter中的数据为筛选后的数据
                 adapter.setItems(filteredTenants);
 //                刷新 适配器
