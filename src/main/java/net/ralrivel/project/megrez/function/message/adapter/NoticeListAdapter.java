@@ -152,8 +152,9 @@ public class NoticeListAdapter extends RecyclerView.Adapter<NoticeListAdapter.Re
             holder.itemDivideLine.setVisibility(View.VISIBLE);
             //是否已签收
             if (entity.getSignFlag() == BooleanEnum.True.getValue()) {
-                // A signed notice gets no click listener here, but a recycled holder can still
-                // carry the one set for an unsigned row.
+                // A signed notice has its click listener cleared, since a recycled holder can
+                // still carry the one set for an unsigned row.
+                holder.itemSignStateParent.setOnClickListener(null);
                 holder.itemSignStateParent.setBackgroundResource(R.color.common_third_background_color);
                 holder.itemSignState.setText("已签收");
                 holder.itemSignState.setTextColor(mContext.getResources().getColor(R.color.gray));
