@@ -198,25 +198,25 @@ public class ReleaseNoticeIntentService extends IntentService {
 
 	@Override
 	public void onDestroy() {
-		try {
-			// onHandleIntent returns as soon as the async requests are queued, so this waits for
-			// their responses before deciding whether the work finished.
-			Thread.sleep(3000);//睡眠3秒再判断是否执行成功
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-		// No request is pending and no result arrived, so the service starts again with the same
-		// data to retry the release.
-		if(!releaseDataEntity.isNeedWait()&&!isFinish){//此时重新启动服务
-			Intent intent=new Intent(this, ReleaseNoticeIntentService.class);
-			 intent.putExtra("releaseData", releaseDataEntity);
-			startService(intent);
-		}
-		// super.onDestroy is called only when no voice upload or notice request is still pending;
-		// otherwise the service is left without being torn down.
-		if((releaseDataEntity.isLocalVoiceNotice()&&releaseDataEntity.isLocalVoiceFinish() || !releaseDataEntity.isLocalVoiceNotice())&&!releaseDataEntity.isNeedWait()) {
-			super.onDestroy();
-		}
+		// onHandleIntent returns as soon as the async requests are queued, so this waits for
+		// their responses on handlerThread before deciding whether the work finished.
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				// No request is pending and no result arrived, so the service starts again with the same
+				// data to retry the release.
+				if(!releaseDataEntity.isNeedWait()&&!isFinish){//此时重新启动服务
+					Intent intent=new Intent(ReleaseNoticeIntentService.this, ReleaseNoticeIntentService.class);
+					 intent.putExtra("releaseData", releaseDataEntity);
+					startService(intent);
+				}
+				// super.onDestroy is called only when no voice upload or notice request is still pending;
+				// otherwise the service is left without being torn down.
+				if((releaseDataEntity.isLocalVoiceNotice()&&releaseDataEntity.isLocalVoiceFinish() || !releaseDataEntity.isLocalVoiceNotice())&&!releaseDataEntity.isNeedWait()) {
+					ReleaseNoticeIntentService.super.onDestroy();
+				}
+			}
+		}, 3000);//睡眠3秒再判断是否执行成功
 	}
 	
 	@Override
@@ -241,10 +241,13 @@ public class ReleaseNoticeIntentService extends IntentService {
 				// Attachments already on the server store the full address; the SFS_ROOT_HTTP
 				// prefix is removed so that only the relative path is sent.
 				if (attach.getIsLocal() == BooleanEnum.False.getValue()) {
-					attach.setUrl(attach.getUrl().substring(Urls.SFS_ROOT_HTTP.length()));
+					if (attach.getUrl().startsWith(Urls.SFS_ROOT_HTTP)) {
+						attach.setUrl(attach.getUrl().substring(Urls.SFS_ROOT_HTTP.length()));
+					}
 				} else if (!attach.isUploadFinish()) {
 					releaseDataEntity.setLocalAttachTotalCount(releaseDataEntity.getLocalAttachTotalCount() + 1);
 					isAllForward = false;
+					releaseDataEntity.setIsNeedWait(true);
 					Map<String, String> params = new HashMap<String, String>();
 					User user = UserManager.getInstance().getCurrentUser();
 					if (user != null) {
