@@ -56,6 +56,7 @@ public class ReleaseNoticeIntentService2 extends IntentService {
 	private Handler handler;
 	private HandlerThread handlerThread;
 	private String mVoiceUrl;
+	private Thread saveThread;
 
 	public ReleaseNoticeIntentService2() {
 		super("ReleaseNoticeIntentService");
@@ -149,12 +150,13 @@ public class ReleaseNoticeIntentService2 extends IntentService {
 		// the voice local path, and the upload callbacks set the voice URL and attachment URLs.
 		releaseDataEntity = (NoticeReleaseDataEntity) intent.getSerializableExtra("releaseData");
 		if (releaseDataEntity != null) {
-			new Thread() {
+			saveThread = new Thread() {
 				public void run() {
 					super.run();
 					saveLocalData();
 				};
-			}.start();
+			};
+			saveThread.start();
 		}
 		// A new voice recording has to be uploaded first. Otherwise the chain goes straight to the
 		// attachments.
@@ -355,8 +357,9 @@ public class ReleaseNoticeIntentService2 extends IntentService {
 						// 生成本地文件名称
 						String resFilePath = attachEntity.getLocalUrl();
 						// The extension keeps its dot, so "a/b.jpg" gives ".jpg". A path with no
-						// dot makes lastIndexOf return -1, and substring then throws.
-						String resFileType = resFilePath.substring(resFilePath.lastIndexOf("."));
+						// dot gives an empty extension.
+						int dotIndex = resFilePath.lastIndexOf(".");
+						String resFileType = dotIndex >= 0 ? resFilePath.substring(dotIndex) : "";
 						String filePath = StringUtil.getUUID() + resFileType;
 						// 保存文件
 						File file = new File(Configs.NOTICE_FILE_LOCAL_SAVE_PATH);
@@ -513,6 +516,9 @@ public class ReleaseNoticeIntentService2 extends IntentService {
 			ContentValues cv = new ContentValues();
 			// The state is keyed by the id set in the local save.
 			cv.put("release_state", sendResult ? ReleaseStateEnum.ReleasedSuccess.getValue() : ReleaseStateEnum.ReleaseFailed.getValue());
+			if (saveThread != null) {
+				saveThread.join();
+			}
 			noticeDao.update(releaseDataEntity.getId(), cv);
 		} catch (Exception e) {
 			e.printStackTrace();
