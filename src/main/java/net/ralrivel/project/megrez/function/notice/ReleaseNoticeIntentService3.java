@@ -164,8 +164,10 @@ public class ReleaseNoticeIntentService3 extends IntentService {
             saveLocalData();
             releaseDataEntity.setIsSaveLocalData(true);
         }
-        // Reset before counting, because uploadAttach recounts only attachments not yet uploaded.
+        // Both counters are reset before counting, because uploadAttach recounts only attachments
+        // not yet uploaded.
         releaseDataEntity.setLocalAttachTotalCount(0);
+        releaseDataEntity.setUploadAttachTotalCount(0);
         if (releaseDataEntity.getContentType() == NoticeContentTypeEnum.Voice.getValue()
                 && releaseDataEntity.isLocalVoiceNotice() && !releaseDataEntity.isLocalVoiceFinish()) {
             Map<String, String> params = new HashMap<String, String>();
@@ -256,9 +258,11 @@ public class ReleaseNoticeIntentService3 extends IntentService {
             while (attachIterator.hasNext()) {
                 NoticeAttachEntity attach = attachIterator.next();
                 if (attach.getIsLocal() == BooleanEnum.False.getValue()) {
-                    // The prefix is removed on every pass, so running this twice on the same
-                    // entity would cut the URL again.
-                    attach.setUrl(attach.getUrl().substring(Urls.SFS_ROOT_HTTP.length()));
+                    // The prefix is removed only while present, so a second pass on the same
+                    // entity leaves the URL as it is.
+                    if (attach.getUrl().startsWith(Urls.SFS_ROOT_HTTP)) {
+                        attach.setUrl(attach.getUrl().substring(Urls.SFS_ROOT_HTTP.length()));
+                    }
                 } else if (!attach.isUploadFinish()) {
                     releaseDataEntity.setLocalAttachTotalCount(releaseDataEntity.getLocalAttachTotalCount() + 1);
                     isAllForward = false;
