@@ -67,6 +67,8 @@ public class ReleaseService extends Service {
 
     private boolean mIsFinish = false;
 
+    private boolean mAttachUploadFailed = false;
+
     private static boolean mHasFinish = true;
 
     public void setIntentRedelivery(boolean enabled) {
@@ -165,6 +167,7 @@ public class ReleaseService extends Service {
                                 //已返回结果的附件数增加1
                                 mReleaseDataEntity.setUploadAttachTotalCount(mReleaseDataEntity.getUploadAttachTotalCount() + 1);
                                 if (msg.arg2 != 0) {
+                                    mAttachUploadFailed = true;
                                     //所有附件都返回结果后，才发送失败广播
                                     if (mReleaseDataEntity.getLocalAttachTotalCount() == mReleaseDataEntity.getUploadAttachTotalCount()) {
                                         sendBroadcastAndUpdate(false);
@@ -172,6 +175,7 @@ public class ReleaseService extends Service {
                                 } else {
                                     CommonAttachDataEntity commonAttachDataEntity = (CommonAttachDataEntity)msg.obj;
                                     if (commonAttachDataEntity == null) {
+                                        mAttachUploadFailed = true;
                                         //所有附件都返回结果后，才发送失败广播
                                         if (mReleaseDataEntity.getLocalAttachTotalCount() == mReleaseDataEntity.getUploadAttachTotalCount()) {
                                             sendBroadcastAndUpdate(false);
@@ -208,7 +212,11 @@ public class ReleaseService extends Service {
 
                                     //所有附件都返回结果后，才发布通知
                                     if (mReleaseDataEntity.getLocalAttachTotalCount() == mReleaseDataEntity.getUploadAttachTotalCount()) {
-                                        sendNotice();
+                                        if (mAttachUploadFailed) {
+                                            sendBroadcastAndUpdate(false);
+                                        } else {
+                                            sendNotice();
+                                        }
                                     }
                                 }
                                 break;
@@ -230,6 +238,7 @@ public class ReleaseService extends Service {
 
     private void onHandleIntent(Intent intent, int startId) {
         mHasFinish = false;
+        mAttachUploadFailed = false;
         mStartId = startId;
         mReleaseDataEntity = (NoticeReleaseDataEntity)intent.getSerializableExtra("releaseData");
         if (mReleaseDataEntity != null) {
@@ -247,6 +256,8 @@ public class ReleaseService extends Service {
             File file = new File(MediaRecordUtil.getVoiceFilePath(Configs.VOICE_LOCAL_TEMP_SAVE_PATH, mReleaseDataEntity.getId()));
             if (file.exists()) {
                 MegrezHttpUtil.uploadAudio(Urls.UPLOAD_HTTP, mHandler, 589861, "uploadFile", file, params, CommonAttachDataEntity.class);
+            } else {
+                sendBroadcastAndUpdate(false);
             }
         } else {
             uploadAttach();
@@ -287,6 +298,11 @@ public class ReleaseService extends Service {
                     } else {
                         MegrezHttpUtil.uploadFile(Urls.UPLOAD_HTTP, mHandler, 589860, "uploadFile", file, params, CommonAttachDataEntity.class);
                     }
+                } else {
+                    Message failMsg = mHandler.obtainMessage();
+                    failMsg.arg1 = 589860;
+                    failMsg.arg2 = 1;
+                    mHandler.sendMessage(failMsg);
                 }
             }
 
@@ -577,6 +593,7 @@ public class ReleaseService extends Service {
         if (mThread != null) {
             mThread.interrupt();
         }
+        Looper.myLooper().quit();
         mHasFinish = true;
         stopSelf(mStartId);
     }
