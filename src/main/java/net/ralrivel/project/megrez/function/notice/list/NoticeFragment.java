@@ -198,6 +198,9 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
         // The inflated tree is kept and returned again, so the lists and adapters survive when the
         // view is recreated.
         if (mRootView != null) {
+            if (!isStudent() && broadcastReceiver == null) {
+                registerReceiver();
+            }
             return mRootView;
         }
         mRootView = inflater.inflate(R.layout.fragment_notice, container, false);
@@ -355,7 +358,7 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
                 // For students the new notice is put at the top, since lists are kept newest
                 // first.
                 mNoticeReceivedListAdapter.getDatas().add(0, getNoticeEntity(notice));
-                mNoticeReceivedListAdapter.notifyItemChanged(0);
+                mNoticeReceivedListAdapter.notifyItemInserted(0);
             } else {
                 // What happens depends on the visible tab. The current list is updated in place,
                 // and other tabs are only marked through refreshViewNew(..., false).
@@ -404,9 +407,9 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
                         if (cmdType == NoticeCmdTypeEnum.Sign.getValue() || cmdType == NoticeCmdTypeEnum.Read.getValue()) {//签收
                             viewPagerIndicatorView.refreshViewNew(0, false);
                         }
-                        if (cmdType == NoticeCmdTypeEnum.Received.getValue()) {//收到
+                        if (cmdType == NoticeCmdTypeEnum.Received.getValue() && mNoticeReceivedListAdapter != null) {//收到
                             mNoticeReceivedListAdapter.getDatas().add(0, getNoticeEntity(notice));
-                            mNoticeReceivedListAdapter.notifyItemChanged(0);
+                            mNoticeReceivedListAdapter.notifyItemInserted(0);
                         }
                         break;
                 }
@@ -592,9 +595,9 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
             unReleasedPullToRefreshRecyclerView.setVisibility(View.GONE);
             unReleasedNoData.setVisibility(View.VISIBLE);
         }
-        // Once an adapter exists the list stays visible, even when a pull returns nothing. An
+        // Once an adapter holds items the list stays visible, even when a pull returns nothing. An
         // empty pull only shows a toast.
-        if (mNoticeUnReleasedListAdapter != null) {
+        if (mNoticeUnReleasedListAdapter != null && !mNoticeUnReleasedListAdapter.getDatas().isEmpty()) {
             unReleasedPullToRefreshRecyclerView.setVisibility(View.VISIBLE);
             unReleasedNoData.setVisibility(View.GONE);
             if (entityList == null || entityList.isEmpty()) {
@@ -755,6 +758,7 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
         super.onDestroyView();
         if (broadcastReceiver != null) {
             mainActivity.unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
         }
     }
 
