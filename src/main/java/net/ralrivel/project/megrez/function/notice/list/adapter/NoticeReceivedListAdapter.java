@@ -43,17 +43,18 @@ import net.ralrivel.project.megrezlib.widget.swipe.SwipeLayout;
 
 /**
  * Received-notice list: rows open the detail page, can be signed or deleted through server calls,
- * and the result handler updates the row stored in mPosition.
+ * and the result handler updates the row stored in mPosition or removes the notice stored in mDeleteEntity.
  */
 public class NoticeReceivedListAdapter extends RecyclerView.Adapter<NoticeReceivedListAdapter.ReceivedViewHolder> implements View.OnClickListener {
     private Context mContext;
     private List<NoticeEntity> mDatas;
     private OnItemClickListener mOnItemClickListener;
     /**
-     * Shared between the async sign/delete requests and the handler; a second request started
+     * Shared between the async sign requests and the handler; a second request started
      * before the first answers overwrites it, and the first result then applies to the newer row.
      */
     private int mPosition = 0; /* 列表项 点击位置 */
+    private NoticeEntity mDeleteEntity; /* 待删除的通知 */
 
     public NoticeReceivedListAdapter(Context context, List<NoticeEntity> datas, OnItemClickListener listener) {
         mContext = context;
@@ -211,8 +212,9 @@ public class NoticeReceivedListAdapter extends RecyclerView.Adapter<NoticeReceiv
                         Map<String, String> params = new HashMap<>();
                         params.put("resId", mDatas.get(position).getResId());
                         params.put("userId", UserManager.getInstance().getCurrentUser().getUserId());
+                        mDeleteEntity = mDatas.get(position);
                         // Result code 589832 routes the response to the delete branch of the
-                        // handler, which removes the row at mPosition.
+                        // handler, which removes the notice stored in mDeleteEntity.
                         MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_DELETE_URI, params, handler, 589832, CommonEntity.class);
 
                         dialog.dismiss();
@@ -243,6 +245,7 @@ public class NoticeReceivedListAdapter extends RecyclerView.Adapter<NoticeReceiv
                         * 删除
                         * */
                         Map<String, String> params = new HashMap<>();
+                        mDeleteEntity = mDatas.get(position);
                         // This path shows no loading dialog, yet the handler still cancels one
                         // when the reply arrives.
                         params.put("resId", mDatas.get(position).getResId());
@@ -333,9 +336,12 @@ public class NoticeReceivedListAdapter extends RecyclerView.Adapter<NoticeReceiv
                     * 改变本地数据的个数 &&
                     * 刷新ui
                     * */
-                    notifyItemRemoved(mPosition);
-                    mDatas.remove(mPosition);
-                    notifyDataSetChanged();
+                    int index = mDatas.indexOf(mDeleteEntity);
+                    if (index >= 0) {
+                        notifyItemRemoved(index);
+                        mDatas.remove(index);
+                        notifyDataSetChanged();
+                    }
                     break;
                 case 589833: {
                     if (msg.arg2 != 0) {
