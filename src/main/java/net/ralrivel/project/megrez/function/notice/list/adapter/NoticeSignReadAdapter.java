@@ -78,10 +78,11 @@ public class NoticeSignReadAdapter extends BaseAdapter implements View.OnClickLi
 
         holder.itemContainer.setOnClickListener(this);
         holder.itemContainer.setTag(position);
-        // A last row at index 7 is drawn as the "more" entry: its name text is not set, so it
-        // keeps whatever text the recycled view last held.
+        // A last row at index 7 is drawn as the "more" entry: its name text is cleared, so it
+        // does not keep whatever text the recycled view last held.
         if (position == getCount() - 1 && position == 7) {
             holder.itemHeaderImg.setImageResource(R.mipmap.sign_read_more);
+            holder.itemRealName.setText("");
         } else {
             if (StringUtil.isNotEmpty(noticeSignReadEntity.getAvatar())) {
                 String avt = Urls.SFS_ROOT_HTTP + noticeSignReadEntity.getAvatar();
