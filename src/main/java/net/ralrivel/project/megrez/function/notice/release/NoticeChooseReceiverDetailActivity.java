@@ -105,9 +105,9 @@ public class NoticeChooseReceiverDetailActivity extends SubFragmentActivity
 		switch (v.getId()) {
 		case R.id.base_header_right_image_btn://确定
 			ArrayList<NoticeReceiverUsersEntity> receiverUsers = new ArrayList<NoticeReceiverUsersEntity>();
-			// mAdapter is only set when the server reply arrives, so tapping confirm before then
-			// fails.
-			List<NoticeReceiverUsersEntity> resultData = mAdapter.getDatas();
+			// mAdapter is only set when the server reply arrives, so before then there are no
+			// rows to confirm.
+			List<NoticeReceiverUsersEntity> resultData = mAdapter != null ? mAdapter.getDatas() : null;
 			if(resultData != null && !resultData.isEmpty()){
 				for(NoticeReceiverUsersEntity entity : resultData){
 					// A user counts as selected unless the flag is exactly False.
