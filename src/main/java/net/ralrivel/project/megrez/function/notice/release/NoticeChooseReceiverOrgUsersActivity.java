@@ -176,7 +176,10 @@ public class NoticeChooseReceiverOrgUsersActivity extends SubFragmentActivity im
             case R.id.base_header_right_image_btn://选中
                 boolean checkedResult = true;
                 // mAdapter is only assigned after a non-empty reply, so confirming before that
-                // depends on the adapter already existing.
+                // does nothing.
+                if (mAdapter == null) {
+                    break;
+                }
                 List<NoticeChooseReceiverEntity> resDataList = mAdapter.getDatas();
                 List<NoticeChooseReceiverEntity> resultDataList = new ArrayList<>();
                 for (NoticeChooseReceiverEntity chooseReceiverEntity : resDataList) {
@@ -194,6 +197,11 @@ public class NoticeChooseReceiverOrgUsersActivity extends SubFragmentActivity im
                         for(NoticeChooseReceiverEntity item : resultDataList){
                             if(!checkedReceiveList.contains(item)){
                                 checkedReceiveList.add(item);
+                            }
+                        }
+                        for(NoticeChooseReceiverEntity item : resDataList){
+                            if(item.getIsChecked() == BooleanEnum.False.getValue()){
+                                checkedReceiveList.remove(item);
                             }
                         }
                     }
