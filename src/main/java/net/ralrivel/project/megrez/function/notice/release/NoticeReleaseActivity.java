@@ -439,6 +439,9 @@ public class NoticeReleaseActivity extends SubFragmentActivity implements OnClic
 				if(mMediaRecordUtil != null){
 					mMediaRecordUtil.stopRecord();
 				}
+				if(mRecordTimerTask != null){
+					mRecordTimerTask.cancel();
+				}
 				
 				if(mMediaPlayer != null){
 					mMediaPlayer.stop();
@@ -503,6 +506,9 @@ public class NoticeReleaseActivity extends SubFragmentActivity implements OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(mTimer != null){
+			mTimer.cancel();
+		}
 		if(mMediaPlayer != null){
 			mMediaPlayer.release();
 			mMediaPlayer = null;
@@ -544,6 +550,9 @@ public class NoticeReleaseActivity extends SubFragmentActivity implements OnClic
 			@Override
 			public void onClick(View v) {
 				appContext.setCheckedReceiveList(new ArrayList<NoticeChooseReceiverEntity>());
+				if(mMediaRecordUtil != null && mMediaRecordUtil.isRecording()){
+					mMediaRecordUtil.stopRecord();
+				}
 				deleteTempVocieFile();
 				dialog.dismiss();
 				finish();
@@ -637,6 +646,9 @@ public class NoticeReleaseActivity extends SubFragmentActivity implements OnClic
 			Toast.makeText(NoticeReleaseActivity.this, "语音通知录制失败，请稍后重试!", Toast.LENGTH_SHORT).show();
 		}else{
 			try {
+				if(mMediaPlayer != null){
+					mMediaPlayer.release();
+				}
 				mMediaPlayer = new MediaPlayer();
 				mMediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
 				mMediaPlayer.reset();
