@@ -993,6 +993,9 @@ public class NoticeSettingAttachmentActivity extends SubFragmentActivity impleme
                 if(noticeAttachList != null && !noticeAttachList.isEmpty()){
                     for(NoticeAttachEntity noticeAttachEntity : noticeAttachList){
                         String fileUrl = noticeAttachEntity.getLocalUrl();
+                        if (fileUrl == null) {
+                            continue;
+                        }
                         File destFile = new File(fileUrl);
                         if (destFile.exists()) {
                             destFile.delete();
