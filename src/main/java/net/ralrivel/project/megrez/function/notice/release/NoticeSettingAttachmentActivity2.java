@@ -206,14 +206,19 @@ public class NoticeSettingAttachmentActivity2 extends SubFragmentActivity implem
      * 上传包含附件的图片
      */
     private void uploadAttach() {
-        // With attachments, every file is posted at once and sendNotice runs from the handler
+        // With attachments, every local file is posted at once and sendNotice runs from the handler
         // after the last success; with none, the notice is sent straight away.
         if (mAdapter != null && mAdapter.getItemCount() > 0) {
+            uploadTotalCount = 0;
             List<NoticeAttachEntity> attachList = mAdapter.getDatas();
             Iterator<NoticeAttachEntity> attachIterator = attachList.iterator();
             NoticeAttachEntity attach = null;
             while (attachIterator.hasNext()) {
                 attach = attachIterator.next();
+                if (attach.getLocalUrl() == null || attach.getLocalUrl().isEmpty()) {
+                    uploadTotalCount++;
+                    continue;
+                }
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("userName", UserManager.getInstance().getCurrentUser().getUsername());
                 params.put("modelName", FileModelEnum.Notice.getLabel());
@@ -227,6 +232,9 @@ public class NoticeSettingAttachmentActivity2 extends SubFragmentActivity implem
                 }
 
                 MegrezHttpUtil.sendAsyncPostRequest(Urls.COMMON_FILE_UPLOAD_URI, params, this.handler, 589860, CommonAttachDataEntity.class);
+            }
+            if (mAdapter.getItemCount() == uploadTotalCount) {
+                sendNotice();
             }
         } else {
             sendNotice();
@@ -289,8 +297,8 @@ public class NoticeSettingAttachmentActivity2 extends SubFragmentActivity implem
                         }
                         uploadTotalCount++;
                         // Only successful replies count, so one failed upload leaves the count
-                        // short and the notice is never sent. The counter is not reset, so a
-                        // second press of the confirm button adds to the earlier count.
+                        // short until the confirm button is pressed again. uploadAttach resets
+                        // the counter on each press.
                         if (mAdapter.getItemCount() == uploadTotalCount) {
                             sendNotice();
                         }
