@@ -86,9 +86,9 @@ public class NoticeAlbumChooseAttachmentListAdapter extends CommonAdapter<String
                     // 20971520 bytes is 20 * 1024 * 1024 (20M), less the attachments chosen before
                     // this screen; e.g. 5M already attached leaves 15728640.
                     long mCanInputAttachSize = 20971520L-mSelectedAttachTotalSize;//还可以输入的附件总大小（上限20M）
-                    // Only the size already picked is compared, not the size of this file, so one
-                    // last pick can push the total past the limit.
-                    if(mTotalSize>=mCanInputAttachSize){
+                    // The size of this file is added to the size already picked, so no pick can
+                    // push the total past the limit.
+                    if(mTotalSize+mFileSize>mCanInputAttachSize){
                         Toast.makeText(mContext, "附件总大小不能超过20M,还能选择"+FileSizeUtil.FormetFileSize(mCanInputAttachSize)+"！", Toast.LENGTH_SHORT).show();
                         return;
                     }
