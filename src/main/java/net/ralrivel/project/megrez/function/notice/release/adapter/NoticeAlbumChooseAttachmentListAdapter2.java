@@ -61,8 +61,8 @@ public class NoticeAlbumChooseAttachmentListAdapter2 extends BaseAdapter {
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// mDatas entries are passed to the loader as they are, without mDirPath.
-		setImageByUrl(this.mDatas.get(position), holder.itemImg);
+		// mDatas entries are passed to the loader prefixed with mDirPath.
+		setImageByUrl(mDirPath + "/" + this.mDatas.get(position), holder.itemImg);
 
 		holder.itemImg.setOnClickListener(new View.OnClickListener() {
 			@Override
