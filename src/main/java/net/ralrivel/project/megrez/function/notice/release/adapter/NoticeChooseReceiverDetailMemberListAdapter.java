@@ -51,6 +51,7 @@ public class NoticeChooseReceiverDetailMemberListAdapter extends RecyclerView.Ad
         holder.itemContainer.setTag(position);
         if (StringUtil.isNotEmpty(entity.getImgUrl())) {// 若头像地址非空，则加载头像
             String imgUrl = Urls.SFS_ROOT_HTTP + entity.getImgUrl();
+            holder.itemAvatar.setTag(imgUrl);
             // The avatar view is passed so the callback can reach it; the drawable is set only if
             // the view's tag equals this URL, so a recycled view does not get another member's
             // avatar.
