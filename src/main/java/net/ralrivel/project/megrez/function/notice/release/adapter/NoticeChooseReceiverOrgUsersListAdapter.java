@@ -76,6 +76,7 @@ public class NoticeChooseReceiverOrgUsersListAdapter extends RecyclerView.Adapte
         } else {
             // Rows with no image URL get the default avatar, so a recycled view never keeps
             // another user's picture.
+            holder.itemAvatar.setTag(null);
             holder.itemAvatar.setImageResource(R.mipmap.default_avatar);
         }
 
