@@ -486,13 +486,15 @@ public class PersionalInformationActivity extends SubFragmentActivity
 			if(mCountyName == null || "".equals(mCountyName)){
 				mCountyName = "甘井子区"; 
 			}
-			if(entity.getProvinceName() != null && entity.getProvinceName().isEmpty()){
-			}
 			// The extras come from entity, the user loaded in onCreate, not from the defaults set
-			// above. Tapping here before that load finishes would find entity still null.
-			area.putExtra("provinceName", entity.getProvinceName());  
-			area.putExtra("cityName", entity.getCityName());  
-			area.putExtra("countyName", entity.getCountyName());  
+			// above. Tapping here before that load finishes opens the picker without them.
+			if(entity != null){
+				if(entity.getProvinceName() != null && entity.getProvinceName().isEmpty()){
+				}
+				area.putExtra("provinceName", entity.getProvinceName());  
+				area.putExtra("cityName", entity.getCityName());  
+				area.putExtra("countyName", entity.getCountyName());  
+			}
 			startActivityForResult(area,CONSULT_DOC_PICTURE);
 			break;
 		case R.id.region_information_txt://职业选择对话框
@@ -691,6 +693,7 @@ public class PersionalInformationActivity extends SubFragmentActivity
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK){
+					createSexDialog = true;
 					dialog.dismiss();
 					return true;
 				}
@@ -953,15 +956,18 @@ public class PersionalInformationActivity extends SubFragmentActivity
 					if (null == cursor) {
 						Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
 					} else {
-						// The result of moveToFirst is not checked, so an empty cursor would fail
-						// in the getString call.
-						cursor.moveToFirst();
-						String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+						// An empty cursor or a missing DATA column leaves path null.
+						int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						String path = (cursor.moveToFirst() && columnIndex != -1) ? cursor.getString(columnIndex) : null;
 						cursor.close();
 						Log.i(TAG, "path=" + path);
-						Intent intent = new Intent(this, CropImageActivity.class); 
-						intent.putExtra("path",path);
-						startActivityForResult(intent, FLAG_MODIFY_FINISH);
+						if (path == null) {
+							Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+						} else {
+							Intent intent = new Intent(this, CropImageActivity.class); 
+							intent.putExtra("path",path);
+							startActivityForResult(intent, FLAG_MODIFY_FINISH);
+						}
 					}
 				} else {// 通过文件系统获取的
 					Log.i(TAG, "path=" + uri.getPath());
@@ -1018,6 +1024,7 @@ public class PersionalInformationActivity extends SubFragmentActivity
 				if (!updatenick) {//更改失败
 					runOnUiThread(new Runnable() {
 						public void run() {
+							LoadingProgressDialog.cancelLoadingDialog();
 							Toast.makeText(PersionalInformationActivity.this,
 									getString(R.string.toast_updatenick_fail), Toast.LENGTH_SHORT).show();
 						}
