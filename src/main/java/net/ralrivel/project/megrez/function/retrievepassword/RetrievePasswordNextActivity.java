@@ -269,9 +269,9 @@ public class RetrievePasswordNextActivity extends SubFragmentActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode==KeyEvent.KEYCODE_BACK){
-            // Once the dialog has been created, back only dismisses it and does not close the
-            // page, even after it was dismissed earlier.
-            if(overTimeDialog != null) {
+            // While the dialog is showing, back only dismisses it and does not close the
+            // page.
+            if(overTimeDialog != null && overTimeDialog.isShowing()) {
                 overTimeDialog.dismiss();
                 return false;
             }else{
