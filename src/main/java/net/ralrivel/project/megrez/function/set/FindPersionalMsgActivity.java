@@ -92,6 +92,7 @@ public class FindPersionalMsgActivity extends SubFragmentActivity implements
 		key = getIntent().getStringExtra("key");
 
 		oldState = getIntent().getIntExtra("state", 1);
+		state = oldState;
 
 		this.iniaView();
 
