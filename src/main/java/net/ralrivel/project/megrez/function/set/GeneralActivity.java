@@ -73,7 +73,8 @@ public class GeneralActivity extends SubFragmentActivity implements
 				String filePath = Configs.DATABASE_LOCAL_FILES_SAVE_PATH;
 				File fileCacheImage = new File(imagePath);
 				File fileCacheFile = new File(filePath);
-				if (fileCacheImage == null && fileCacheFile == null)
+				mClearCacheDialog.dismiss();
+				if (fileCacheImage.exists() || fileCacheFile.exists())
 				{
 					toast = Toast.makeText(getApplicationContext(), "缓存已清理",
 							Toast.LENGTH_LONG);
@@ -86,7 +87,6 @@ public class GeneralActivity extends SubFragmentActivity implements
 				{
 					this.clearDialog();
 				}
-				mClearCacheDialog.dismiss();
 			break;
 
 			case R.id.setting_clear_cache_cancle_bt:
@@ -156,6 +156,8 @@ public class GeneralActivity extends SubFragmentActivity implements
 	{
 		View dlgContent = LayoutInflater.from(this).inflate(
 				R.layout.setting_clear_cache_dialog, null);
+		dlgContent.findViewById(R.id.setting_clear_cache_cancle_bt)
+				.setOnClickListener(this);
 
 		AlertDialog.Builder bulder = new AlertDialog.Builder(this);
 		mClearCacheDialog = bulder.create();
@@ -169,8 +171,8 @@ public class GeneralActivity extends SubFragmentActivity implements
 		if (file.isFile())
 		{
 			File to = new File(file.getAbsolutePath() + System.currentTimeMillis());
-		    file.renameTo(to);
-			file.delete();
+			File target = file.renameTo(to) ? to : file;
+			target.delete();
 			return;
 
 		}
