@@ -376,11 +376,9 @@ public class ActivityStudyDetail extends SubFragmentActivity implements TabIndic
                             mStudyItem.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
                                 @Override
                                 public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                                    // Children are looked up in the full topic list, but the
-                                    // expandable list is built from resultTopicList, which leaves
-                                    // out virtual topics. The two indices only line up when no
-                                    // virtual topic comes before the clicked group.
-                                    List<StudyCouseVideoListEntity> mVideoList = mStudyCourseInfoDetailEntity.getTopicList().get(groupPosition).getVideoList();
+                                    // Children are looked up in resultTopicList, the same list the
+                                    // expandable list is built from, so virtual topics are left out.
+                                    List<StudyCouseVideoListEntity> mVideoList = resultTopicList.get(groupPosition).getVideoList();
                                     CourseName = mVideoList.get((childPosition)).getName();
                                     mlistVideoPath = new ArrayList<String>();
                                     mlistVideoPath.add(mVideoList.get(childPosition).getResourceId());
@@ -480,9 +478,8 @@ public class ActivityStudyDetail extends SubFragmentActivity implements TabIndic
                         entity.setWatched(1);
                         entity.setPlaydate(playdate);
                         entity.setCourseName(CourseName);
-                        // Starts a new Timer on every video-path response. Earlier timers are not
-                        // cancelled here, so each one keeps writing history until finish() cancels
-                        // the latest one.
+                        // Starts a new Timer on every video-path response. scheduleTimer cancels
+                        // the earlier timer first, and finish() cancels the latest one.
                         scheduleTimer(key + "", entity, playdate, 0);
 
                     }
@@ -557,6 +554,9 @@ public class ActivityStudyDetail extends SubFragmentActivity implements TabIndic
 
         mtime = time;
 
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
 
         // A Handler created here is bound to the looper of the calling thread. scheduleTimer is
