@@ -56,6 +56,8 @@ public class CourseLevelVideoListAdapter extends RecyclerView.Adapter<CourseLeve
         StudyCouseVideoListEntity entity = mDatas.get(position);
         // 视频名称
         holder.tvVideoName.setText(entity.getName());
+        holder.container.setTag(position);
+        holder.container.setOnClickListener(this);
 
     }
 
