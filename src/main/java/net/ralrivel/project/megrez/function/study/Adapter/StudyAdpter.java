@@ -120,9 +120,11 @@ public class StudyAdpter extends BaseAdapter implements View.OnClickListener, an
 			}, holder.imStudyclass);
 
 			// A non-null return is treated as an image already cached and shown at once; otherwise
-			// the callback fills it in later.
+			// the default image is shown until the callback fills it in.
 			if (cachedImage != null) {
 				holder.imStudyclass.setImageDrawable(cachedImage);
+			} else {
+				holder.imStudyclass.setImageResource(R.mipmap.default_course);
 			}
 		} else {
 			// Without a path the default image is set, which replaces any image left on a recycled
