@@ -132,8 +132,7 @@ public class StudyDownloadListAdapter extends BaseExpandableListAdapter
             @Override
             public void onClick(View v) {
                 // Toggling the topic sets all its children to the new state, then syncs
-                // checkedDataMap; this can include videos already recorded, since those are not
-                // skipped.
+                // checkedDataMap; videos already recorded are not added to it.
                 topic.setChecked(!topic.isChecked());
                 int childrenCount = getChildrenCount(groupPosition);
                 for (int i = 0; i < childrenCount; i++) {
@@ -289,7 +288,15 @@ public class StudyDownloadListAdapter extends BaseExpandableListAdapter
             while (iterator.hasNext()) {
                 StudyCouseVideoListEntity child = iterator.next();
                 String resourceId = child.getResourceId();
-                if (isCheck && !checkedDataMap.containsKey(resourceId)) {
+                boolean recorded = false;
+                if (isCheck) {
+                    try {
+                        recorded = new StudyCourseDao(mContext).checkVideoForTopic(resourceId);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (isCheck && !recorded && !checkedDataMap.containsKey(resourceId)) {
                     checkedDataMap.put(resourceId, child);
                 }
 
