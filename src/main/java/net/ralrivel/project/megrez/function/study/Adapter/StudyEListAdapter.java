@@ -296,7 +296,7 @@ public class StudyEListAdapter extends BaseExpandableListAdapter implements andr
         }else {
             int childrenCount = mListData.get(groupPosition).getVideoList().size();
             for (int i = 0; i < childrenCount; i++) {
-                if (videopath.contains(mListData.get(groupPosition).getChildItem(i).getResourceId())) {
+                if (!mListData.get(groupPosition).getChildItem(i).isChecked() && videopath.contains(mListData.get(groupPosition).getChildItem(i).getResourceId())) {
                     videodetail.remove(mListData.get(groupPosition).getChildItem(i));
                     videopath.remove(mListData.get(groupPosition).getChildItem(i).getResourceId());
                 }
