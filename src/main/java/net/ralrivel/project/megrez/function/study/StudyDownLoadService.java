@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.ralrivel.project.megrez.db.dao.StudyVideoTSDao;
 import net.ralrivel.project.megrez.entity.StudyVideoTSEntity;
@@ -30,7 +31,8 @@ public class StudyDownLoadService extends Service {
      * then handed to a Task.
      */
     private Thread mThread;
-    private int mStartId;
+    private volatile int mStartId;
+    private final AtomicInteger mPending = new AtomicInteger();
     private volatile Looper mServiceLooper;
     private volatile ServiceHandler mServiceHandler;
     private boolean mRedelivery = true;
@@ -71,10 +73,15 @@ public class StudyDownLoadService extends Service {
     }
 
     private void onHandleIntent(Intent intent, int startId) {
-        // Shared field that the last handled intent overwrites, so stopSelf(mStartId) stops on
-        // that latest start id.
-        mStartId = startId;
+        // mStartId holds the latest start id set in onStart; the service stops only when no
+        // started intent is still pending.
         List<String> list = intent.getStringArrayListExtra("list");
+        if (list == null || list.isEmpty()) {
+            if (mPending.decrementAndGet() == 0) {
+                stopSelf(mStartId);
+            }
+            return;
+        }
         String saveVideoPath = intent.getStringExtra("saveVideoPath");
         String resourceId = intent.getStringExtra("resourceId");
         HttpDownLoad(list, saveVideoPath, resourceId);
@@ -82,6 +89,8 @@ public class StudyDownLoadService extends Service {
 
     @Override
     public void onStart(Intent intent, int startId) {
+        mStartId = startId;
+        mPending.incrementAndGet();
         Message msg = mServiceHandler.obtainMessage();
         msg.arg1 = startId;
         msg.obj = intent;
@@ -185,7 +194,9 @@ public class StudyDownLoadService extends Service {
                                                     Toast.makeText(StudyDownLoadService.this, "视频下载成功",
                                                         Toast.LENGTH_LONG).show();
                                                     // 下载完成时停止服务
-                                                    StudyDownLoadService.this.stopSelf(mStartId);
+                                                    if (mPending.decrementAndGet() == 0) {
+                                                        StudyDownLoadService.this.stopSelf(mStartId);
+                                                    }
                                                 }
                                                 // Starts the next file only after this one is saved,
                                                 // so downloads run one after another.
