@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.ralrivel.project.megrez.widget.dialog.LoadingProgressDialog;
 import net.ralrivel.project.megrez.widget.task.Task;
@@ -27,7 +28,8 @@ public class StudyDownLoadService3 extends Service {
      * of the downloaded files.
      */
     private Thread mThread;
-    private int mStartId;
+    private volatile int mStartId;
+    private final AtomicInteger mActiveLists = new AtomicInteger();
     private volatile Looper mServiceLooper;
     private volatile ServiceHandler mServiceHandler;
     private boolean mRedelivery = true;
@@ -68,9 +70,12 @@ public class StudyDownLoadService3 extends Service {
     }
 
     private void onHandleIntent(Intent intent, int startId) {
-        // Overwritten by each new intent; stopSelf below uses whichever start id came last.
-        mStartId = startId;
+        // Overwritten by each new intent; the service stops only once every active list is done.
         List<String> list = intent.getStringArrayListExtra("list");
+        if (list != null && !list.isEmpty()) {
+            mActiveLists.incrementAndGet();
+        }
+        mStartId = startId;
         String saveVideoPath = intent.getStringExtra("saveVideoPath");
         HttpDownLoad(list, saveVideoPath);
     }
@@ -153,7 +158,9 @@ public class StudyDownLoadService3 extends Service {
                                                 Toast.makeText(StudyDownLoadService3.this, "视频下载成功",
                                                     Toast.LENGTH_LONG).show();
                                                 // 下载完成时停止服务
-                                                StudyDownLoadService3.this.stopSelf(mStartId);
+                                                if (mActiveLists.decrementAndGet() == 0) {
+                                                    StudyDownLoadService3.this.stopSelf(mStartId);
+                                                }
                                             }
                                             if (list != null && !list.isEmpty()) {
                                                 HttpDownLoad(list, saveVideoPath);
