@@ -128,6 +128,7 @@ public class StudyMainFragment extends BaseFragment implements TabIndicatorView.
 
                     mStudyCouseListEntity = (StudyCouseListEntity) msg.obj;
                     Log.i("高亮", "mStudyCouseListEntity = " + mStudyCouseListEntity.getType());
+                    final StudyCouseListEntity listEntity = mStudyCouseListEntity;
                     StudyCourseAdpter studyCourseAdpter = new StudyCourseAdpter(mainActivity,
                             mStudyCouseListEntity.getCourseList(), mStudyCouseListEntity.getType());
 
@@ -135,16 +136,15 @@ public class StudyMainFragment extends BaseFragment implements TabIndicatorView.
                     // falls through to the right-hand list.
                     if (mStudyCouseListEntity.getType() == StudyCourseStateEnum.Learning.getValue()) {
                         mStudyLeftItem.setAdapter(studyCourseAdpter);
-                        // The click handler reads mStudyCouseListEntity when the click happens,
-                        // not when the listener is set. It therefore indexes into whichever list
-                        // reply arrived last.
+                        // The click handler reads the list reply captured when the listener is
+                        // set, so it indexes into the list shown by this ListView.
                         mStudyLeftItem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 Log.i("高亮", "mStudyCouseListEntity = "
-                                        + ((StudyCouseEntity) mStudyCouseListEntity.getCourseList().get(position)).getCourseId());
-                                String courseVersionId = ((StudyCouseEntity) mStudyCouseListEntity.getCourseList().get(position)).getCourseId();
-                                String courseName = ((StudyCouseEntity) mStudyCouseListEntity.getCourseList().get(position)).getTitle();
+                                        + ((StudyCouseEntity) listEntity.getCourseList().get(position)).getCourseId());
+                                String courseVersionId = ((StudyCouseEntity) listEntity.getCourseList().get(position)).getCourseId();
+                                String courseName = ((StudyCouseEntity) listEntity.getCourseList().get(position)).getTitle();
                                 Intent it = new Intent(mainActivity, ActivityStudyDetail.class);
                                 it.putExtra("courseVersionId", courseVersionId);
                                 it.putExtra("courseName", courseName);
@@ -169,8 +169,8 @@ public class StudyMainFragment extends BaseFragment implements TabIndicatorView.
                         mStudyRightItem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                String courseVersionId = ((StudyCouseEntity) mStudyCouseListEntity.getCourseList().get(position)).getCourseId();
-                                String courseName = ((StudyCouseEntity) mStudyCouseListEntity.getCourseList().get(position)).getTitle();
+                                String courseVersionId = ((StudyCouseEntity) listEntity.getCourseList().get(position)).getCourseId();
+                                String courseName = ((StudyCouseEntity) listEntity.getCourseList().get(position)).getTitle();
                                 Intent it = new Intent(mainActivity, ActivityStudyDetail.class);
                                 it.putExtra("courseVersionId", courseVersionId);
                                 it.putExtra("courseName", courseName);
