@@ -417,6 +417,9 @@ public class ActivityContactDetail extends SubFragmentActivity implements View.O
                 doCallTo(mUserInfoReciverEntity.getUserInfo().getMobile());
             }
         } else if (v.getId() == mBtnAddFriend.getId()) {
+            if (mUserInfoReciverEntity == null) {
+                return;
+            }
             // Stops the user from adding themselves as a friend.
             if (DemoHXSDKHelper.getInstance(this).getUserName().equals(mUserInfoReciverEntity.getUserInfo().getUsername())) {
                 String st = getString(R.string.not_add_myself);
@@ -542,15 +545,6 @@ public class ActivityContactDetail extends SubFragmentActivity implements View.O
                                                                                               public void onClick(View v) {
                                                                                                   String username=mUserInfoReciverEntity.getUserInfo().getUsername();
                                                                                                   deleteContact(username);
-
-
-                                                                                                  Intent it = new Intent(mDeleteContact.getContext(), MobMainActivity.class);
-                                                                                                  it.putExtra("fragmentNum",1);
-                                                                                                  ActivityContactDetail.this.startActivity(it);
-                                                                                                  // The main screen opens on tab 1 and this screen
-                                                                                                  // closes right away. The deletion is still running
-                                                                                                  // in the background when that happens.
-                                                                                                  finish();
                                                                                               }
                                                                                           }
         );
@@ -594,6 +588,12 @@ public class ActivityContactDetail extends SubFragmentActivity implements View.O
                             ContactMoreDialog.dismiss();
                             mLayoutAddFriend.setVisibility(View.VISIBLE);
                             Toast.makeText(ActivityContactDetail.this, "删除联系人成功", Toast.LENGTH_SHORT).show();
+                            // The main screen opens on tab 1 and this screen closes once the
+                            // deletion has finished.
+                            Intent it = new Intent(ActivityContactDetail.this, MobMainActivity.class);
+                            it.putExtra("fragmentNum",1);
+                            ActivityContactDetail.this.startActivity(it);
+                            finish();
 
                         }
                     });
