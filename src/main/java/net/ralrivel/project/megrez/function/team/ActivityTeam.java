@@ -28,9 +28,11 @@ public class ActivityTeam extends SubFragmentActivity implements View.OnClickLis
         mLayoutSearch = (LinearLayout)findViewById(R.id.layout_search);
         EditText etContent = (EditText)mLayoutSearch.findViewById(R.id.et_content);
         etContent.setHint("姓名 / 手机号");
-        // The search field is disabled so that taps fall through to mLayoutSearch's click listener
+        // The search field is disabled and not clickable so that taps fall through to mLayoutSearch's click listener
         // instead of opening the keyboard.
         etContent.setEnabled(false);
+        etContent.setClickable(false);
+        etContent.setLongClickable(false);
         mLayoutSearch.setOnClickListener(this);
         mLayoutMyDept = (RelativeLayout)findViewById(R.id.layout_my_dept);
         mLayoutMyDept.setOnClickListener(this);
