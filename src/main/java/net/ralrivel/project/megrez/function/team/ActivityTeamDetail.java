@@ -92,9 +92,9 @@ public class ActivityTeamDetail extends SubFragmentActivity {
                 case 589847:
                     if (msg.arg2 == 0) {
                         StudyTeamEntity entity = (StudyTeamEntity) msg.obj;              //查询的结果
-                        // An empty organization list shows the no-data layout at page 1, even if
-                        // the response carries users.
-                        if (entity.getOrgaList().isEmpty()) {
+                        // The no-data layout is shown at page 1 only when the response carries
+                        // neither organizations nor users.
+                        if (entity.getOrgaList().isEmpty() && (entity.getUserList() == null || entity.getUserList().isEmpty())) {
                             //组织架构
                             RelativeLayout relativeLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.layout_no_data, null);
                             mNpv.addContentView(relativeLayout, 1);
@@ -107,8 +107,8 @@ public class ActivityTeamDetail extends SubFragmentActivity {
                             mRvParent.setLayoutManager(layoutManager);
                             mTeamParentList = new ArrayList<>();
                             List<AppOrganizationEntity> organizationList = entity.getOrgaList();
-                            // Repeats the emptiness check already made above, so this branch
-                            // always runs here.
+                            // The organization list may be empty here when the response carries
+                            // only users.
                             if(organizationList != null && !organizationList.isEmpty()){
                                 for(AppOrganizationEntity appOrganization : organizationList){
                                     // Copies only name, user count and code into new entities;
