@@ -118,10 +118,15 @@ public class ContactActivity extends SubFragmentActivity implements AdapterView.
                     // Entries are matched by exact phone-number string. Local numbers have had
                     // their spaces removed at line 289, so the keys in statusMap must use that
                     // same form to match.
-                    e.setStatus(statusMap.get(e.getPhoneNumber()).getStatus());
-                    e.setSameGroup(statusMap.get(e.getPhoneNumber()).getSameGroup());
-                    e.setUserId(statusMap.get(e.getPhoneNumber()).getUserId());
-                    e.setUsername(statusMap.get(e.getPhoneNumber()).getUsername());
+                    ContactEntity status = statusMap.get(e.getPhoneNumber());
+                    if (status == null)
+                    {
+                        continue;
+                    }
+                    e.setStatus(status.getStatus());
+                    e.setSameGroup(status.getSameGroup());
+                    e.setUserId(status.getUserId());
+                    e.setUsername(status.getUsername());
                 }
             }
         };
