@@ -79,11 +79,12 @@ public class EditTextWithImg extends AppCompatEditText {
 
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The bitmap is recycled on detach but the field keeps its reference, so a reattach finds
-        // it non-null and does not decode it again.
+        // The bitmap is recycled on detach and the field is cleared, so a reattach decodes it
+        // again.
         if(this.bitmap != null && !this.bitmap.isRecycled()) {
             this.bitmap.recycle();
         }
+        this.bitmap = null;
 
     }
 
