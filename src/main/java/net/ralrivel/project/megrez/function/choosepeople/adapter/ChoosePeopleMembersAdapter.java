@@ -94,6 +94,7 @@ public class ChoosePeopleMembersAdapter extends RecyclerView.Adapter<ChoosePeopl
         {
             // Reset the default avatar here, or a recycled view would keep the previous person's
             // picture.
+            holder.itemAvatar.setTag(null);
             holder.itemAvatar.setImageResource(R.mipmap.default_avatar);
         }
         holder.itemName.setText(item.getRealName());

@@ -104,6 +104,7 @@ public class NoticeListAdapter extends RecyclerView.Adapter<NoticeListAdapter.Re
         } else {
             // Rows with no avatar must reset the image, or a recycled holder would keep the
             // previous notice's picture.
+            holder.itemReleaseAvatar.setTag(null);
             holder.itemReleaseAvatar.setImageResource(R.mipmap.default_avatar);
         }
 

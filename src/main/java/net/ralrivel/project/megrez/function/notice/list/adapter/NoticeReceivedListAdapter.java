@@ -105,6 +105,7 @@ public class NoticeReceivedListAdapter extends RecyclerView.Adapter<NoticeReceiv
                 holder.itemReleaseAvatar.setImageDrawable(drawable);
             }
         } else {
+            holder.itemReleaseAvatar.setTag(null);
             holder.itemReleaseAvatar.setImageResource(R.mipmap.default_avatar);
         }
         /* 发布人姓名 */

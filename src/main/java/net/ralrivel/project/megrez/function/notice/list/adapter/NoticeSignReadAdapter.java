@@ -107,6 +107,7 @@ public class NoticeSignReadAdapter extends BaseAdapter implements View.OnClickLi
             } else {
                 // An empty avatar falls back to the default image rather than leaving the image
                 // from the recycled view.
+                holder.itemHeaderImg.setTag(null);
                 holder.itemHeaderImg.setImageResource(R.mipmap.default_avatar);
             }
 

@@ -101,6 +101,7 @@ public class NoticeSignReadMoreAdapter extends BaseAdapter implements View.OnCli
         } else {
             // Rows without an avatar are reset to the default image so a recycled view shows no
             // stale picture.
+            holder.itemHeaderImg.setTag(null);
             holder.itemHeaderImg.setImageResource(R.mipmap.default_avatar);
         }
         holder.itemRealName.setText(noticeSignReadEntity.getRealName());

@@ -71,6 +71,7 @@ public class NoticeChooseReceiverDetailMemberListAdapter extends RecyclerView.Ad
             }
         } else {// 否则，加载默认头像
             // With no avatar URL the default image replaces whatever a recycled view was showing.
+            holder.itemAvatar.setTag(null);
             holder.itemAvatar.setImageResource(R.mipmap.default_avatar);
         }
         holder.itemName.setText(entity.getName());
