@@ -162,6 +162,8 @@ public class StudyCourseAdpter extends BaseAdapter implements
             // when loading finishes.
             if (cachedImage != null) {
                 holder.courseDefaultImg.setImageDrawable(cachedImage);
+            } else {
+                holder.courseDefaultImg.setImageResource(R.mipmap.default_course);
             }
         }else{
             // Rows with no image path get the default picture, which also clears any image left by
