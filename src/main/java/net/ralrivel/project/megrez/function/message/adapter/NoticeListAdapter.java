@@ -56,6 +56,7 @@ public class NoticeListAdapter extends RecyclerView.Adapter<NoticeListAdapter.Re
      * so only one such request should be in flight at a time.
      */
     private int mPosition = 0;
+    private NoticeEntity mDeleteEntity;
 
     /**
      * 构造器
@@ -207,6 +208,7 @@ public class NoticeListAdapter extends RecyclerView.Adapter<NoticeListAdapter.Re
                         Map<String, String> params = new HashMap<>();
                         params.put("resId", mDatas.get(position).getResId());
                         params.put("userId", UserManager.getInstance().getCurrentUser().getUserId());
+                        mDeleteEntity = mDatas.get(position);
                         // Both requests report to the handler with this arg1; it must match the
                         // case there (589832 delete, 589831 sign).
                         MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_DELETE_URI, params, handler, 589832, CommonEntity.class);
@@ -233,6 +235,7 @@ public class NoticeListAdapter extends RecyclerView.Adapter<NoticeListAdapter.Re
                         Map<String, String> params = new HashMap<>();
                         params.put("resId", mDatas.get(position).getResId());
                         params.put("userId", UserManager.getInstance().getCurrentUser().getUserId());
+                        mDeleteEntity = mDatas.get(position);
                         MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_DELETE_URI, params, handler, 589832, CommonEntity.class);
                         dialog.dismiss();
                     }
@@ -346,11 +349,13 @@ public class NoticeListAdapter extends RecyclerView.Adapter<NoticeListAdapter.Re
                 // 删除通知
                 case 589832:
                     if (msg.arg2 == 0) {
-                        // Removes the row at mPosition, the index saved when the delete was
-                        // started.
-                        mDatas.remove(mPosition);
-                        notifyItemRemoved(mPosition);
-                        notifyDataSetChanged();
+                        // Removes the notice saved in mDeleteEntity when the delete was started.
+                        int index = mDatas.indexOf(mDeleteEntity);
+                        if (index >= 0) {
+                            mDatas.remove(index);
+                            notifyItemRemoved(index);
+                            notifyDataSetChanged();
+                        }
                     } else {
                         String m = (String) msg.obj;
                         Toast.makeText(mContext, m, Toast.LENGTH_SHORT).show();

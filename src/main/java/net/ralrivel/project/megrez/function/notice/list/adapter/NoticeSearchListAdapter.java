@@ -67,11 +67,12 @@ public class NoticeSearchListAdapter extends RecyclerView.Adapter<RecyclerView.V
     private int mReleaseReceiveType;
 
     /**
-     * Index of the row whose sign, delete or read request is in flight; the handler reads it when
-     * the reply arrives. A second request sent before the first reply overwrites it, so both
-     * replies act on the later row.
+     * Index of the row whose sign or read request is in flight; the handler reads it when the
+     * reply arrives. A second request sent before the first reply overwrites it, so both replies
+     * act on the later row. A delete removes the notice saved in mDeleteEntity instead.
      */
     private int mPosition = 0;
+    private NoticeEntity mDeleteEntity;
     /**
      * 处理签收、删除、已读请求的结果
      */
@@ -101,11 +102,14 @@ public class NoticeSearchListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 case 589832:
                     if(msg.arg2 == 0){
                         //成功
-                        mDatas.remove(mPosition);
+                        int index = mDatas.indexOf(mDeleteEntity);
+                        if (index >= 0) {
+                        mDatas.remove(index);
                         // Rows after the removed one keep the position tags bound earlier, because
                         // only notifyItemRemoved is called here; their clicks can then reach the
                         // wrong entity until those rows are bound again.
-                        notifyItemRemoved(mPosition);
+                        notifyItemRemoved(index);
+                        }
                     } else {
                         String m = (String)msg.obj;
                         Toast.makeText(mContext, m, Toast.LENGTH_SHORT).show();
@@ -297,9 +301,10 @@ public class NoticeSearchListAdapter extends RecyclerView.Adapter<RecyclerView.V
             holder.itemSignStateParent.setVisibility(View.VISIBLE);
             holder.itemDivideLine.setVisibility(View.VISIBLE);
 
-            // A signed row gets no listener here, but a recycled view keeps the listener and tag
-            // from its last unsigned bind; only the background and text show the signed state.
+            // A signed row has its listener cleared, since a recycled view keeps the listener and
+            // tag from its last unsigned bind.
             if (entity.getSignFlag() == BooleanEnum.True.getValue()) {
+                holder.itemSignStateParent.setOnClickListener(null);
                 holder.itemSignStateParent.setBackgroundResource(R.color.common_third_background_color);
                 holder.itemSignState.setText("已签收");
                 holder.itemSignState.setTextColor(mContext.getResources().getColor(R.color.gray));
@@ -367,6 +372,7 @@ public class NoticeSearchListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // The position is recorded only when the user confirms, so cancelling the
                     // dialog leaves any earlier request's row untouched.
                     mPosition = position;
+                    mDeleteEntity = mDatas.get(position);
                     Map<String,String> params = new HashMap<>();
                     params.put("resId", mDatas.get(position).getResId());
                     params.put("userId", UserManager.getInstance().getCurrentUser().getUserId());
