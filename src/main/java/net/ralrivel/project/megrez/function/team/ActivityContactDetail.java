@@ -391,18 +391,18 @@ public class ActivityContactDetail extends SubFragmentActivity implements View.O
         if(v.getId()==mRightImageBtn.getId()){
             ContactMoreDialog();
         }
-        if(v.getId()==mTvSendNotice.getId()){
+        if(v.getId()==mTvSendNotice.getId() && mUserInfoReciverEntity != null){
             Intent intent = new Intent(this, NoticeReleaseActivity.class);
             intent.putExtra("comTarget", ReleasedNoticeTargetEnum.Contact.getValue());
-            // Notice and message read the loaded profile directly. These actions are only shown
-            // after showButtons has run.
+            // Notice and message read the loaded profile directly, so they do nothing until it
+            // has loaded.
             intent.putExtra("userId",mUserInfoReciverEntity.getUserInfo().getUserId());
             intent.putExtra("orgCode",mUserInfoReciverEntity.getUserInfo().getOrgaCode());
             intent.putExtra("receiverRoleCode",mUserInfoReciverEntity.getUserInfo().getRoleCode());
             intent.putExtra("receiverNames",userManager.getShowName(mUserInfoReciverEntity.getUserInfo()));
             startActivity(intent);
         }
-        if(v.getId() == mTvSendMessage.getId()){
+        if(v.getId() == mTvSendMessage.getId() && mUserInfoReciverEntity != null){
             Intent it = new Intent(this, ChatActivity.class);
             it.putExtra("userId", mUserInfoReciverEntity.getUserInfo().getUsername());
             it.putExtra("showName", userManager.getShowName(mUserInfoReciverEntity.getUserInfo()));
@@ -543,7 +543,7 @@ public class ActivityContactDetail extends SubFragmentActivity implements View.O
 
                                                                                               @Override
                                                                                               public void onClick(View v) {
-                                                                                                  String username=mUserInfoReciverEntity.getUserInfo().getUsername();
+                                                                                                  String username=mUsername;
                                                                                                   deleteContact(username);
                                                                                               }
                                                                                           }

@@ -45,6 +45,8 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener {
         EditText search = (EditText) mRootView.findViewById(R.id.et_content);
         search.setHint("姓名 / 手机号");
         search.setEnabled(false);
+        search.setClickable(false);
+        search.setLongClickable(false);
         for (int id : new int[]{R.id.layout_search, R.id.layout_my_dept, R.id.layout_study_group, R.id.layout_friend,
                 R.id.layout_group_chat, R.id.layout_new_friend}) {
             mRootView.findViewById(id).setOnClickListener(this);
