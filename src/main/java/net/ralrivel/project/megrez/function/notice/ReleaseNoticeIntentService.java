@@ -386,8 +386,9 @@ public class ReleaseNoticeIntentService extends IntentService {
 					if (attachEntity.getIsLocal() == BooleanEnum.True.getValue()) {// 本地附件
 						resFilePath = attachEntity.getLocalUrl();
 						// Keeps the extension including the dot, e.g. "a/b.jpg" gives ".jpg". A
-						// path without a dot makes lastIndexOf return -1 and substring throw.
-						resFileType = resFilePath.substring(resFilePath.lastIndexOf("."));
+						// path without a dot gives an empty extension.
+						int dotIndex = resFilePath.lastIndexOf(".");
+						resFileType = dotIndex >= 0 ? resFilePath.substring(dotIndex) : "";
 						filePath = StringUtil.getUUID() + resFileType;
 						file = new File(Configs.NOTICE_FILE_LOCAL_SAVE_PATH);
 						if (!file.exists()) {

@@ -190,15 +190,15 @@ public class ReleaseNoticeIntentService2 extends IntentService {
 
 	@Override
 	public void onDestroy() {
-		try {
-			// Waits one second before tearing down. The parent teardown runs only once a publish
-			// result has set the finish flag.
-			Thread.sleep(1000);//毫秒
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-		if(isFinish)
-			super.onDestroy();
+		// Waits one second on handler_thread before tearing down. The parent teardown runs only
+		// once a publish result has set the finish flag.
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				if(isFinish)
+					ReleaseNoticeIntentService2.super.onDestroy();
+			}
+		}, 1000);//毫秒
 	}
 
 	@Override

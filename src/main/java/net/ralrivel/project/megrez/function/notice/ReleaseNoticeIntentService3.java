@@ -201,28 +201,28 @@ public class ReleaseNoticeIntentService3 extends IntentService {
 
     @Override
     public void onDestroy() {
-        // Waits three seconds before checking state, giving replies that arrive on handler_thread
-        // a chance to set isFinish or isNeedWait first.
-        try {
-            Thread.sleep(3000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        // Skipped while a save request is in flight (isNeedWait) and once a final result has
-        // arrived (isFinish); otherwise the same release data, with its progress flags, is handed
-        // to a fresh start of this service so the release resumes after the process is torn down.
-        if (!releaseDataEntity.isNeedWait() && !isFinish) {
-            Intent intent2 = new Intent(ReleaseNoticeIntentService3.this, ReleaseNoticeIntentService3.class);
-            intent2.putExtra("releaseData", releaseDataEntity);
-            startService(intent2);
-        }
-        // The superclass teardown, which quits the IntentService worker looper, runs only when no
-        // voice upload is pending and no save request is waiting; in the other cases the worker
-        // looper is left running.
-        if ((!releaseDataEntity.isLocalVoiceNotice() || releaseDataEntity.isLocalVoiceFinish())
-                && !releaseDataEntity.isNeedWait()) {
-            super.onDestroy();
-        }
+        // Waits three seconds on handler_thread before checking state, giving replies that arrive
+        // there a chance to set isFinish or isNeedWait first.
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                // Skipped while a save request is in flight (isNeedWait) and once a final result has
+                // arrived (isFinish); otherwise the same release data, with its progress flags, is handed
+                // to a fresh start of this service so the release resumes after the process is torn down.
+                if (!releaseDataEntity.isNeedWait() && !isFinish) {
+                    Intent intent2 = new Intent(ReleaseNoticeIntentService3.this, ReleaseNoticeIntentService3.class);
+                    intent2.putExtra("releaseData", releaseDataEntity);
+                    startService(intent2);
+                }
+                // The superclass teardown, which quits the IntentService worker looper, runs only when no
+                // voice upload is pending and no save request is waiting; in the other cases the worker
+                // looper is left running.
+                if ((!releaseDataEntity.isLocalVoiceNotice() || releaseDataEntity.isLocalVoiceFinish())
+                        && !releaseDataEntity.isNeedWait()) {
+                    ReleaseNoticeIntentService3.super.onDestroy();
+                }
+            }
+        }, 3000);
     }
 
     /**
@@ -266,6 +266,7 @@ public class ReleaseNoticeIntentService3 extends IntentService {
                 } else if (!attach.isUploadFinish()) {
                     releaseDataEntity.setLocalAttachTotalCount(releaseDataEntity.getLocalAttachTotalCount() + 1);
                     isAllForward = false;
+                    releaseDataEntity.setIsNeedWait(true);
                     Map<String, String> params = new HashMap<String, String>();
                     User user = UserManager.getInstance().getCurrentUser();
                     if (user != null) {
@@ -397,9 +398,9 @@ public class ReleaseNoticeIntentService3 extends IntentService {
                         //复制附件到指定目录下并保存临时文件地址
                         String resFilePath = attachEntity.getLocalUrl();
                         // Keeps the original extension, dot included, so "a/b.jpg" is copied as
-                        // "<uuid>.jpg". A path with no dot makes lastIndexOf return -1 and
-                        // substring throw.
-                        String resFileType = resFilePath.substring(resFilePath.lastIndexOf("."));
+                        // "<uuid>.jpg". A path with no dot gives an empty extension.
+                        int dotIndex = resFilePath.lastIndexOf(".");
+                        String resFileType = dotIndex >= 0 ? resFilePath.substring(dotIndex) : "";
                         String filePath = StringUtil.getUUID() + resFileType;
                         File file = new File(Configs.NOTICE_FILE_LOCAL_SAVE_PATH);
                         if (!file.exists()) {
