@@ -356,9 +356,11 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
             isNotify = true;
             if (isStudent()) {//学员
                 // For students the new notice is put at the top, since lists are kept newest
-                // first.
-                mNoticeReceivedListAdapter.getDatas().add(0, getNoticeEntity(notice));
-                mNoticeReceivedListAdapter.notifyItemInserted(0);
+                // first, once the list has loaded.
+                if (mNoticeReceivedListAdapter != null) {
+                    mNoticeReceivedListAdapter.getDatas().add(0, getNoticeEntity(notice));
+                    mNoticeReceivedListAdapter.notifyItemInserted(0);
+                }
             } else {
                 // What happens depends on the visible tab. The current list is updated in place,
                 // and other tabs are only marked through refreshViewNew(..., false).

@@ -81,6 +81,7 @@ public class NoticeSignReadAdapter extends BaseAdapter implements View.OnClickLi
         // A last row at index 7 is drawn as the "more" entry: its name text is cleared, so it
         // does not keep whatever text the recycled view last held.
         if (position == getCount() - 1 && position == 7) {
+            holder.itemHeaderImg.setTag(null);
             holder.itemHeaderImg.setImageResource(R.mipmap.sign_read_more);
             holder.itemRealName.setText("");
         } else {
