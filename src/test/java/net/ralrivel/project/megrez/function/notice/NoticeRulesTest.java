@@ -76,23 +76,27 @@ public class NoticeRulesTest {
 		return r;
 	}
 
-	@Test
-	public void receiversSplitIntoUserIdsOrganisationCodesAndTeamIds() {
+	/** lijg's text notice with these receivers, handed to ReleaseService as the attachment settings screen does. */
+	private NoticeReleaseDataEntity release(String title, List<NoticeAttachEntity> attachments, NoticeChooseReceiverEntity... receivers) {
 		NoticeJobsTest.logIn(session, "13800000002");
 		NoticeReleaseDataEntity data = new NoticeReleaseDataEntity();
-		data.setId("rule-split");
-		data.setTitle("分组规则");
+		data.setId("rule-" + title);
+		data.setTitle(title);
 		data.setNeedSign(BooleanEnum.False.getValue());
 		data.setContentType(0);
 		data.setNoticeContentTxt("内容");
-		data.setAttachList(new ArrayList<NoticeAttachEntity>());
-		data.setReceivers(new ArrayList<NoticeChooseReceiverEntity>(List.of(
-				receiver("u1001", "lzu-cs", NoticeReceiveTypeEnum.Student),
-				receiver("u1005", "lzu-cs", NoticeReceiveTypeEnum.OrgUser),
-				receiver("lzu-jwc", "lzu-jwc", NoticeReceiveTypeEnum.Org),
-				receiver("t101", null, NoticeReceiveTypeEnum.StudyTeam))));
+		data.setAttachList(new ArrayList<NoticeAttachEntity>(attachments));
+		data.setReceivers(new ArrayList<NoticeChooseReceiverEntity>(List.of(receivers)));
 		context.startService(new Intent(context, ReleaseService.class).putExtra("releaseData", data));
 		session.run("wait 1500");
+		return data;
+	}
+
+	@Test
+	public void receiversSplitIntoUserIdsOrganisationCodesAndTeamIds() {
+		release("分组规则", List.of(), receiver("u1001", "lzu-cs", NoticeReceiveTypeEnum.Student),
+				receiver("u1005", "lzu-cs", NoticeReceiveTypeEnum.OrgUser), receiver("lzu-jwc", "lzu-jwc", NoticeReceiveTypeEnum.Org),
+				receiver("t101", null, NoticeReceiveTypeEnum.StudyTeam));
 
 		Set<String> got = new TreeSet<String>();
 		for (ServerState.Notice n : NoticeJobsTest.saved("分组规则")) {
@@ -100,6 +104,20 @@ public class NoticeRulesTest {
 		}
 		// Users by id, the office's administrator through its code, the team's members (not the sender) through its id.
 		assertEquals(new TreeSet<String>(List.of("u1001", "u1003", "u1004", "u1005")), got);
+	}
+
+	@Test
+	public void releaseWithAnAttachmentThatCannotBeUploadedFailsAndFinishes() throws Exception {
+		NoticeAttachEntity gone = new NoticeAttachEntity();
+		gone.setAttachName("gone.png");
+		gone.setLocalUrl(context.getCacheDir() + "/gone.png");
+		gone.setIsLocal(BooleanEnum.True.getValue());
+		gone.setFileType(FileTypeEnum.Png.getValue());
+		NoticeReleaseDataEntity data = release("附件丢失", List.of(gone), receiver("t101", null, NoticeReceiveTypeEnum.StudyTeam));
+
+		assertTrue(ReleaseService.hasFinish());
+		assertTrue(NoticeJobsTest.saved("附件丢失").isEmpty());
+		assertEquals(ReleaseStateEnum.ReleaseFailed.getValue(), new NoticeDao(context).findUnReleasedNotice(data.getId()).getReleaseState());
 	}
 
 	/** A draft of lijg's with these attachments, opened at its attachment settings. */
