@@ -242,6 +242,23 @@ public class NoticeJobsTest {
 	}
 
 	@Test
+	public void organisationUserUncheckedOnASecondVisitIsNoLongerChosen() {
+		session.open(SPLASH);
+		logIn(session, "13800000003");
+		session.run("click 通知");
+		session.run("click base_header_right_image_btn");
+		session.run("click activity_release_notice_receiver_parent");
+		session.run("click notice_choose_receiver_list_item_arrow_parent");
+		session.run("click 教务处");
+		session.run("click 信息科学与工程学院");
+		session.run("click notice_choose_receiver_list_item_show_all_parent");
+		assertTrue(session.run("click base_header_right_image_btn").contains("已选择2人"));
+		session.run("click notice_choose_receiver_list_item_show_all_parent");
+		session.run("click 李建国");
+		assertTrue(session.run("click base_header_right_image_btn").contains("已选择1人"));
+	}
+
+	@Test
 	public void receivedNoticeIsForwardedAndDeleted() {
 		session.open(SPLASH);
 		logIn(session, "13800000002");
