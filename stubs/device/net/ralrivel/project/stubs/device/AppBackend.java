@@ -4,6 +4,7 @@
  */
 package net.ralrivel.project.stubs.device;
 
+import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
 import net.ralrivel.project.megrez.global.Urls;
 import net.ralrivel.project.stubs.server.BackendServer;
 
@@ -19,13 +20,7 @@ public class AppBackend {
 		Urls.APP_ROOT_HTTP = base + BackendServer.ROUTER_PATH + "?";
 		Urls.SFS_ROOT_HTTP = base + BackendServer.SFS_PATH;
 		Urls.UPLOAD_HTTP = base + BackendServer.UPLOAD_PATH;
-		try {
-			Class.forName("net.ralrivel.project.megrez.function.common.MegrezHttpUtil").getField("URL").set(null, Urls.APP_ROOT_HTTP);
-		} catch (ClassNotFoundException notBuiltYet) {
-			// MegrezHttpUtil joins the build with the start issue.
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		MegrezHttpUtil.URL = Urls.APP_ROOT_HTTP;
 		return base;
 	}
 }

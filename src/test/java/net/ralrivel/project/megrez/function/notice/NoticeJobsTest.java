@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Config;
 
 /**
- * The notice issue's jobs, driven through the start harness as a user would, against the backend stand-in.
+ * The notice jobs, driven through the start harness as a user would, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The settings and profile issue's jobs, driven through the start harness as a user would.
+ * The settings and profile jobs, driven through the start harness as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
