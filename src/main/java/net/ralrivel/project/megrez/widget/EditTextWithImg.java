@@ -60,9 +60,9 @@ public class EditTextWithImg extends AppCompatEditText {
     private void readAttributes(AttributeSet attrs) {
         TypedArray array = this.getContext().obtainStyledAttributes(attrs, R.styleable.etimg);
         // Default text size is 11dp converted to pixels, rounded by the added 0.5.
-        this.textSize = array.getDimension(0, 11.0F * this.getResources().getDisplayMetrics().density + 0.5F);
-        this.textColor = array.getColor(2, 0);
-        this.hint = array.getString(1);
+        this.textSize = array.getDimension(R.styleable.etimg_etimgSize, 11.0F * this.getResources().getDisplayMetrics().density + 0.5F);
+        this.textColor = array.getColor(R.styleable.etimg_etimgTextColor, 0);
+        this.hint = array.getString(R.styleable.etimg_etimgText);
         array.recycle();
     }
 
@@ -102,7 +102,7 @@ public class EditTextWithImg extends AppCompatEditText {
                 // quarter of the bitmap height.
                 matrix.postScale(0.5F, 0.5F);
                 matrix.postTranslate(this.iconX, this.iconY);
-                canvas.drawBitmap(this.bitmap, matrix, (Paint)null);
+                canvas.drawBitmap(this.bitmap, matrix, null);
             }
         }
     }

@@ -116,8 +116,7 @@ public class MegrezHttpUtil {
 	 * @param clazz         类型字节码，用于Gson转化
 	 */
 	public static <T extends CommonEntity> void sendAsyncGetRequest(String method, Map<String, String> parmas,Handler handler,int requestCode,Class<T> clazz){
-		// The request type 1 is used for GET and 2 for POST in HttpUtil.sendAsyncRequest.
-		sendAsyncRequest(1, method, parmas, handler, requestCode, clazz);
+		sendAsyncRequest(HttpUtil.REQUEST_TYPE_GET, method, parmas, handler, requestCode, clazz);
 	}
 
 	/**
@@ -129,7 +128,7 @@ public class MegrezHttpUtil {
 	 * @param clazz         类型字节码，用于Gson转化
 	 */
 	public static <T extends CommonEntity> void sendAsyncPostRequest(String method, Map<String, String> parmas,Handler handler,int requestCode,Class<T> clazz){
-		sendAsyncRequest(2, method, parmas, handler, requestCode, clazz);
+		sendAsyncRequest(HttpUtil.REQUEST_TYPE_POST, method, parmas, handler, requestCode, clazz);
 	}
 
 	/**
@@ -141,7 +140,7 @@ public class MegrezHttpUtil {
 	 * @param type         类型TypeToken，用于Gson转化
 	 */
 	public static <T> void sendAsyncGetRequest(String method, Map<String, String> parmas,Handler handler,int requestCode,TypeToken<T> type){
-		sendAsyncRequest(1, method, parmas, handler, requestCode, type);
+		sendAsyncRequest(HttpUtil.REQUEST_TYPE_GET, method, parmas, handler, requestCode, type);
 	}
 
 	/**
@@ -153,7 +152,7 @@ public class MegrezHttpUtil {
 	 * @param type         类型TypeToken，用于Gson转化
 	 */
 	public static <T> void sendAsyncPostRequest(String method, Map<String, String> parmas,Handler handler,int requestCode,TypeToken<T> type){
-		sendAsyncRequest(2, method, parmas, handler, requestCode, type);
+		sendAsyncRequest(HttpUtil.REQUEST_TYPE_POST, method, parmas, handler, requestCode, type);
 	}
 
 	/**

@@ -251,7 +251,7 @@ public class StudyCourseDownLoadActivity extends SubFragmentActivity implements
                                     super.handleMessage(msg);
                                     LoadingProgressDialog.cancelLoadingDialog();
                                     switch (msg.arg1) {
-                                        case 629145:
+                                        case HttpDownLoadUtil.DOWNLOAD_RESULT:
                                             if (msg.arg2 == -1) {
                                                 Toast.makeText(StudyCourseDownLoadActivity.this, "保存视频失败，存储空间不足或网络状态不佳，请稍后重试！", Toast.LENGTH_LONG).show();
                                                 return;
@@ -445,7 +445,7 @@ public class StudyCourseDownLoadActivity extends SubFragmentActivity implements
                         super.handleMessage(msg);
                         LoadingProgressDialog.cancelLoadingDialog();
                         switch (msg.arg1) {
-                            case 629145:
+                            case HttpDownLoadUtil.DOWNLOAD_RESULT:
                                 if (msg.arg2 == -1) {
                                     Toast.makeText(StudyCourseDownLoadActivity.this, "保存视频失败，存储空间不足或网络状态不佳，请稍后重试！", Toast.LENGTH_LONG).show();
                                     return;

@@ -153,7 +153,7 @@ public class StudyDownLoadService extends Service {
                         switch (msg.arg1) {
                             // Only messages with this arg1 value are handled; any other arg1 is
                             // ignored.
-                            case 629145:
+                            case HttpDownLoadUtil.DOWNLOAD_RESULT:
                                 if (msg.arg2 == -1) {
                                     // 下载失败时重新下载，不显示Toast提示
                                     if (list != null) {

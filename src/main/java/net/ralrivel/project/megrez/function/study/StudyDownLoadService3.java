@@ -134,7 +134,7 @@ public class StudyDownLoadService3 extends Service {
                         super.handleMessage(msg);
                         LoadingProgressDialog.cancelLoadingDialog();
                         switch (msg.arg1) {
-                            case 629145:
+                            case HttpDownLoadUtil.DOWNLOAD_RESULT:
                                 if (msg.arg2 == -1) {
                                     // 下载失败时重新下载，不显示Toast提示
                                     if (list != null) {

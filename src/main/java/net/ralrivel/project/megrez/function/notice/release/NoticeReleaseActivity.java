@@ -821,7 +821,7 @@ public class NoticeReleaseActivity extends SubFragmentActivity implements OnClic
 			LoadingProgressDialog.cancelLoadingDialog();
 			mIsDownLoadFinish = true;
 			switch(msg.arg1){
-			case 9999:			//下载反馈
+			case UploadUtils.DOWNLOAD_RESULT:			//下载反馈
 				if(msg.arg2 < 0){
 					String str = (String) msg.obj;
 					Toast.makeText(NoticeReleaseActivity.this,"语音加载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
