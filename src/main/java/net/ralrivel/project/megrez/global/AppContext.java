@@ -569,8 +569,6 @@ public class AppContext {
 
         @Override
         public void onDisconnected(final int error) {
-            final String st1 = mContext.getResources().getString(R.string.can_not_connect_chat_server_connection);
-            final String st2 = mContext.getResources().getString(R.string.the_current_network);
             ActivityManager.getInstance().currentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -859,7 +857,6 @@ public class AppContext {
     private Notification getNotifation(String startActivityName, NoticeCmdEntity notice) {
         PackageManager packageManager = ActivityManager.getInstance().currentActivity.getPackageManager();
         String appname = (String) packageManager.getApplicationLabel(ActivityManager.getInstance().currentActivity.getApplicationInfo());
-        String contentTitle = appname;
         // 获取默认提示声音的Uri
         Uri defUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // 建立Builder
@@ -873,7 +870,7 @@ public class AppContext {
         msgIntent.putExtra("startActivityName", startActivityName);
         PendingIntent contentIntent = PendingIntent.getActivity(ActivityManager.getInstance().currentActivity,
                 notice.getCmdType(), msgIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.setContentTitle(contentTitle);
+        builder.setContentTitle(appname);
         String notifyText = null;
         String sendUserRealName = notice.getSendUserRealName();
         String noticeTitle = notice.getTitle();

@@ -205,8 +205,7 @@ public class BingdingValidationActivity extends SubFragmentActivity {
 					break;
 				}
 				
-				Integer entity=(Integer) msg.obj;
-				times = entity;
+				times = (Integer) msg.obj;
 				// The countdown restarts only after the daily count arrives, not when the code is
 				// sent.
 				scheduleTimer();

@@ -247,8 +247,7 @@ public class ContactActivity extends SubFragmentActivity implements AdapterView.
                     }
                     else
                     {
-                        String msg_ = "设备不支持打电话";
-                        Toast.makeText(context, msg_, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, "设备不支持打电话", Toast.LENGTH_LONG).show();
                     }
                 }
             });

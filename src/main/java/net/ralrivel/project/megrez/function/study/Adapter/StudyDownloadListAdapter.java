@@ -371,8 +371,7 @@ public class StudyDownloadListAdapter extends BaseExpandableListAdapter
         String saveFilePathName = getFilePathName(resourceUrl);
         // Local layout is save path + name without extension + "/" + file name, e.g. "c/c.m3u8".
         String filePath = Configs.STUDY_LOCAL_FILES_SAVE_PATH + saveFilePathName + "/" + VideoUrlName;
-        boolean result = M3u8Util.checkLocalTsForM3u8(filePath);
-        return result;
+        return M3u8Util.checkLocalTsForM3u8(filePath);
     }
 
     /**

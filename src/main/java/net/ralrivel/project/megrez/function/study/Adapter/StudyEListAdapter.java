@@ -153,7 +153,7 @@ public class StudyEListAdapter extends BaseExpandableListAdapter implements andr
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         // The child's check box shows its stored state even when the box is disabled.
-        final StudyCouseVideoListEntity child = (StudyCouseVideoListEntity) mListData.get(groupPosition).getChildItem(childPosition);
+        final StudyCouseVideoListEntity child = mListData.get(groupPosition).getChildItem(childPosition);
         ChildHolder holder;
         if (convertView == null || (holder = (ChildHolder)convertView.getTag()) == null) {
             holder = new ChildHolder();
