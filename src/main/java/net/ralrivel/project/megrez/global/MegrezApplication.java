@@ -27,9 +27,8 @@ public class MegrezApplication extends Application {
 		Thread.setDefaultUncaughtExceptionHandler(new MegrezExceptionHandler(this, null));
 		// 视频播放
 		VDApplication.getInstance().initPlayer(this);  //初始化 SDK 中的 播放器相关对象
-		int open = 1; //解码方式
-		// The value 1 selects the decoding mode passed to the resolution manager.
-		VDResolutionManager.getInstance(this).init(open);
+		int decodingMode = 1; //解码方式
+		VDResolutionManager.getInstance(this).init(decodingMode);
 
 	}
 

@@ -95,18 +95,18 @@ public class TenantManager {
          * not a default.
          */
         public static Tenant parse(String label) {
-            Tenant obj = null;
+            Tenant tenant = null;
 
             if (MEGREZ.getLabel().equals(label)) {
-                obj = MEGREZ;
+                tenant = MEGREZ;
             } else if (XUEQI.getLabel().equals(label)) {
-                obj = XUEQI;
+                tenant = XUEQI;
             } else if (HCXY.getLabel().equals(label)) {
-                obj = HCXY;
+                tenant = HCXY;
             } else if (LZU.getLabel().equals(label)) {
-                obj = LZU;
+                tenant = LZU;
             }
-            return obj;
+            return tenant;
         }
     }
 }

@@ -721,7 +721,7 @@ public class MainActivity extends BaseSlideMenuActivity implements View.OnClickL
 
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isTransfer = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mContentFragment instanceof MainFragment) {
             	preference.save("isShowVersion", false);
@@ -733,11 +733,11 @@ public class MainActivity extends BaseSlideMenuActivity implements View.OnClickL
             } else {
                 switchContent(new MainFragment());
             }
-            isTransfer = true;
+            handled = true;
         } else {
-            isTransfer = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return isTransfer;
+        return handled;
     }
     
     /**
@@ -757,12 +757,12 @@ public class MainActivity extends BaseSlideMenuActivity implements View.OnClickL
 	        	@Override
 	        	public boolean onKey(DialogInterface dialog, int keyCode,
 	        			KeyEvent event) {
-	        		boolean isTransfer = false;
+	        		boolean handled = false;
 	                if (keyCode == KeyEvent.KEYCODE_BACK) {
 	                	dialog.dismiss();
-	                    isTransfer = true;
+	                    handled = true;
 	                }
-	        		return isTransfer;
+	        		return handled;
 	        	}
 	        });
 			Button sureButton = (Button)mUpdateDialog.findViewById(R.id.update_sure_bt);

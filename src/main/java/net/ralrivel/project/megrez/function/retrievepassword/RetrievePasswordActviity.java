@@ -89,8 +89,8 @@ public class RetrievePasswordActviity extends SubFragmentActivity implements Vie
                  phoneNumberNext=mRegisteredPhoneNumber.getText().toString();
                 // Accepts exactly 11 digits and nothing else; for example "13800000000" passes,
                 // while "+8613800000000" or a 10 digit number is rejected.
-                Boolean phone=Pattern.compile("\\d{11}").matcher(phoneNumberNext).matches();
-                if(!phone){
+                Boolean isPhoneNumber=Pattern.compile("\\d{11}").matcher(phoneNumberNext).matches();
+                if(!isPhoneNumber){
                     Toast.makeText(this,"请输入正确的手机号码",Toast.LENGTH_SHORT).show();
                     break;
                 }else{

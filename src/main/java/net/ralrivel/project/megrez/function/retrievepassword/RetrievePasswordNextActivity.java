@@ -197,10 +197,10 @@ public class RetrievePasswordNextActivity extends SubFragmentActivity implements
             switch (msg.arg1) {
                 case 589889:
                     if (msg.arg2 == 0) {
-                        Integer integer = (Integer) msg.obj;
+                        Integer sentToday = (Integer) msg.obj;
                         // A null count keeps the previous value of times, which starts at 0.
-                        if (integer != null) {
-                            times = integer;
+                        if (sentToday != null) {
+                            times = sentToday;
                         }
                         // A new Timer is started and assigned to the timer field; the earlier one
                         // is no longer referenced here.

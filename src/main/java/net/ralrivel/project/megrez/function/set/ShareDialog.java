@@ -82,14 +82,14 @@ public class ShareDialog extends Dialog {
         mDlgGrid.setOnItemClickListener(new GridView.OnItemClickListener() {
 
             @Override
-            public void onItemClick( AdapterView<?> arg0, View arg1, int arg2, long arg3 ) {
+            public void onItemClick( AdapterView<?> parent, View view, int position, long id ) {
                 boolean isShare = false;
                 Platform plat = null;
                 Platform.ShareParams sp = null;
 
-                // arg2 is the tapped grid position, so each case number must match the order of
-                // the arrays above. Each case only shows a toast naming the platform.
-                switch (arg2) {
+                // Each case number must match the order of the arrays above. Each case only shows a
+                // toast naming the platform.
+                switch (position) {
                     case 0:
                         // 微信好友
                         Toast.makeText(mContext, "微信好友", Toast.LENGTH_SHORT).show();

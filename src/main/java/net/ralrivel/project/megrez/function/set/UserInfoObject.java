@@ -174,14 +174,14 @@ public class UserInfoObject {
      * @return
      */
     public static synchronized Boolean CheckIsLogin(Context act) {
-        Boolean bln = true;
+        Boolean loggedIn = true;
 
         // With no instance the answer is always false, and stored preferences are not read in that
         // case.
         if (instance == null) {
-            bln = false;
+            loggedIn = false;
         } else if (instance.isLogin) {
-            bln = true;
+            loggedIn = true;
         } else {
             // The preference is read only when the cached jsonStr is empty, so a non-empty cache
             // is reused without checking storage.
@@ -191,7 +191,7 @@ public class UserInfoObject {
             }
 
             if( jsonStr == null || jsonStr.length() == 0 ) {
-                bln = false;
+                loggedIn = false;
             } else {
                 try {
                     // The new object is discarded. The existing instance is the one marked as
@@ -199,19 +199,19 @@ public class UserInfoObject {
                     new UserInfoObject();
                     instance.isLogin = true;
                 } catch (Exception e) {
-                    bln = false;
+                    loggedIn = false;
                     instance = null;
                 }
 
                 // Covers the catch branch, which nulls the instance, so the result is false after
                 // any exception.
                 if (instance == null) {
-                    bln = false;
+                    loggedIn = false;
                 }
             }
         }
 
-        return bln;
+        return loggedIn;
     }
 
     /*

@@ -434,12 +434,12 @@ public class ActivityStudyDetail extends SubFragmentActivity implements TabIndic
                         // exactly one resource id, so one entry is expected; an empty map would
                         // make next() throw.
                         Map.Entry<String, String> entry = iter.next();
-                        Object key = entry.getKey();
-                        Object val = entry.getValue();
+                        Object resourceId = entry.getKey();
+                        Object videoUrl = entry.getValue();
                         // The entry's key is used below as the resource id for the saved history
                         // and the playback position; the entry's value is the video URL, which is
                         // played (or its downloaded copy) and saved as the history video URL.
-                        final String videopath = val + "";
+                        final String videopath = videoUrl + "";
                         final String saveFilePathName = getFilePathName(videopath);
                         String saveFileName = getVedioName(videopath);
 
@@ -460,7 +460,7 @@ public class ActivityStudyDetail extends SubFragmentActivity implements TabIndic
 
                         // Resumes from the stored millisecond position for this resource, or from
                         // 0 when there is no history row or the lookup fails.
-                        historyPosition = findpositiontime(key + "");
+                        historyPosition = findpositiontime(resourceId + "");
 
                         Log.i("高亮", "传入播放器的毫秒数" + historyPosition);
 
@@ -473,14 +473,14 @@ public class ActivityStudyDetail extends SubFragmentActivity implements TabIndic
                         Date curDate = new Date();
                         String playdate = formatter.format(curDate);
                         entity.setName(saveFileName);
-                        entity.setResourceId(key + "");
-                        entity.setVideoUrl(val + "");
+                        entity.setResourceId(resourceId + "");
+                        entity.setVideoUrl(videoUrl + "");
                         entity.setWatched(1);
                         entity.setPlaydate(playdate);
                         entity.setCourseName(CourseName);
                         // Starts a new Timer on every video-path response. scheduleTimer cancels
                         // the earlier timer first, and finish() cancels the latest one.
-                        scheduleTimer(key + "", entity, playdate, 0);
+                        scheduleTimer(resourceId + "", entity, playdate, 0);
 
                     }
                 }
@@ -516,16 +516,16 @@ public class ActivityStudyDetail extends SubFragmentActivity implements TabIndic
      */
     private boolean isEmptyVideoList(List<StudyCouseListDetaiEntity> list) {
 
-        boolean VidoList = true;
+        boolean allEmpty = true;
 
         for (int i = 0; i < list.size(); i++) {
 
             if (!list.get(i).getVideoList().isEmpty()) {
-                VidoList = false;
+                allEmpty = false;
             }
         }
 
-        return VidoList;
+        return allEmpty;
     }
 
     private boolean isWatcHistory(String resourceId) {

@@ -268,22 +268,22 @@ public class StudyCourseDownLoadActivity extends SubFragmentActivity implements
 
                                                 try {
 
-                                                    StudyCouseVideoListEntity studyCouseVideoListEntity2 = new StudyCouseVideoListEntity();
+                                                    StudyCouseVideoListEntity downloadRecord = new StudyCouseVideoListEntity();
 
-                                                    studyCouseVideoListEntity2.setName(studyCouseVideoListEntity.getName());
-                                                    studyCouseVideoListEntity2.setResourceId(resourceId);
-                                                    studyCouseVideoListEntity2.setVideoUrl(videoUrl);
-                                                    studyCouseVideoListEntity2.setLocalPath(saveFilePath);
-                                                    studyCouseVideoListEntity2.setGroupName(studyCouseVideoListEntity.getGroupName());
-                                                    studyCouseVideoListEntity2.setUserId(UserManager.getInstance().getCurrentUser().getUserId());
-                                                    studyCouseVideoListEntity2.setCourseName(getIntent().getStringExtra("courseName"));
-                                                    studyCouseVideoListEntity2.setCourseVersionId(getIntent().getStringExtra("courseVersionId"));
+                                                    downloadRecord.setName(studyCouseVideoListEntity.getName());
+                                                    downloadRecord.setResourceId(resourceId);
+                                                    downloadRecord.setVideoUrl(videoUrl);
+                                                    downloadRecord.setLocalPath(saveFilePath);
+                                                    downloadRecord.setGroupName(studyCouseVideoListEntity.getGroupName());
+                                                    downloadRecord.setUserId(UserManager.getInstance().getCurrentUser().getUserId());
+                                                    downloadRecord.setCourseName(getIntent().getStringExtra("courseName"));
+                                                    downloadRecord.setCourseVersionId(getIntent().getStringExtra("courseVersionId"));
                                                     // The segment count is stored as 0 when parsing
                                                     // yields null or no entries. Each saved record keeps
                                                     // the resource id, URL and local folder, so the
                                                     // download can be managed later.
-                                                    studyCouseVideoListEntity2.setTsCount(list != null && !list.isEmpty() ? list.size() : 0);
-                                                    studyCourseDao.save(studyCouseVideoListEntity2);
+                                                    downloadRecord.setTsCount(list != null && !list.isEmpty() ? list.size() : 0);
+                                                    studyCourseDao.save(downloadRecord);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }

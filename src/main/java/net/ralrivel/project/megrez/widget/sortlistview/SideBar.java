@@ -18,7 +18,7 @@ import net.ralrivel.project.megrez.R;
  */
 public class SideBar extends View {
 
-	private static final String[] b = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q",
+	private static final String[] LETTERS = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q",
 			"R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#" };
 
 	private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
@@ -47,14 +47,14 @@ public class SideBar extends View {
 		super.onDraw(canvas);
 		int height = getHeight();
 		int width = getWidth();
-		int singleHeight = height / b.length;
+		int singleHeight = height / LETTERS.length;
 		paint.setTextSize(getResources().getDimension(R.dimen.side_bar_letter_size));
-		for (int i = 0; i < b.length; i++) {
+		for (int i = 0; i < LETTERS.length; i++) {
 			paint.setColor(getResources().getColor(i == choose ? R.color.side_bar_letter_selected : R.color.side_bar_letter));
 			paint.setFakeBoldText(i == choose);
-			float xPos = width / 2 - paint.measureText(b[i]) / 2;
+			float xPos = width / 2 - paint.measureText(LETTERS[i]) / 2;
 			float yPos = singleHeight * i + singleHeight;
-			canvas.drawText(b[i], xPos, yPos, paint);
+			canvas.drawText(LETTERS[i], xPos, yPos, paint);
 		}
 	}
 
@@ -63,7 +63,7 @@ public class SideBar extends View {
 		final int action = event.getAction();
 		final float y = event.getY();
 		final int oldChoose = choose;
-		final int c = (int) (y / getHeight() * b.length);
+		final int touchedIndex = (int) (y / getHeight() * LETTERS.length);
 
 		switch (action) {
 			case MotionEvent.ACTION_UP:
@@ -77,15 +77,15 @@ public class SideBar extends View {
 				break;
 			default:
 				setBackgroundResource(R.drawable.side_bar_background);
-				if (oldChoose != c && c >= 0 && c < b.length) {
+				if (oldChoose != touchedIndex && touchedIndex >= 0 && touchedIndex < LETTERS.length) {
 					if (onTouchingLetterChangedListener != null) {
-						onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+						onTouchingLetterChangedListener.onTouchingLetterChanged(LETTERS[touchedIndex]);
 					}
 					if (mTextDialog != null) {
-						mTextDialog.setText(b[c]);
+						mTextDialog.setText(LETTERS[touchedIndex]);
 						mTextDialog.setVisibility(View.VISIBLE);
 					}
-					choose = c;
+					choose = touchedIndex;
 					invalidate();
 				}
 				break;

@@ -643,22 +643,22 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
         LoadingProgressDialog.showLoadingProgressDialog(mainActivity);
         pullState = PULL_UP;//上拉加载更多
 
-        int am = 0;
+        int lastIndex = 0;
         int sequence = 0;
         Map<String, String> params = new HashMap<>();
         switch (releaseReceiveType) {
             case 1://已发布的
-                am = mNoticeReleasedListAdapter.getItemCount() - 1;
-                sequence = mNoticeReleasedListAdapter.getDatas().get(am).getSequence();
+                lastIndex = mNoticeReleasedListAdapter.getItemCount() - 1;
+                sequence = mNoticeReleasedListAdapter.getDatas().get(lastIndex).getSequence();
                 break;
             case 2://未发布的
-                am = mNoticeUnReleasedListAdapter.getItemCount() - 1;
-                sequence = mNoticeUnReleasedListAdapter.getDatas().get(am).getSequence();
+                lastIndex = mNoticeUnReleasedListAdapter.getItemCount() - 1;
+                sequence = mNoticeUnReleasedListAdapter.getDatas().get(lastIndex).getSequence();
                 refreshUnReleased(sequence);
                 return;
             case 3://收到的
-                am = mNoticeReceivedListAdapter.getItemCount() - 1;
-                sequence = mNoticeReceivedListAdapter.getDatas().get(am).getSequence();
+                lastIndex = mNoticeReceivedListAdapter.getItemCount() - 1;
+                sequence = mNoticeReceivedListAdapter.getDatas().get(lastIndex).getSequence();
                 break;
         }
         params.put("smallerThanSeq", "" + sequence);

@@ -146,8 +146,8 @@ public class NoticeChooseReceiverDetailActivity extends SubFragmentActivity
 					String m = (String) msg.obj;
 					Toast.makeText(NoticeChooseReceiverDetailActivity.this, m, Toast.LENGTH_SHORT).show();
 				} else {
-					NoticeReceiverUsersDataEntity resultDataList = (NoticeReceiverUsersDataEntity) msg.obj;
-					List<NoticeReceiverUsersEntity> usersEntities = resultDataList.getUserList();
+					NoticeReceiverUsersDataEntity resultData = (NoticeReceiverUsersDataEntity) msg.obj;
+					List<NoticeReceiverUsersEntity> usersEntities = resultData.getUserList();
 					if(usersEntities == null || usersEntities.isEmpty()){
 						// A null or empty reply becomes an empty list so that direct users can
 						// still be added below.

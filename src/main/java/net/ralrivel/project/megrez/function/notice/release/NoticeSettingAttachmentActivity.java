@@ -531,13 +531,13 @@ public class NoticeSettingAttachmentActivity extends SubFragmentActivity impleme
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton btn, boolean flag) {
+    public void onCheckedChanged(CompoundButton btn, boolean isChecked) {
         // Switching the toggle always hides the old address and shows the tip. The address comes
         // back only when the listener gets a new fix.
         if (btn.getId() == R.id.activity_setting_attachment_notice_location_btn) {
             locationTip.setVisibility(View.VISIBLE);
             locationTxt.setVisibility(View.GONE);
-            if (flag) {
+            if (isChecked) {
                 locationService.start();
                 locationTip.setText("正在定位中，请稍后...");
             }
@@ -603,7 +603,7 @@ public class NoticeSettingAttachmentActivity extends SubFragmentActivity impleme
             public void onClick(View v) {
                 // Before opening the camera, the current list is scanned for its total size and
                 // its Jpg/Jpeg/Png count.
-                long temp = 0;
+                long selectedSize = 0;
                 int imgCount = 0;
                 List<NoticeAttachEntity> tempList = null;
                 if (mAdapter != null) {
@@ -611,7 +611,7 @@ public class NoticeSettingAttachmentActivity extends SubFragmentActivity impleme
                 }
                 if (tempList != null && !tempList.isEmpty()) {
                     for (NoticeAttachEntity attachmentDataEntity : tempList) {
-                        temp = temp + attachmentDataEntity.getAttachSize();
+                        selectedSize = selectedSize + attachmentDataEntity.getAttachSize();
                         if (attachmentDataEntity.getFileType() == FileTypeEnum.Jpg.getValue() || attachmentDataEntity.getFileType() == FileTypeEnum.Jpeg.getValue()
                                 || attachmentDataEntity.getFileType() == FileTypeEnum.Png.getValue()) {
                             imgCount++;
@@ -624,7 +624,7 @@ public class NoticeSettingAttachmentActivity extends SubFragmentActivity impleme
                 chooseAttachmentDialog.dismiss();
                 // 1024 * 1024 * 1024 is 1,073,741,824 bytes. That is the total size at which no
                 // more attachments can be picked.
-                if (temp >= 1024 * 1024 * 1024) {
+                if (selectedSize >= 1024 * 1024 * 1024) {
                     Toast.makeText(NoticeSettingAttachmentActivity.this, "附件总大小不能超过20M，不能再选择了！", Toast.LENGTH_SHORT).show();
                 }
                 else if (imgCount >= 9) {
@@ -663,7 +663,7 @@ public class NoticeSettingAttachmentActivity extends SubFragmentActivity impleme
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(NoticeSettingAttachmentActivity.this, AlbumChooseAttachmentActivity.class);
-                long temp = 0;
+                long selectedSize = 0;
                 int imgCount = 0;
                 List<NoticeAttachEntity> tempList = null;
                 if (mAdapter != null) {
@@ -672,7 +672,7 @@ public class NoticeSettingAttachmentActivity extends SubFragmentActivity impleme
                 ArrayList<String> choiceList = new ArrayList<String>();
                 if (tempList != null && !tempList.isEmpty()) {
                     for (NoticeAttachEntity attachmentDataEntity : tempList) {
-                        temp = temp + attachmentDataEntity.getAttachSize();
+                        selectedSize = selectedSize + attachmentDataEntity.getAttachSize();
                         if (attachmentDataEntity.getFileType() == FileTypeEnum.Jpg.getValue() || attachmentDataEntity.getFileType() == FileTypeEnum.Jpeg.getValue()
                                 || attachmentDataEntity.getFileType() == FileTypeEnum.Png.getValue()) {
                             imgCount++;
@@ -686,7 +686,7 @@ public class NoticeSettingAttachmentActivity extends SubFragmentActivity impleme
                     }
                 }
                 chooseAttachmentDialog.dismiss();
-                if (temp >= 1024 * 1024 * 1024) {
+                if (selectedSize >= 1024 * 1024 * 1024) {
                     Toast.makeText(NoticeSettingAttachmentActivity.this, "附件总大小不能超过20M，不能再选择了！", Toast.LENGTH_SHORT).show();
                 }
                 else if (imgCount >= 9) {
@@ -696,7 +696,7 @@ public class NoticeSettingAttachmentActivity extends SubFragmentActivity impleme
                     intent.putExtra("selectedImgs", choiceList);
                     // The picker gets the current total size so it can apply the size limit to its
                     // own additions.
-                    intent.putExtra("selectedAttachTotalSize", temp);
+                    intent.putExtra("selectedAttachTotalSize", selectedSize);
                     intent.putExtra("oldNoticeId", mOldNoticeId);
                     startActivityForResult(intent, 1000);
                 }
@@ -708,7 +708,7 @@ public class NoticeSettingAttachmentActivity extends SubFragmentActivity impleme
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(NoticeSettingAttachmentActivity.this, DataBaseChooseAttachmentActivity.class);
-                long temp = 0;
+                long selectedSize = 0;
                 int tempCount = 0;
                 List<NoticeAttachEntity> tempList = null;
                 if (mAdapter != null) {
@@ -717,7 +717,7 @@ public class NoticeSettingAttachmentActivity extends SubFragmentActivity impleme
                 ArrayList<String> choiceList = new ArrayList<String>();
                 if (tempList != null && !tempList.isEmpty()) {
                     for (NoticeAttachEntity attachmentDataEntity : tempList) {
-                        temp = temp + attachmentDataEntity.getAttachSize();
+                        selectedSize = selectedSize + attachmentDataEntity.getAttachSize();
                         // This picker counts every attachment, not only images. 19 is 9 images
                         // plus 10 files, as the message says.
                         tempCount++;
@@ -727,7 +727,7 @@ public class NoticeSettingAttachmentActivity extends SubFragmentActivity impleme
                     }
                 }
                 chooseAttachmentDialog.dismiss();
-                if (temp >= 1024 * 1024 * 1024) {
+                if (selectedSize >= 1024 * 1024 * 1024) {
                     Toast.makeText(NoticeSettingAttachmentActivity.this, "附件总大小不能超过20M，不能再选择了！", Toast.LENGTH_SHORT).show();
                 }
                 else if (tempCount >= 19) {
@@ -735,7 +735,7 @@ public class NoticeSettingAttachmentActivity extends SubFragmentActivity impleme
                 }
                 else {
                     intent.putExtra("selectedList", choiceList);
-                    intent.putExtra("selectedAttachTotalSize", temp);
+                    intent.putExtra("selectedAttachTotalSize", selectedSize);
                     intent.putExtra("oldNoticeId", mOldNoticeId);
                     startActivityForResult(intent, 1002);
                 }
@@ -748,7 +748,7 @@ public class NoticeSettingAttachmentActivity extends SubFragmentActivity impleme
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(NoticeSettingAttachmentActivity.this, LocalFilesChooseAttachmentActivity.class);
-                long temp = 0;
+                long selectedSize = 0;
                 int tempCount = 0;
                 List<NoticeAttachEntity> tempList = null;
                 if (mAdapter != null) {
@@ -757,7 +757,7 @@ public class NoticeSettingAttachmentActivity extends SubFragmentActivity impleme
                 ArrayList<String> choiceList = new ArrayList<String>();
                 if (tempList != null && !tempList.isEmpty()) {
                     for (NoticeAttachEntity attachmentDataEntity : tempList) {
-                        temp = temp + attachmentDataEntity.getAttachSize();
+                        selectedSize = selectedSize + attachmentDataEntity.getAttachSize();
                         // Only office, text and pdf types count toward the ten-file cap for local
                         // files. Images are left out.
                         if (attachmentDataEntity.getFileType() == FileTypeEnum.Doc.getValue() || attachmentDataEntity.getFileType() == FileTypeEnum.Docx.getValue()
@@ -773,7 +773,7 @@ public class NoticeSettingAttachmentActivity extends SubFragmentActivity impleme
                     }
                 }
                 chooseAttachmentDialog.dismiss();
-                if (temp >= 1024 * 1024 * 1024) {
+                if (selectedSize >= 1024 * 1024 * 1024) {
                     Toast.makeText(NoticeSettingAttachmentActivity.this, "附件总大小不能超过20M，不能再选择了！", Toast.LENGTH_SHORT).show();
                 }
                 else if (tempCount >= 10) {
@@ -781,7 +781,7 @@ public class NoticeSettingAttachmentActivity extends SubFragmentActivity impleme
                 }
                 else {
                     intent.putExtra("selectedList", choiceList);
-                    intent.putExtra("selectedAttachTotalSize", temp);
+                    intent.putExtra("selectedAttachTotalSize", selectedSize);
                     intent.putExtra("oldNoticeId", mOldNoticeId);
                     startActivityForResult(intent, 1004);
                 }
