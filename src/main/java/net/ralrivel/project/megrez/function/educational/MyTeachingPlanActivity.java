@@ -20,6 +20,7 @@ import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.base.SubFragmentActivity;
 import net.ralrivel.project.megrez.entity.CourseInfoListEntity;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
+import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.function.educational.adapter.MyPlanAdapter;
 import net.ralrivel.project.megrez.global.Urls;
 import net.ralrivel.project.megrez.global.UserManager;
@@ -50,10 +51,10 @@ public class MyTeachingPlanActivity extends SubFragmentActivity implements
 			super.handleMessage(msg);
 			LoadingProgressDialog.cancelLoadingDialog();
 			// arg1 carries the request code passed to sendAsyncPostRequest, so this case must
-			// match the 589897 used in initView.
+			// match the FIND_TEACHING_PLAN used in initView.
 			switch (msg.arg1) {
 			// 教学计划请求
-			case 589897:
+			case Vars.FIND_TEACHING_PLAN:
 				// A nonzero arg2 means the request failed and obj holds the message text; only
 				// arg2 == 0 carries a parsed entity.
 				if (msg.arg2 != 0) {
@@ -116,7 +117,7 @@ public class MyTeachingPlanActivity extends SubFragmentActivity implements
 
 		MegrezHttpUtil.sendAsyncPostRequest(Urls.FIND_TEACHING_PLAN_URL,
 				params, handler,
-				589897,
+				Vars.FIND_TEACHING_PLAN,
 				CourseInfoListEntity.class);
 	}
 

@@ -18,6 +18,7 @@ import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.base.SubFragmentActivity;
 import net.ralrivel.project.megrez.entity.SchoolRegisterInfoEntity;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
+import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.global.Urls;
 import net.ralrivel.project.megrez.global.UserManager;
 import net.ralrivel.project.megrez.widget.dialog.LoadingProgressDialog;
@@ -40,7 +41,7 @@ import net.ralrivel.project.megrez.widget.dialog.LoadingProgressDialog;
 	private TextView mEntranceStudy;//入学批次
 	
 	/**
-	 * Replies are matched on arg1 = 589904, the same code passed to sendAsyncPostRequest in
+	 * Replies are matched on arg1 = FIND_SCHOOL_REGISTERINFO, the same code passed to sendAsyncPostRequest in
 	 * initView.
 	 */
 	@SuppressLint("HandlerLeak")
@@ -52,7 +53,7 @@ import net.ralrivel.project.megrez.widget.dialog.LoadingProgressDialog;
 			LoadingProgressDialog.cancelLoadingDialog();
 			switch (msg.arg1) {
 			// 学籍信息请求
-			case 589904:
+			case Vars.FIND_SCHOOL_REGISTERINFO:
 				// Nonzero arg2 means failure with a message string in obj; zero means obj is the
 				// parsed entity.
 				if (msg.arg2 != 0) {
@@ -116,7 +117,7 @@ import net.ralrivel.project.megrez.widget.dialog.LoadingProgressDialog;
 		MegrezHttpUtil.sendAsyncPostRequest(Urls.FIND_SCHOOL_REGISTERINFO,
 				params,
 				handler,
-				589904,
+				Vars.FIND_SCHOOL_REGISTERINFO,
 				SchoolRegisterInfoEntity.class);
 	}
 	@Override

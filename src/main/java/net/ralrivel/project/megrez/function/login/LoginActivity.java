@@ -33,6 +33,7 @@ import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.base.BaseActivity;
 import net.ralrivel.project.megrez.dictionary.AppTypeEnum;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
+import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.function.retrievepassword.RetrievePasswordActviity;
 import net.ralrivel.project.megrez.function.set.updatepassword.UpdatePasswordActivity;
 import net.ralrivel.project.megrez.global.AppContext;
@@ -77,7 +78,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			super.handleMessage(msg);
 			// Responses are routed by arg1, the request code passed to sendAsyncPostRequest.
 			switch (msg.arg1) {
-				case 589825:
+				case Vars.LOGIN_REQUEST:
 					/**后台任务出现异常**/
 					if(msg.arg2 != 0){
 						LoadingProgressDialog.cancelLoadingDialog();
@@ -211,7 +212,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 						params.put("password", pwd);
 						params.put("appType", String.valueOf(AppTypeEnum.Android.getValue()));
 						MegrezHttpUtil.sendAsyncPostRequest(Urls.LOGIN_URI, params,
-								handler, 589825, new TypeToken<User>(){});
+								handler, Vars.LOGIN_REQUEST, new TypeToken<User>(){});
 					}else{
 						Toast.makeText(this, "帐号或密码不能为空！", Toast.LENGTH_SHORT).show();	
 						}

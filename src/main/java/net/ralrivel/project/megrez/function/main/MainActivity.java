@@ -50,6 +50,7 @@ import net.ralrivel.project.megrez.entity.NoticeCmdEntity;
 import net.ralrivel.project.megrez.entity.NotifationMessage;
 import net.ralrivel.project.megrez.function.chat.ChatActivity;
 import net.ralrivel.project.megrez.function.chat.MobMainActivity;
+import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.function.login.LoginActivity;
 import net.ralrivel.project.megrez.function.message.MessageSumFragment;
 import net.ralrivel.project.megrez.function.notice.list.NoticeReceivedDetailActivity;
@@ -303,7 +304,7 @@ public class MainActivity extends BaseSlideMenuActivity implements View.OnClickL
             LoadingProgressDialog.cancelLoadingDialog();
             switch (msg.arg1) {
                 // 登录请求返回
-                case 589825:
+                case Vars.LOGIN_REQUEST:
                     if (msg.arg2 != 0) {
                         String errorMsg = (String) msg.obj;
                         Toast.makeText(MainActivity.this, errorMsg, Toast.LENGTH_SHORT).show();

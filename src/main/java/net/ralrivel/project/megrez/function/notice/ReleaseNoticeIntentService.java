@@ -34,6 +34,7 @@ import net.ralrivel.project.megrez.entity.NoticeChooseReceiverEntity;
 import net.ralrivel.project.megrez.entity.NoticeEntity;
 import net.ralrivel.project.megrez.entity.NoticeReleaseDataEntity;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
+import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.global.AppContext;
 import net.ralrivel.project.megrez.global.Configs;
 import net.ralrivel.project.megrez.global.Urls;
@@ -75,7 +76,7 @@ public class ReleaseNoticeIntentService extends IntentService {
         		// marks a failed request. All three cases run on handlerThread, so they see
         		// releaseDataEntity without further locking.
         		switch (msg.arg1) {
-        		case 589859: // 发布通知
+        		case Vars.NOTICE_SAVE_NOTICE_REQUEST: // 发布通知
         			isFinish=true;
         			// Clearing the wait flag before reporting lets onDestroy see the release as
         			// settled and skip the restart.
@@ -86,7 +87,7 @@ public class ReleaseNoticeIntentService extends IntentService {
         				sendBroadcastAndUpdate(true);
         			}
         			break;
-        		case 589860: // 上传附件
+        		case Vars.COMMON_FILE_UPLOAD_REQUEST: // 上传附件
         			// A failed attachment upload reports the whole release as failed; the
         			// remaining uploads still in flight are not cancelled.
         			if (msg.arg2 != 0) {
@@ -123,7 +124,7 @@ public class ReleaseNoticeIntentService extends IntentService {
 	        			}
         			}
         			break;
-        		case 589861: // 上传语音
+        		case Vars.NOTICE_VOICE_FILE_UPLOAD_REQUEST: // 上传语音
         			if (msg.arg2 != 0) {
         				sendBroadcastAndUpdate(false);
         				isFinish = true;
@@ -161,7 +162,7 @@ public class ReleaseNoticeIntentService extends IntentService {
 		// Reset on every run because uploadAttach recounts the attachments that still need
 		// uploading.
 		releaseDataEntity.setLocalAttachTotalCount(0);
-		// A recorded voice notice uploads the wav file first; the 589861 response then continues
+		// A recorded voice notice uploads the wav file first; the NOTICE_VOICE_FILE_UPLOAD_REQUEST response then continues
 		// with uploadAttach.
 		if (releaseDataEntity.getContentType() == NoticeContentTypeEnum.Voice.getValue() && 
 				releaseDataEntity.isLocalVoiceNotice() && 
@@ -181,7 +182,7 @@ public class ReleaseNoticeIntentService extends IntentService {
 				e.printStackTrace();
 			}
 			
-			MegrezHttpUtil.sendAsyncPostRequest(Urls.COMMON_FILE_UPLOAD_URI,params, handler, 589861, CommonAttachDataEntity.class);
+			MegrezHttpUtil.sendAsyncPostRequest(Urls.COMMON_FILE_UPLOAD_URI,params, handler, Vars.NOTICE_VOICE_FILE_UPLOAD_REQUEST, CommonAttachDataEntity.class);
 
 		} else {
 			uploadAttach();
@@ -262,10 +263,10 @@ public class ReleaseNoticeIntentService extends IntentService {
 						e.printStackTrace();
 					}
 					
-					MegrezHttpUtil.sendAsyncPostRequest(Urls.COMMON_FILE_UPLOAD_URI,params, handler, 589860, CommonAttachDataEntity.class);
+					MegrezHttpUtil.sendAsyncPostRequest(Urls.COMMON_FILE_UPLOAD_URI,params, handler, Vars.COMMON_FILE_UPLOAD_REQUEST, CommonAttachDataEntity.class);
 				}
 			}
-			// Sends the notice at once when nothing needs uploading; otherwise the 589860 handler
+			// Sends the notice at once when nothing needs uploading; otherwise the COMMON_FILE_UPLOAD_REQUEST handler
 			// sends it after the last upload.
 			if (isAllForward) {
 				sendNotice();
@@ -335,7 +336,7 @@ public class ReleaseNoticeIntentService extends IntentService {
 		params.put("receiveTeamIds", GsonUtils.toJson(receiveTeamIds));
 
 		// 发起HTTP请求
-		MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_SAVE_NOTICE_URI,params, handler, 589859, CommonEntity.class);
+		MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_SAVE_NOTICE_URI,params, handler, Vars.NOTICE_SAVE_NOTICE_REQUEST, CommonEntity.class);
 	}
 	
 	@Override

@@ -34,6 +34,7 @@ import net.ralrivel.project.megrez.entity.NoticeChooseReceiverEntity;
 import net.ralrivel.project.megrez.entity.NoticeEntity;
 import net.ralrivel.project.megrez.entity.NoticeReleaseDataEntity;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
+import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.global.AppContext;
 import net.ralrivel.project.megrez.global.Configs;
 import net.ralrivel.project.megrez.global.Urls;
@@ -75,7 +76,7 @@ public class ReleaseNoticeIntentService2 extends IntentService {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.arg1) {
-				case 589859: // 发布公告结果
+				case Vars.NOTICE_SAVE_NOTICE_REQUEST: // 发布公告结果
 					isFinish = true;
 					if (msg.arg2 != 0){
 						String resultTip = (String) msg.obj;
@@ -84,7 +85,7 @@ public class ReleaseNoticeIntentService2 extends IntentService {
 						sendBroadcastAndUpdate(true);
 					} 
 					break;
-				case 589860: // 附件上传结果
+				case Vars.COMMON_FILE_UPLOAD_REQUEST: // 附件上传结果
 					// One failed upload marks the notice as failed and sets the finish flag, but
 					// the other uploads still in flight are not cancelled.
 					if (msg.arg2 != 0) {
@@ -119,7 +120,7 @@ public class ReleaseNoticeIntentService2 extends IntentService {
 						}
 					}
 					break;
-				case 589861: // 语音上传结果
+				case Vars.NOTICE_VOICE_FILE_UPLOAD_REQUEST: // 语音上传结果
 					if (msg.arg2 != 0) {
 						String resultTip = (String) msg.obj;
 						sendBroadcastAndUpdate(false);
@@ -174,7 +175,7 @@ public class ReleaseNoticeIntentService2 extends IntentService {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			MegrezHttpUtil.sendAsyncPostRequest(Urls.COMMON_FILE_UPLOAD_URI, params, handler, 589861, CommonAttachDataEntity.class);
+			MegrezHttpUtil.sendAsyncPostRequest(Urls.COMMON_FILE_UPLOAD_URI, params, handler, Vars.NOTICE_VOICE_FILE_UPLOAD_REQUEST, CommonAttachDataEntity.class);
 		} else {
 			uploadAttach();
 		}
@@ -248,7 +249,7 @@ public class ReleaseNoticeIntentService2 extends IntentService {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					MegrezHttpUtil.sendAsyncPostRequest(Urls.COMMON_FILE_UPLOAD_URI, params, handler, 589860, CommonAttachDataEntity.class);
+					MegrezHttpUtil.sendAsyncPostRequest(Urls.COMMON_FILE_UPLOAD_URI, params, handler, Vars.COMMON_FILE_UPLOAD_REQUEST, CommonAttachDataEntity.class);
 				}
 			}
 			// When no attachment is local, nothing is waiting for an upload result, so the notice
@@ -312,7 +313,7 @@ public class ReleaseNoticeIntentService2 extends IntentService {
 		params.put("receiveUserIds", GsonUtils.toJson(receiveUserIds));
 		params.put("receiveOrgaCodes", GsonUtils.toJson(receiveOrgaCodes));
 		params.put("receiveTeamIds", GsonUtils.toJson(receiveTeamIds));
-		MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_SAVE_NOTICE_URI, params, handler, 589859, CommonEntity.class);
+		MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_SAVE_NOTICE_URI, params, handler, Vars.NOTICE_SAVE_NOTICE_REQUEST, CommonEntity.class);
 	}
 
 	@Override

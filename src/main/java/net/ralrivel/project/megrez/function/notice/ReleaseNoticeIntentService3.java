@@ -34,6 +34,7 @@ import net.ralrivel.project.megrez.entity.NoticeChooseReceiverEntity;
 import net.ralrivel.project.megrez.entity.NoticeEntity;
 import net.ralrivel.project.megrez.entity.NoticeReleaseDataEntity;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
+import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.global.AppContext;
 import net.ralrivel.project.megrez.global.Configs;
 import net.ralrivel.project.megrez.global.Urls;
@@ -75,7 +76,7 @@ public class ReleaseNoticeIntentService3 extends IntentService {
                 // arg1 carries the request code passed to sendAsyncPostRequest and arg2 is 0 on
                 // success; on success obj is the parsed entity, on failure obj is a String.
                 switch (msg.arg1) {
-                case 589861:
+                case Vars.NOTICE_VOICE_FILE_UPLOAD_REQUEST:
                     // voice file upload result
                     if (msg.arg2 == 0) {
                         CommonAttachDataEntity commonAttachDataEntity = (CommonAttachDataEntity) msg.obj;
@@ -92,7 +93,7 @@ public class ReleaseNoticeIntentService3 extends IntentService {
                         isFinish = true;
                     }
                     break;
-                case 589860:
+                case Vars.COMMON_FILE_UPLOAD_REQUEST:
                     // attachment upload result
                     if (msg.arg2 == 0) {
                         CommonAttachDataEntity commonAttachDataEntity = (CommonAttachDataEntity) msg.obj;
@@ -135,7 +136,7 @@ public class ReleaseNoticeIntentService3 extends IntentService {
                         isFinish = true;
                     }
                     break;
-                case 589859:
+                case Vars.NOTICE_SAVE_NOTICE_REQUEST:
                     // notice save result
                     isFinish = true;
                     releaseDataEntity.setIsNeedWait(false);
@@ -185,7 +186,7 @@ public class ReleaseNoticeIntentService3 extends IntentService {
                 e.printStackTrace();
             }
             MegrezHttpUtil.sendAsyncPostRequest(Urls.COMMON_FILE_UPLOAD_URI, params, handler,
-                    589861, CommonAttachDataEntity.class);
+                    Vars.NOTICE_VOICE_FILE_UPLOAD_REQUEST, CommonAttachDataEntity.class);
         } else {
             uploadAttach();
         }
@@ -281,7 +282,7 @@ public class ReleaseNoticeIntentService3 extends IntentService {
                         e.printStackTrace();
                     }
                     MegrezHttpUtil.sendAsyncPostRequest(Urls.COMMON_FILE_UPLOAD_URI, params, handler,
-                            589860, CommonAttachDataEntity.class);
+                            Vars.COMMON_FILE_UPLOAD_REQUEST, CommonAttachDataEntity.class);
                 }
             }
             if (isAllForward) {
@@ -347,7 +348,7 @@ public class ReleaseNoticeIntentService3 extends IntentService {
         params.put("receiveTeamIds", GsonUtils.toJson(receiveTeamIds));
 
         MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_SAVE_NOTICE_URI, params, handler,
-                589859, CommonEntity.class);
+                Vars.NOTICE_SAVE_NOTICE_REQUEST, CommonEntity.class);
     }
 
     @Override

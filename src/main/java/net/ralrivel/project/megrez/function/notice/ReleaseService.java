@@ -35,6 +35,7 @@ import net.ralrivel.project.megrez.entity.NoticeChooseReceiverEntity;
 import net.ralrivel.project.megrez.entity.NoticeEntity;
 import net.ralrivel.project.megrez.entity.NoticeReleaseDataEntity;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
+import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.global.AppContext;
 import net.ralrivel.project.megrez.global.Configs;
 import net.ralrivel.project.megrez.global.Urls;
@@ -130,7 +131,7 @@ public class ReleaseService extends Service {
                             super.handleMessage(msg);
                             switch (msg.arg1) {
                             //发布通知的结果
-                            case 589859:
+                            case Vars.NOTICE_SAVE_NOTICE_REQUEST:
                                 if (msg.arg2 != 0) {
                                     sendBroadcastAndUpdate(false);
                                 } else {
@@ -138,7 +139,7 @@ public class ReleaseService extends Service {
                                 }
                                 break;
                             //上传语音返回的结果
-                            case 589861:
+                            case Vars.NOTICE_VOICE_FILE_UPLOAD_REQUEST:
                                 if (msg.arg2 != 0) {
                                     sendBroadcastAndUpdate(false);
                                 } else {
@@ -163,7 +164,7 @@ public class ReleaseService extends Service {
                                 break;
 
                             //上传附件返回的结果
-                            case 589860:
+                            case Vars.COMMON_FILE_UPLOAD_REQUEST:
                                 //已返回结果的附件数增加1
                                 mReleaseDataEntity.setUploadAttachTotalCount(mReleaseDataEntity.getUploadAttachTotalCount() + 1);
                                 if (msg.arg2 != 0) {
@@ -255,7 +256,7 @@ public class ReleaseService extends Service {
             //从临时语音目录中上传语音文件
             File file = new File(MediaRecordUtil.getVoiceFilePath(Configs.VOICE_LOCAL_TEMP_SAVE_PATH, mReleaseDataEntity.getId()));
             if (file.exists()) {
-                MegrezHttpUtil.uploadAudio(Urls.UPLOAD_HTTP, mHandler, 589861, "uploadFile", file, params, CommonAttachDataEntity.class);
+                MegrezHttpUtil.uploadAudio(Urls.UPLOAD_HTTP, mHandler, Vars.NOTICE_VOICE_FILE_UPLOAD_REQUEST, "uploadFile", file, params, CommonAttachDataEntity.class);
             } else {
                 sendBroadcastAndUpdate(false);
             }
@@ -294,13 +295,13 @@ public class ReleaseService extends Service {
                     if (attach.getFileType() == FileTypeEnum.Jpg.getValue()
                      || attach.getFileType() == FileTypeEnum.Jpeg.getValue()
                      || attach.getFileType() == FileTypeEnum.Png.getValue()) {
-                        MegrezHttpUtil.uploadImage(Urls.UPLOAD_HTTP, mHandler, 589860, "uploadFile", file, params, CommonAttachDataEntity.class);
+                        MegrezHttpUtil.uploadImage(Urls.UPLOAD_HTTP, mHandler, Vars.COMMON_FILE_UPLOAD_REQUEST, "uploadFile", file, params, CommonAttachDataEntity.class);
                     } else {
-                        MegrezHttpUtil.uploadFile(Urls.UPLOAD_HTTP, mHandler, 589860, "uploadFile", file, params, CommonAttachDataEntity.class);
+                        MegrezHttpUtil.uploadFile(Urls.UPLOAD_HTTP, mHandler, Vars.COMMON_FILE_UPLOAD_REQUEST, "uploadFile", file, params, CommonAttachDataEntity.class);
                     }
                 } else {
                     Message failMsg = mHandler.obtainMessage();
-                    failMsg.arg1 = 589860;
+                    failMsg.arg1 = Vars.COMMON_FILE_UPLOAD_REQUEST;
                     failMsg.arg2 = 1;
                     mHandler.sendMessage(failMsg);
                 }
@@ -375,7 +376,7 @@ public class ReleaseService extends Service {
         params.put("receiveOrgaCodes", GsonUtils.toJson(receiveOrgaCodes));
         params.put("receiveTeamIds", GsonUtils.toJson(receiveTeamIds));
         //发布通知请求
-        MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_SAVE_NOTICE_URI, params, mHandler, 589859, CommonEntity.class);
+        MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_SAVE_NOTICE_URI, params, mHandler, Vars.NOTICE_SAVE_NOTICE_REQUEST, CommonEntity.class);
     }
 
     //保存未发布的通知

@@ -25,6 +25,7 @@ import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.base.SubFragmentActivity;
 import net.ralrivel.project.megrez.entity.ConfirmCodeEntity;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
+import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.global.Urls;
 import net.ralrivel.project.megrez.widget.dialog.LoadingProgressDialog;
 
@@ -120,11 +121,11 @@ public class BingdingValidationActivity extends SubFragmentActivity {
 				if(userManager.getCurrentUser().getUserId()!=null){
 					verfycodeParams.put("userId",userManager.getCurrentUser().getUserId());
 				}
-				// The request code 589844 must match the case in verfycodeHandler, or the reply is
+				// The request code CHANGE_MOBILE_REQUEST must match the case in verfycodeHandler, or the reply is
 				// ignored and the loading dialog stays up.
 				MegrezHttpUtil.sendAsyncPostRequest(Urls.CHANGE_MOBILE_URL,
 						verfycodeParams, verfycodeHandler,
-						589844, ConfirmCodeEntity.class);
+						Vars.CHANGE_MOBILE_REQUEST, ConfirmCodeEntity.class);
 			}
 			
 			
@@ -143,9 +144,9 @@ public class BingdingValidationActivity extends SubFragmentActivity {
 				params.put("userId",userManager.getCurrentUser().getUserId());
 			}
 			params.put("mobile", phoneNumberNext);
-			// The request code 589881 is what bingDingHandler switches on.
+			// The request code SEND_VERFYCODE_TO_OTHER_REQUEST is what bingDingHandler switches on.
 			MegrezHttpUtil.sendAsyncPostRequest(Urls.SEND_VERIFY_CODE_RIGHT_URL, params,
-					bingDingHandler, 589881, ConfirmCodeEntity.class);
+					bingDingHandler, Vars.SEND_VERFYCODE_TO_OTHER_REQUEST, ConfirmCodeEntity.class);
 			break;
 		case R.id.dialog_inactive_account:
 			overTimeDialog.dismiss();	
@@ -161,7 +162,7 @@ public class BingdingValidationActivity extends SubFragmentActivity {
 			// on every message.
 			mloadingProgressDialog.dismiss();
 			switch (msg.arg1) {
-			case 589881:
+			case Vars.SEND_VERFYCODE_TO_OTHER_REQUEST:
 				// 1010 shows the server message and 9001 opens the over-time dialog; any other
 				// non-zero code fails silently.
 				if (msg.arg2 != 0) {
@@ -183,7 +184,7 @@ public class BingdingValidationActivity extends SubFragmentActivity {
 				// server receives that exact name.
 				params.put("mobule", phoneNumberNext);
 				MegrezHttpUtil.sendAsyncPostRequest(Urls.SEND_TODAY_TIMES, params,
-						handlerTimes, 589889, new TypeToken<Integer>(){});
+						handlerTimes, Vars.SEND_TODAY_TIMES, new TypeToken<Integer>(){});
 				break;
 				
 			default:
@@ -198,7 +199,7 @@ public class BingdingValidationActivity extends SubFragmentActivity {
 			// dismiss on the same dialog.
 			mloadingProgressDialog.dismiss();
 			switch (msg.arg1) {
-			case 589889:
+			case Vars.SEND_TODAY_TIMES:
 				if (msg.arg2 != 0){
 					String errorMessage=(String)msg.obj;
 					Toast.makeText(BingdingValidationActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
@@ -225,7 +226,7 @@ public class BingdingValidationActivity extends SubFragmentActivity {
 			super.handleMessage(msg);
 			mloadingProgressDialog.dismiss();
 			switch (msg.arg1) {
-			case 589844:
+			case Vars.CHANGE_MOBILE_REQUEST:
 				if (msg.arg2 != 0) {
 					String errorMessage = (String) msg.obj;
 					Toast.makeText(BingdingValidationActivity.this, errorMessage, Toast.LENGTH_SHORT).show();

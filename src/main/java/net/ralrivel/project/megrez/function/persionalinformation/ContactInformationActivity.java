@@ -21,6 +21,7 @@ import net.ralrivel.project.megrez.dictionary.GenderEnum;
 import net.ralrivel.project.megrez.dictionary.MarrageEnum;
 import net.ralrivel.project.megrez.dictionary.ProfessionalEnum;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
+import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.global.Urls;
 import net.ralrivel.project.megrez.widget.dialog.LoadingProgressDialog;
 import net.ralrivel.project.megrezlib.widget.RoundedImageView;
@@ -79,9 +80,9 @@ public class ContactInformationActivity extends SubFragmentActivity implements V
 		 if (mGetUserName!=null) {
 			 params.put("username", mGetUserName);
 		}
-		 // The request code 589826 must match the case in handler.
+		 // The request code USER_INFORMATION_REQUEST must match the case in handler.
 		 MegrezHttpUtil.sendAsyncPostRequest(Urls.USER_INFORMATION_URL, params,
-					handler, 589826,
+					handler, Vars.USER_INFORMATION_REQUEST,
 					new TypeToken<User>() {});
 			   		
 		// The views are looked up after the request is sent; the reply is handled on the main
@@ -115,7 +116,7 @@ public class ContactInformationActivity extends SubFragmentActivity implements V
 	    		 super.handleMessage(msg);
 	    		 mloadingProgressDialog.dismiss();
 	    		 switch(msg.arg1){
-				case 589826:
+				case Vars.USER_INFORMATION_REQUEST:
 					if(msg.arg2 != 0){
 						String errorMessage= (String) msg.obj;
 						Toast.makeText(ContactInformationActivity.this, "获取信息失败", Toast.LENGTH_SHORT).show();

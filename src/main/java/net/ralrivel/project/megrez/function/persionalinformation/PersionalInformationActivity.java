@@ -54,6 +54,7 @@ import net.ralrivel.project.megrez.dictionary.GenderEnum;
 import net.ralrivel.project.megrez.dictionary.MarrageEnum;
 import net.ralrivel.project.megrez.dictionary.ProfessionalEnum;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
+import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.function.persionalinformation.area.ProvinceActivity;
 import net.ralrivel.project.megrez.function.persionalinformation.datepickerdialog.DateTimePickDialogUtil;
 import net.ralrivel.project.megrez.function.persionalinformation.photo.CropImageActivity;
@@ -220,9 +221,9 @@ public class PersionalInformationActivity extends SubFragmentActivity
 			
 			
 			// arg1 carries the request tag passed to sendAsyncPostRequest, and arg2 == 0 marks
-			// success. 589826 is the tag used in onCreate.
+			// success. USER_INFORMATION_REQUEST is the tag used in onCreate.
 			switch (msg.arg1) {
-			case 589826://获取个人信息
+			case Vars.USER_INFORMATION_REQUEST://获取个人信息
 				if(msg.arg2 == 0){
 					entity = (User) msg.obj;
 					// Returns a cached drawable at once if there is one; otherwise the callback
@@ -318,9 +319,9 @@ public class PersionalInformationActivity extends SubFragmentActivity
 				mNickNameDialog.dismiss();
 			}
 			switch (message.arg1) {
-			// 589862 is the tag used by every UPDATE_USER_INFO_URL request in this class:
+			// UPDATE_USER_INFO_REQUEST is the tag used by every UPDATE_USER_INFO_URL request in this class:
 			// signature, marriage, profession, gender and nickname.
-			case 589862://更新个人信息
+			case Vars.UPDATE_USER_INFO_REQUEST://更新个人信息
 				if(message.arg2 == 0){
 					updateEntity = (User) message.obj;
 					//更改签名成功
@@ -366,7 +367,7 @@ public class PersionalInformationActivity extends SubFragmentActivity
 		}
 		
 		// The TypeToken makes the response arrive in handler as a User in msg.obj.
-		MegrezHttpUtil.sendAsyncPostRequest(Urls.USER_INFORMATION_URL, map, handler, 589826, new TypeToken<User>(){});
+		MegrezHttpUtil.sendAsyncPostRequest(Urls.USER_INFORMATION_URL, map, handler, Vars.USER_INFORMATION_REQUEST, new TypeToken<User>(){});
 		
 	}
 	
@@ -441,7 +442,7 @@ public class PersionalInformationActivity extends SubFragmentActivity
 					Map<String, String> signalParams = new HashMap<String,String>();
 					signalParams.put("userId", userManager.getCurrentUser().getUserId());
 					signalParams.put("signature", signalName);
-					MegrezHttpUtil.sendAsyncPostRequest(Urls.UPDATE_USER_INFO_URL, signalParams, updateHandler, 589862, new TypeToken<User>(){});
+					MegrezHttpUtil.sendAsyncPostRequest(Urls.UPDATE_USER_INFO_URL, signalParams, updateHandler, Vars.UPDATE_USER_INFO_REQUEST, new TypeToken<User>(){});
 				}else{
 					Toast.makeText(this, "不能输入非法的字符！", Toast.LENGTH_LONG).show();
 				}
@@ -518,7 +519,7 @@ public class PersionalInformationActivity extends SubFragmentActivity
 			Map<String, String> marrageParams = new HashMap<String,String>();
 			marrageParams.put("userId", userManager.getCurrentUser().getUserId());
 			marrageParams.put("marriage", marrageNum);
-			MegrezHttpUtil.sendAsyncPostRequest(Urls.UPDATE_USER_INFO_URL, marrageParams, updateHandler, 589862, new TypeToken<User>(){});
+			MegrezHttpUtil.sendAsyncPostRequest(Urls.UPDATE_USER_INFO_URL, marrageParams, updateHandler, Vars.UPDATE_USER_INFO_REQUEST, new TypeToken<User>(){});
 			break;
 		case R.id.professional_sure_bt://职业保存
 			mProfessionalDialog.dismiss();
@@ -527,7 +528,7 @@ public class PersionalInformationActivity extends SubFragmentActivity
 			professionalParams.put("userId", userManager.getCurrentUser().getUserId());
 			// Sends the value last set by the spinner listener, 0 if no selection has fired yet.
 			professionalParams.put("profession", profession+"");
-			MegrezHttpUtil.sendAsyncPostRequest(Urls.UPDATE_USER_INFO_URL, professionalParams, updateHandler, 589862, new TypeToken<User>(){});
+			MegrezHttpUtil.sendAsyncPostRequest(Urls.UPDATE_USER_INFO_URL, professionalParams, updateHandler, Vars.UPDATE_USER_INFO_REQUEST, new TypeToken<User>(){});
 			break;
 		case R.id.persional_information_sex_sure_bt:
 			mSexDialog.dismiss();
@@ -543,7 +544,7 @@ public class PersionalInformationActivity extends SubFragmentActivity
 				sexParams.put("userId", user.getUserId());
 			}
 			sexParams.put("gender", gender);
-			MegrezHttpUtil.sendAsyncPostRequest(Urls.UPDATE_USER_INFO_URL, sexParams, updateHandler, 589862, new TypeToken<User>(){});
+			MegrezHttpUtil.sendAsyncPostRequest(Urls.UPDATE_USER_INFO_URL, sexParams, updateHandler, Vars.UPDATE_USER_INFO_REQUEST, new TypeToken<User>(){});
 			break;
 		default:
 			break;
@@ -1038,7 +1039,7 @@ public class PersionalInformationActivity extends SubFragmentActivity
 							// The server is updated only after the chat-side nickname change
 							// succeeds, and the label changes at the same time without waiting for
 							// the server response.
-							MegrezHttpUtil.sendAsyncPostRequest(Urls.UPDATE_USER_INFO_URL, params, updateHandler, 589862, new TypeToken<User>(){});
+							MegrezHttpUtil.sendAsyncPostRequest(Urls.UPDATE_USER_INFO_URL, params, updateHandler, Vars.UPDATE_USER_INFO_REQUEST, new TypeToken<User>(){});
 							mNickName.setText(nickName);
 						}
 					});

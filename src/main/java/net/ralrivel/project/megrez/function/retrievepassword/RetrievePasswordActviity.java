@@ -20,6 +20,7 @@ import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.base.SubFragmentActivity;
 import net.ralrivel.project.megrez.entity.ConfirmCodeEntity;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
+import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.global.Urls;
 import net.ralrivel.project.megrez.widget.dialog.LoadingProgressDialog;
 import net.ralrivel.project.megrezlib.entity.CommonEntity;
@@ -101,9 +102,9 @@ public class RetrievePasswordActviity extends SubFragmentActivity implements Vie
                     //请求手机号码是否存在接口
                     Map<String, String> params = new HashMap<>();
                     params.put("mobile", phoneNumberNext);
-                    // The request code 589858 comes back in msg.arg1, which the handler switches
+                    // The request code UPDATE_USER_EXISTED_MOBILE_REQUEST comes back in msg.arg1, which the handler switches
                     // on to pick this reply.
-                    MegrezHttpUtil.sendAsyncPostRequest(Urls.EXISTED_MOBILE_URL, params, handler, 589858, CommonEntity.class);
+                    MegrezHttpUtil.sendAsyncPostRequest(Urls.EXISTED_MOBILE_URL, params, handler, Vars.UPDATE_USER_EXISTED_MOBILE_REQUEST, CommonEntity.class);
                 }
 
                 break;
@@ -118,12 +119,12 @@ public class RetrievePasswordActviity extends SubFragmentActivity implements Vie
             // still loading.
             mloadingProgressDialog.dismiss();
             switch (msg.arg1) {
-                case 589858:
+                case Vars.UPDATE_USER_EXISTED_MOBILE_REQUEST:
                     if(msg.arg2 == 0){
                         //请求发送验证码接口
                         Map<String, String> params = new HashMap<>();
                         params.put("mobile", phoneNumberNext);
-                        MegrezHttpUtil.sendAsyncPostRequest(Urls.SEND_VERFYCODE_URL, params, validationHandler, 589845, ConfirmCodeEntity.class);
+                        MegrezHttpUtil.sendAsyncPostRequest(Urls.SEND_VERFYCODE_URL, params, validationHandler, Vars.SEND_VERFYCODE_REQUEST, ConfirmCodeEntity.class);
                     }else{
                         String errorMsg = (String)msg.obj;
                         Toast.makeText(RetrievePasswordActviity.this,errorMsg,Toast.LENGTH_SHORT).show();
@@ -139,7 +140,7 @@ public class RetrievePasswordActviity extends SubFragmentActivity implements Vie
             super.handleMessage(msg);
             mloadingProgressDialog.dismiss();
             switch (msg.arg1) {
-                case 589845:
+                case Vars.SEND_VERFYCODE_REQUEST:
                     if(msg.arg2 == 0){
                         Map<String, String> params = new HashMap<>();
                         // The mobile parameter is left out when no number was captured.
@@ -147,7 +148,7 @@ public class RetrievePasswordActviity extends SubFragmentActivity implements Vie
                             params.put("mobile",phoneNumberNext);
                         }
 
-                        MegrezHttpUtil.sendAsyncPostRequest(Urls.SEND_TODAY_TIMES, params, handlerTimes, 589889, new TypeToken<Integer>() {});
+                        MegrezHttpUtil.sendAsyncPostRequest(Urls.SEND_TODAY_TIMES, params, handlerTimes, Vars.SEND_TODAY_TIMES, new TypeToken<Integer>() {});
 
                     }else{
                         String errorMsg = (String)msg.obj;
@@ -167,7 +168,7 @@ public class RetrievePasswordActviity extends SubFragmentActivity implements Vie
             super.handleMessage(msg);
             mloadingProgressDialog.dismiss();
             switch (msg.arg1) {
-                case 589889:
+                case Vars.SEND_TODAY_TIMES:
                     if(msg.arg2==0){
                         Integer times=(Integer) msg.obj;
                         // Remaining sends are 5 minus the count from the server; for example a

@@ -27,6 +27,7 @@ import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.base.SubFragmentActivity;
 import net.ralrivel.project.megrez.entity.ConfirmCodeEntity;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
+import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.global.Urls;
 import net.ralrivel.project.megrez.widget.dialog.LoadingProgressDialog;
 import net.ralrivel.project.megrezlib.utils.StringUtil;
@@ -122,7 +123,7 @@ public class RetrievePasswordNextActivity extends SubFragmentActivity implements
                     Map<String, String> params = new HashMap<>();
                     params.put("mobile", phoneNumberNext);
                     params.put("verifyCode",mValidationEt.getText().toString());
-                    MegrezHttpUtil.sendAsyncPostRequest(Urls.VERIFY_CODE_RIGHT_URL, params, handler, 589841, ConfirmCodeEntity.class);
+                    MegrezHttpUtil.sendAsyncPostRequest(Urls.VERIFY_CODE_RIGHT_URL, params, handler, Vars.CONFORM_CODE_REQUEST, ConfirmCodeEntity.class);
                 }
                 break;
             case R.id.get_the_password_again_btn:
@@ -130,9 +131,9 @@ public class RetrievePasswordNextActivity extends SubFragmentActivity implements
                 mloadingProgressDialog.show();
                 Map<String, String> params = new HashMap<>();
                 params.put("mobile", phoneNumberNext);
-                // Uses the same request code 589845 as the first step, but replies go to
+                // Uses the same request code SEND_VERFYCODE_REQUEST as the first step, but replies go to
                 // inputHandler.
-                MegrezHttpUtil.sendAsyncPostRequest(Urls.SEND_VERFYCODE_URL, params, inputHandler, 589845, ConfirmCodeEntity.class);
+                MegrezHttpUtil.sendAsyncPostRequest(Urls.SEND_VERFYCODE_URL, params, inputHandler, Vars.SEND_VERFYCODE_REQUEST, ConfirmCodeEntity.class);
                 break;
         }
     }
@@ -144,7 +145,7 @@ public class RetrievePasswordNextActivity extends SubFragmentActivity implements
             super.handleMessage(msg);
             mloadingProgressDialog.dismiss();
             switch (msg.arg1) {
-                case 589841:
+                case Vars.CONFORM_CODE_REQUEST:
                     if (msg.arg2 == 0) {
                         //进入下一步
                         Intent intent = new Intent(RetrievePasswordNextActivity.this, RetrievePasswordNextTwoActivity.class);
@@ -166,13 +167,13 @@ public class RetrievePasswordNextActivity extends SubFragmentActivity implements
             super.handleMessage(msg);
             mloadingProgressDialog.dismiss();
             switch (msg.arg1) {
-                case 589845:
+                case Vars.SEND_VERFYCODE_REQUEST:
                     if (msg.arg2 == 0) {
                         Map<String, String> params = new HashMap<>();
                         if (phoneNumberNext != null) {
                             params.put("mobile", phoneNumberNext);
                         }
-                        MegrezHttpUtil.sendAsyncPostRequest(Urls.SEND_TODAY_TIMES, params, handlerTimes, 589889, new TypeToken<Integer>() {});
+                        MegrezHttpUtil.sendAsyncPostRequest(Urls.SEND_TODAY_TIMES, params, handlerTimes, Vars.SEND_TODAY_TIMES, new TypeToken<Integer>() {});
                     } else {
                         String errorMsg = (String) msg.obj;
                         // Error code 9001 shows the blocking dialog instead of a toast; other
@@ -195,7 +196,7 @@ public class RetrievePasswordNextActivity extends SubFragmentActivity implements
             super.handleMessage(msg);
             mloadingProgressDialog.dismiss();
             switch (msg.arg1) {
-                case 589889:
+                case Vars.SEND_TODAY_TIMES:
                     if (msg.arg2 == 0) {
                         Integer sentToday = (Integer) msg.obj;
                         // A null count keeps the previous value of times, which starts at 0.

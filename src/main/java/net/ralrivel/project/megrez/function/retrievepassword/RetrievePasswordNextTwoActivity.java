@@ -18,6 +18,7 @@ import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.base.SubFragmentActivity;
 import net.ralrivel.project.megrez.entity.UserUpdateMessageEntity;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
+import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.global.Urls;
 import net.ralrivel.project.megrez.widget.dialog.LoadingProgressDialog;
 import net.ralrivel.project.megrezlib.utils.StringUtil;
@@ -102,7 +103,7 @@ public class RetrievePasswordNextTwoActivity extends SubFragmentActivity impleme
 			super.handleMessage(msg);
 			mloadingProgressDialog.dismiss();
 			switch (msg.arg1) {
-			case 589857:
+			case Vars.UPDATE_USER_PASSWORD_BY_MOBILE_REQUEST:
 				if (msg.arg2 == 0) {
 						Toast.makeText(RetrievePasswordNextTwoActivity.this, "新密码设置成功",
 								Toast.LENGTH_SHORT).show();
@@ -162,7 +163,7 @@ public class RetrievePasswordNextTwoActivity extends SubFragmentActivity impleme
 					params.put("mobile", phoneChange);
 					params.put("password", newPwd);
 					MegrezHttpUtil.sendAsyncPostRequest(Urls.UPDATE_PASSWORD_BY_MOBILE_URL, params, handler,
-							589857, UserUpdateMessageEntity.class);
+							Vars.UPDATE_USER_PASSWORD_BY_MOBILE_REQUEST, UserUpdateMessageEntity.class);
 					
 				}
 				else

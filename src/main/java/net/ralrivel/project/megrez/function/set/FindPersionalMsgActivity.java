@@ -17,6 +17,7 @@ import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.base.SubFragmentActivity;
 import net.ralrivel.project.megrez.entity.SettingEntity;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
+import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.global.Urls;
 import net.ralrivel.project.megrez.widget.dialog.LoadingProgressDialog;
 
@@ -60,7 +61,7 @@ public class FindPersionalMsgActivity extends SubFragmentActivity implements
 																.dismiss();
 														switch (msg.arg1)
 														{
-															case 589878:
+															case Vars.UPDATE_SETTING_REQUEST:
 																if (msg.arg2 == 0)
 																{
 																	updateEntity = (SettingEntity) msg.obj;
@@ -159,7 +160,7 @@ public class FindPersionalMsgActivity extends SubFragmentActivity implements
 				allParams.put(key, "" + state);
 				MegrezHttpUtil.sendAsyncPostRequest(Urls.UPDATE_SETTING_URL,
 						allParams, updateHandler,
-						589878,
+						Vars.UPDATE_SETTING_REQUEST,
 						SettingEntity.class);
 				break;
 
@@ -179,7 +180,7 @@ public class FindPersionalMsgActivity extends SubFragmentActivity implements
 				ofFriendslParams.put(key, "" + state);
 				MegrezHttpUtil.sendAsyncPostRequest(Urls.UPDATE_SETTING_URL,
 						ofFriendslParams, updateHandler,
-						589878,
+						Vars.UPDATE_SETTING_REQUEST,
 						SettingEntity.class);
 				break;
 
@@ -199,7 +200,7 @@ public class FindPersionalMsgActivity extends SubFragmentActivity implements
 				myselfParams.put(key, "" + state);
 				MegrezHttpUtil.sendAsyncPostRequest(Urls.UPDATE_SETTING_URL,
 						myselfParams, updateHandler,
-						589878,
+						Vars.UPDATE_SETTING_REQUEST,
 						SettingEntity.class);
 				break;
 

@@ -25,6 +25,7 @@ import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.base.SubFragmentActivity;
 import net.ralrivel.project.megrez.entity.AppVersionResponseEntity;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
+import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.global.Urls;
 import net.ralrivel.project.megrez.widget.dialog.LoadingProgressDialog;
 import net.ralrivel.project.megrezlib.widget.dialog.ConfirmAlertDialog;
@@ -60,8 +61,8 @@ public class SettingAboutStudyUp extends SubFragmentActivity implements View.OnC
         Map<String,String> params = new HashMap<>();
 	    // appType "2" is sent as given in the version query.
 	    params.put("appType", "2");
-	    // 589890 tags this request; updateHandler matches it in msg.arg1 to route the reply.
-	    MegrezHttpUtil.sendAsyncPostRequest(Urls.FIND_NEW_APPVERSION, params, updateHandler, 589890,new TypeToken<AppVersionResponseEntity>(){});
+	    // FIND_NEW_APPVERSION tags this request; updateHandler matches it in msg.arg1 to route the reply.
+	    MegrezHttpUtil.sendAsyncPostRequest(Urls.FIND_NEW_APPVERSION, params, updateHandler, Vars.FIND_NEW_APPVERSION,new TypeToken<AppVersionResponseEntity>(){});
 	    
         // initView shows the loading dialog that updateHandler dismisses, and the handler also
         // uses mNewVersionTxt.
@@ -81,7 +82,7 @@ public class SettingAboutStudyUp extends SubFragmentActivity implements View.OnC
             mloadingProgressDialog.dismiss();
             switch (msg.arg1) {
                 // 检查新版本请求
-                case 589890: {
+                case Vars.FIND_NEW_APPVERSION: {
                     // A non-zero arg2 means the request failed and obj is not a version entity, so
                     // stop before casting it.
                     if (msg.arg2 != 0) {

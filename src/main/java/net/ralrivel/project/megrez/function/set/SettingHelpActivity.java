@@ -19,6 +19,7 @@ import net.ralrivel.project.megrez.base.SubFragmentActivity;
 import net.ralrivel.project.megrez.dictionary.AppTypeEnum;
 import net.ralrivel.project.megrez.entity.HelpTipEntity;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
+import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.function.set.adapter.HelptipListAdapter;
 import net.ralrivel.project.megrez.global.Urls;
 import net.ralrivel.project.megrez.widget.dialog.LoadingProgressDialog;
@@ -43,7 +44,7 @@ public class SettingHelpActivity extends SubFragmentActivity {
             switch(msg.arg1){
                 // This request code must match the one passed to sendAsyncPostRequest in onCreate.
                 // A message with any other arg1 is ignored apart from closing the loading dialog.
-                case 589905:
+                case Vars.FIND_HELP:
                     // A non-zero arg2 means the request failed, and obj then carries a String
                     // message instead of the list.
                     if (msg.arg2 != 0) {
@@ -93,8 +94,8 @@ public class SettingHelpActivity extends SubFragmentActivity {
         params.put("appType", String.valueOf(AppTypeEnum.Android.getValue()));
         LoadingProgressDialog.showLoadingProgressDialog(this);//loading show
         // The reply is parsed as a list of HelpTipEntity using the TypeToken, then posted to the
-        // handler with request code 589905.
-        MegrezHttpUtil.sendAsyncPostRequest(Urls.HELP_FIND, params, handler, 589905,
+        // handler with request code FIND_HELP.
+        MegrezHttpUtil.sendAsyncPostRequest(Urls.HELP_FIND, params, handler, Vars.FIND_HELP,
                 new TypeToken< List<HelpTipEntity> >() {
         });
     }

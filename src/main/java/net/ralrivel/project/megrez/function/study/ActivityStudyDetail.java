@@ -56,6 +56,7 @@ import net.ralrivel.project.megrez.entity.StudyCouseDetailEntity;
 import net.ralrivel.project.megrez.entity.StudyCouseListDetaiEntity;
 import net.ralrivel.project.megrez.entity.StudyCouseVideoListEntity;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
+import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.function.study.Adapter.CourseLevelVideoListAdapter;
 import net.ralrivel.project.megrez.function.study.Adapter.StudyClassAdapter;
 import net.ralrivel.project.megrez.function.study.Adapter.StudyTeacherIntroduceAdper;
@@ -270,7 +271,7 @@ public class ActivityStudyDetail extends SubFragmentActivity implements TabIndic
             LoadingProgressDialog.showLoadingProgressDialog(this);
             // The request code passed here must match a case in handler, or the response is
             // dropped after the dialog closes.
-            MegrezHttpUtil.sendAsyncPostRequest(Urls.FIND_COURCSE_TEACHER, params, handler, 589895, StudyCouseDetailEntity.class);
+            MegrezHttpUtil.sendAsyncPostRequest(Urls.FIND_COURCSE_TEACHER, params, handler, Vars.FIND_STUDY_COURSE_TEACHER, StudyCouseDetailEntity.class);
         } else if (position == 1) {
             // 看课
 
@@ -286,7 +287,7 @@ public class ActivityStudyDetail extends SubFragmentActivity implements TabIndic
             params.put("userId", userId);
             LoadingProgressDialog.showLoadingProgressDialog(this, getString(R.string.common_loading_dialog));
 
-            MegrezHttpUtil.sendAsyncPostRequest(Urls.FIND_COURCSE_LIST_DETAIL, params, handler, 589894, StudyCourseInfoDetailEntity.class);
+            MegrezHttpUtil.sendAsyncPostRequest(Urls.FIND_COURCSE_LIST_DETAIL, params, handler, Vars.FIND_STUDY_COURSE_INFO_LIST, StudyCourseInfoDetailEntity.class);
         }
     }
 
@@ -302,7 +303,7 @@ public class ActivityStudyDetail extends SubFragmentActivity implements TabIndic
             super.handleMessage(msg);
             LoadingProgressDialog.cancelLoadingDialog();
             switch (msg.arg1) {
-                case 589894: {
+                case Vars.FIND_STUDY_COURSE_INFO_LIST: {
                     if (msg.arg2 != 0) {
                         String m = (String) msg.obj;
                         Toast.makeText(ActivityStudyDetail.this, m, Toast.LENGTH_SHORT).show();
@@ -350,7 +351,7 @@ public class ActivityStudyDetail extends SubFragmentActivity implements TabIndic
 
                                         Map<String, String> params = new HashMap<String, String>();
                                         params.put("resourceIds", GsonUtils.toJson(mlistVideoPath));
-                                        MegrezHttpUtil.sendAsyncPostRequest(Urls.FIND_COURCSE_VIDEO_PATH, params, handler, 589896, new TypeToken<HashMap<String, String>>() {});
+                                        MegrezHttpUtil.sendAsyncPostRequest(Urls.FIND_COURCSE_VIDEO_PATH, params, handler, Vars.FIND_STUDY_COURSE_VIDEOPATH, new TypeToken<HashMap<String, String>>() {});
                                     }
                                 });
                                 mCourseLevelRecyclerView.setAdapter(courseLevelVideoListAdapter);
@@ -385,7 +386,7 @@ public class ActivityStudyDetail extends SubFragmentActivity implements TabIndic
 
                                     Map<String, String> params = new HashMap<String, String>();
                                     params.put("resourceIds", GsonUtils.toJson(mlistVideoPath));
-                                    MegrezHttpUtil.sendAsyncPostRequest(Urls.FIND_COURCSE_VIDEO_PATH, params, handler, 589896, new TypeToken<HashMap<String, String>>() {
+                                    MegrezHttpUtil.sendAsyncPostRequest(Urls.FIND_COURCSE_VIDEO_PATH, params, handler, Vars.FIND_STUDY_COURSE_VIDEOPATH, new TypeToken<HashMap<String, String>>() {
                                     });
                                     return false;
                                 }
@@ -394,7 +395,7 @@ public class ActivityStudyDetail extends SubFragmentActivity implements TabIndic
                     }
                 }
                 break;
-                case 589895: {
+                case Vars.FIND_STUDY_COURSE_TEACHER: {
                     if (msg.arg2 != 0) {
                         String m = (String) msg.obj;
                         Toast.makeText(ActivityStudyDetail.this, m, Toast.LENGTH_SHORT).show();
@@ -422,7 +423,7 @@ public class ActivityStudyDetail extends SubFragmentActivity implements TabIndic
                     }
                 }
                 break;
-                case 589896: {
+                case Vars.FIND_STUDY_COURSE_VIDEOPATH: {
                     final Map<String, String> videohashmap;
                     if (msg.arg2 != 0) {
                         String m = (String) msg.obj;

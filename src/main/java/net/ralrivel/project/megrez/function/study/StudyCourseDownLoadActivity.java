@@ -35,6 +35,7 @@ import net.ralrivel.project.megrez.entity.StudyCourseInfoDetailEntity;
 import net.ralrivel.project.megrez.entity.StudyCouseListDetaiEntity;
 import net.ralrivel.project.megrez.entity.StudyCouseVideoListEntity;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
+import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.function.study.Adapter.CourseLevelDownloadVideoListAdapter;
 import net.ralrivel.project.megrez.function.study.Adapter.StudyDownloadListAdapter;
 import net.ralrivel.project.megrez.global.Configs;
@@ -115,7 +116,7 @@ public class StudyCourseDownLoadActivity extends SubFragmentActivity implements
         params.put("userId", userId);
         LoadingProgressDialog.showLoadingProgressDialog(this);
         // The tag passed here is the one handled by the first case in handleMessage.
-        MegrezHttpUtil.sendAsyncPostRequest(Urls.FIND_COURCSE_LIST_DETAIL, params, handler, 589894, StudyCourseInfoDetailEntity.class);
+        MegrezHttpUtil.sendAsyncPostRequest(Urls.FIND_COURCSE_LIST_DETAIL, params, handler, Vars.FIND_STUDY_COURSE_INFO_LIST, StudyCourseInfoDetailEntity.class);
 
     }
 
@@ -135,7 +136,7 @@ public class StudyCourseDownLoadActivity extends SubFragmentActivity implements
             // arg1 carries the tag passed with each request, so each case must match the tag used
             // in the send call.
             switch (msg.arg1) {
-                case 589894:
+                case Vars.FIND_STUDY_COURSE_INFO_LIST:
                     // A nonzero arg2 means failure, and obj then holds the message text to show
                     // instead of an entity.
                     if (msg.arg2 != 0) {
@@ -217,7 +218,7 @@ public class StudyCourseDownLoadActivity extends SubFragmentActivity implements
                     break;
 
 
-                case 589896:
+                case Vars.FIND_STUDY_COURSE_VIDEOPATH:
                     if (msg.arg2 != 0) {
                         String m = (String) msg.obj;
                         Toast.makeText(StudyCourseDownLoadActivity.this, m, Toast.LENGTH_SHORT).show();
@@ -388,7 +389,7 @@ public class StudyCourseDownLoadActivity extends SubFragmentActivity implements
                     // Duplicates from the two adapters are passed through unchanged.
                     params.put("resourceIds", GsonUtils.toJson(resourceIds));
 
-                    MegrezHttpUtil.sendAsyncPostRequest(Urls.FIND_COURCSE_VIDEO_PATH, params, handler, 589896, new TypeToken<HashMap<String, String>>() {
+                    MegrezHttpUtil.sendAsyncPostRequest(Urls.FIND_COURCSE_VIDEO_PATH, params, handler, Vars.FIND_STUDY_COURSE_VIDEOPATH, new TypeToken<HashMap<String, String>>() {
                     });
 
                     disToast("下载开始，可在[缓存管理]中进行管理");
@@ -510,7 +511,7 @@ public class StudyCourseDownLoadActivity extends SubFragmentActivity implements
                 // dialog opens.
                 params.put("resourceIds", GsonUtils.toJson(getCheckedResourceIds()));
 
-                MegrezHttpUtil.sendAsyncPostRequest(Urls.FIND_COURCSE_VIDEO_PATH, params, handler, 589896, new TypeToken<HashMap<String, String>>() {
+                MegrezHttpUtil.sendAsyncPostRequest(Urls.FIND_COURCSE_VIDEO_PATH, params, handler, Vars.FIND_STUDY_COURSE_VIDEOPATH, new TypeToken<HashMap<String, String>>() {
                 });
 
                 StudyDownLoadDialog.dismiss();

@@ -28,6 +28,7 @@ import net.ralrivel.project.megrez.entity.StudyCourseInfoEntity;
 import net.ralrivel.project.megrez.entity.StudyCouseEntity;
 import net.ralrivel.project.megrez.entity.StudyCouseListEntity;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
+import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.function.study.Adapter.StudyCourseAdpter;
 import net.ralrivel.project.megrez.global.Urls;
 import net.ralrivel.project.megrez.global.UserManager;
@@ -82,7 +83,7 @@ public class StudyMainFragment extends BaseFragment implements TabIndicatorView.
             switch (msg.arg1) {
             // This is the summary reply requested in onCreateView. It fills the header and the
             // three course counts that onTabChanged later relies on.
-            case 589892:
+            case Vars.FIND_STUDY_INFO:
                 if (msg.arg2 == 0) {
                     mStudyCourseInfoEntity = (StudyCourseInfoEntity) msg.obj;
                     mProcess = mStudyCourseInfoEntity.getProcess();
@@ -123,7 +124,7 @@ public class StudyMainFragment extends BaseFragment implements TabIndicatorView.
                 break;
             // This is the list reply for one tab. The type returned by the server, not which tab
             // is showing now, decides which ListView gets the adapter.
-            case 589893:
+            case Vars.FIND_STUDY_INFO_LIST:
                 if (msg.arg2 == 0) {
 
                     mStudyCouseListEntity = (StudyCouseListEntity) msg.obj;
@@ -252,9 +253,9 @@ public class StudyMainFragment extends BaseFragment implements TabIndicatorView.
         params.put("username", username);
 
         LoadingProgressDialog.showLoadingProgressDialog(mainActivity);
-        // 589892 comes back as msg.arg1 in the handler, where it selects the summary branch.
+        // FIND_STUDY_INFO comes back as msg.arg1 in the handler, where it selects the summary branch.
         MegrezHttpUtil.sendAsyncPostRequest(Urls.FIND_COURCSE_INFO, params, handler,
-                589892, StudyCourseInfoEntity.class);
+                Vars.FIND_STUDY_INFO, StudyCourseInfoEntity.class);
         return mRootView;
     }
 
@@ -278,10 +279,10 @@ public class StudyMainFragment extends BaseFragment implements TabIndicatorView.
 
                 LoadingProgressDialog.showLoadingProgressDialog(mainActivity,
                         getString(R.string.common_loading_dialog));
-                // All three tabs share the code 589893. The handler tells the replies apart only
+                // All three tabs share the code FIND_STUDY_INFO_LIST. The handler tells the replies apart only
                 // by the type they carry.
                 MegrezHttpUtil.sendAsyncPostRequest(Urls.FIND_COURCSE_LIST, params, handler,
-                        589893, StudyCouseListEntity.class);
+                        Vars.FIND_STUDY_INFO_LIST, StudyCouseListEntity.class);
             }
             else {
                 mSubLeftdataLay.setVisibility(View.GONE);
@@ -299,7 +300,7 @@ public class StudyMainFragment extends BaseFragment implements TabIndicatorView.
                 LoadingProgressDialog.showLoadingProgressDialog(mainActivity,
                         getString(R.string.common_loading_dialog));
                 MegrezHttpUtil.sendAsyncPostRequest(Urls.FIND_COURCSE_LIST, params, handler,
-                        589893, StudyCouseListEntity.class);
+                        Vars.FIND_STUDY_INFO_LIST, StudyCouseListEntity.class);
             }
             else {
                 mSubMiddledataLay.setVisibility(View.GONE);
@@ -319,7 +320,7 @@ public class StudyMainFragment extends BaseFragment implements TabIndicatorView.
                 LoadingProgressDialog.showLoadingProgressDialog(mainActivity,
                         getString(R.string.common_loading_dialog));
                 MegrezHttpUtil.sendAsyncPostRequest(Urls.FIND_COURCSE_LIST, params, handler,
-                        589893, StudyCouseListEntity.class);
+                        Vars.FIND_STUDY_INFO_LIST, StudyCouseListEntity.class);
             }
             else {
                 mSubRightdataLay.setVisibility(View.GONE);

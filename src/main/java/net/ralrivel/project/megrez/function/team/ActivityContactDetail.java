@@ -45,6 +45,7 @@ import net.ralrivel.project.megrez.entity.UserInfoReciverEntity;
 import net.ralrivel.project.megrez.function.chat.ChatActivity;
 import net.ralrivel.project.megrez.function.chat.MobMainActivity;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
+import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.function.notice.release.NoticeReleaseActivity;
 import net.ralrivel.project.megrez.function.persionalinformation.ContactInformationActivity;
 import net.ralrivel.project.megrez.function.team.Adapter.TeamStudyGroupAdapter;
@@ -188,9 +189,9 @@ public class ActivityContactDetail extends SubFragmentActivity implements View.O
             mLoadingProgressDialog.show();
             Map<String, String> parames = new HashMap<String, String>();
             parames.put("username", mUsername);
-            // 589875 is the request tag that handleMessage switches on, so the same value must be
+            // FIND_USER is the request tag that handleMessage switches on, so the same value must be
             // used in both places.
-            MegrezHttpUtil.sendAsyncPostRequest(Urls.FIND_USER_DETAIL, parames, handler, 589875, UserInfoReciverEntity.class);
+            MegrezHttpUtil.sendAsyncPostRequest(Urls.FIND_USER_DETAIL, parames, handler, Vars.FIND_USER, UserInfoReciverEntity.class);
         }
     }
 
@@ -254,7 +255,7 @@ public class ActivityContactDetail extends SubFragmentActivity implements View.O
 
             // arg1 holds the request tag; arg2 equal to 0 means the request succeeded.
             switch (msg.arg1) {
-                case 589875:
+                case Vars.FIND_USER:
                     if (msg.arg2 == 0) {
                         mUserInfoReciverEntity = (UserInfoReciverEntity) msg.obj;
                         User mUser = mUserInfoReciverEntity.getUserInfo();

@@ -24,6 +24,7 @@ import net.ralrivel.project.megrez.dictionary.BooleanEnum;
 import net.ralrivel.project.megrez.dictionary.NoticeContentTypeEnum;
 import net.ralrivel.project.megrez.entity.NoticeEntity;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
+import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.function.notice.list.NoticeReceivedDetailActivity;
 import net.ralrivel.project.megrez.function.notice.voice.VoicePlayListener;
 import net.ralrivel.project.megrez.global.Configs;
@@ -210,8 +211,8 @@ public class NoticeListAdapter extends RecyclerView.Adapter<NoticeListAdapter.Re
                         params.put("userId", UserManager.getInstance().getCurrentUser().getUserId());
                         mDeleteEntity = mDatas.get(position);
                         // Both requests report to the handler with this arg1; it must match the
-                        // case there (589832 delete, 589831 sign).
-                        MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_DELETE_URI, params, handler, 589832, CommonEntity.class);
+                        // case there (NOTICE_DELETE_REQUEST delete, NOTICE_SIGN_REQUEST sign).
+                        MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_DELETE_URI, params, handler, Vars.NOTICE_DELETE_REQUEST, CommonEntity.class);
                         dialog.dismiss();
                     }
                 }, new View.OnClickListener() {
@@ -221,7 +222,7 @@ public class NoticeListAdapter extends RecyclerView.Adapter<NoticeListAdapter.Re
                         Map<String, String> params = new HashMap<>();
                         params.put("resId", mDatas.get(position).getResId());
                         params.put("userId", UserManager.getInstance().getCurrentUser().getUserId());
-                        MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_SIGN_URI, params, handler, 589831, CommonEntity.class);
+                        MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_SIGN_URI, params, handler, Vars.NOTICE_SIGN_REQUEST, CommonEntity.class);
                         dialog.dismiss();
                     }
                 });
@@ -236,7 +237,7 @@ public class NoticeListAdapter extends RecyclerView.Adapter<NoticeListAdapter.Re
                         params.put("resId", mDatas.get(position).getResId());
                         params.put("userId", UserManager.getInstance().getCurrentUser().getUserId());
                         mDeleteEntity = mDatas.get(position);
-                        MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_DELETE_URI, params, handler, 589832, CommonEntity.class);
+                        MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_DELETE_URI, params, handler, Vars.NOTICE_DELETE_REQUEST, CommonEntity.class);
                         dialog.dismiss();
                     }
                 }, new View.OnClickListener() {
@@ -278,7 +279,7 @@ public class NoticeListAdapter extends RecyclerView.Adapter<NoticeListAdapter.Re
             Map<String, String> params = new HashMap<>();
             params.put("resId", mDatas.get(position).getResId());
             params.put("userId", UserManager.getInstance().getCurrentUser().getUserId());
-            MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_SIGN_URI, params, handler, 589831, CommonEntity.class);
+            MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_SIGN_URI, params, handler, Vars.NOTICE_SIGN_REQUEST, CommonEntity.class);
         }
     }
 
@@ -347,7 +348,7 @@ public class NoticeListAdapter extends RecyclerView.Adapter<NoticeListAdapter.Re
             LoadingProgressDialog.cancelLoadingDialog();
             switch (msg.arg1) {
                 // 删除通知
-                case 589832:
+                case Vars.NOTICE_DELETE_REQUEST:
                     if (msg.arg2 == 0) {
                         // Removes the notice saved in mDeleteEntity when the delete was started.
                         int index = mDatas.indexOf(mDeleteEntity);
@@ -362,7 +363,7 @@ public class NoticeListAdapter extends RecyclerView.Adapter<NoticeListAdapter.Re
                     }
                     break;
                 // 签收通知
-                case 589831:
+                case Vars.NOTICE_SIGN_REQUEST:
                     if (msg.arg2 == 0) {
                         // Only the local flag changes; rebinding the row then shows the signed
                         // state.
@@ -374,7 +375,7 @@ public class NoticeListAdapter extends RecyclerView.Adapter<NoticeListAdapter.Re
                     }
                     break;
                 // 打开通知详情
-                case 589833:
+                case Vars.NOTICE_READ_REQUEST:
                     if (msg.arg2 == 0) {
                         if(mDatas.get(mPosition).getReadFlag() == BooleanEnum.False.getValue()) {
                             //设置未读消息数

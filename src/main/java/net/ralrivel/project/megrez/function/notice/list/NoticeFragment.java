@@ -37,6 +37,7 @@ import net.ralrivel.project.megrez.dictionary.RoleTypeEnum;
 import net.ralrivel.project.megrez.entity.NoticeCmdEntity;
 import net.ralrivel.project.megrez.entity.NoticeEntity;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
+import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.function.notice.list.adapter.NoticeReceivedListAdapter;
 import net.ralrivel.project.megrez.function.notice.list.adapter.NoticeReleasedListAdapter;
 import net.ralrivel.project.megrez.function.notice.list.adapter.NoticeUnReleasedListAdapter;
@@ -777,7 +778,7 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
             // failed.
             LoadingProgressDialog.cancelLoadingDialog();
             switch (msg.arg1) {//获取Type
-                case 589827://已发布
+                case Vars.NOTICE_RELEASED_LIST_REQUEST://已发布
                     // The pull indicator is stopped only when a pull started the request. A plain
                     // load never shows it.
                     if (releasedPullToRefreshRecyclerView != null && pullState != 0) {
@@ -833,7 +834,7 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
                         Toast.makeText(context, returnmsg, Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 589829://收到的
+                case Vars.NOTICE_RECEIVED_LIST_REQUEST://收到的
                     if (receivedPullToRefreshRecyclerView != null && pullState != 0) {
                         receivedPullToRefreshRecyclerView.onRefreshComplete();
                     }

@@ -29,6 +29,7 @@ import net.ralrivel.project.megrez.dictionary.RoleTypeEnum;
 import net.ralrivel.project.megrez.entity.NoticeAttachEntity;
 import net.ralrivel.project.megrez.entity.NoticeDetailDataEntity;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
+import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.function.notice.list.adapter.NoticeReceivedDetailAttachmentListAdapter;
 import net.ralrivel.project.megrez.function.notice.release.NoticeReleaseActivity;
 import net.ralrivel.project.megrez.function.notice.voice.VoicePlayListener;
@@ -69,7 +70,7 @@ public class NoticeReceivedDetailActivity extends SubFragmentActivity implements
             super.handleMessage(msg);
             LoadingProgressDialog.cancelLoadingDialog();
             switch (msg.arg1) {
-            case 589840:
+            case Vars.NOTICE_DETAIL_REQUEST:
                 if (msg.arg2 != 0) {
                     String m = (String) msg.obj;
                     Toast.makeText(NoticeReceivedDetailActivity.this, m, Toast.LENGTH_SHORT).show();
@@ -172,7 +173,7 @@ public class NoticeReceivedDetailActivity extends SubFragmentActivity implements
                     attachmentRecyclerView.setAdapter(mAdapter);
                 }
                 break;
-            case 589831:
+            case Vars.NOTICE_SIGN_REQUEST:
 
                 if (msg.arg2 != 0) {
                     String m = (String) msg.obj;
@@ -249,7 +250,7 @@ public class NoticeReceivedDetailActivity extends SubFragmentActivity implements
         MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_DETAIL_URI,
                 params,
                 handler,
-                589840,
+                Vars.NOTICE_DETAIL_REQUEST,
                 NoticeDetailDataEntity.class);
     }
 
@@ -277,7 +278,7 @@ public class NoticeReceivedDetailActivity extends SubFragmentActivity implements
             MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_SIGN_URI,
                     params,
                     handler,
-                    589831,
+                    Vars.NOTICE_SIGN_REQUEST,
                     CommonEntity.class);
             break;
         case R.id.base_header_right_btn:

@@ -27,6 +27,7 @@ import net.ralrivel.project.megrez.dictionary.ReleasedNoticeTargetEnum;
 import net.ralrivel.project.megrez.entity.NoticeAttachEntity;
 import net.ralrivel.project.megrez.entity.NoticeDetailDataEntity;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
+import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.function.notice.list.adapter.NoticeReleasedDetailAttachmentListAdapter;
 import net.ralrivel.project.megrez.function.notice.release.NoticeReleaseActivity;
 import net.ralrivel.project.megrez.function.notice.voice.VoicePlayListener;
@@ -125,7 +126,7 @@ public class NoticeReleasedDetailActivity extends SubFragmentActivity implements
         params.put("userId", userManager.getCurrentUser().getUserId());
         // The number passed here is the request code that the handler matches in msg.arg1, so both
         // places must change together or the reply is silently dropped by the default branch.
-        MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_DETAIL_URI, params, handler, 589840, NoticeDetailDataEntity.class);
+        MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_DETAIL_URI, params, handler, Vars.NOTICE_DETAIL_REQUEST, NoticeDetailDataEntity.class);
     }
 
     private Handler handler = new Handler() {
@@ -136,7 +137,7 @@ public class NoticeReleasedDetailActivity extends SubFragmentActivity implements
             // is checked.
             LoadingProgressDialog.cancelLoadingDialog();
             switch (msg.arg1) {
-                case 589840:
+                case Vars.NOTICE_DETAIL_REQUEST:
                     // arg2 of 0 means success and obj holds the parsed entity; any other value
                     // means obj holds a message string that is shown as a toast.
                     if (msg.arg2 == 0) {

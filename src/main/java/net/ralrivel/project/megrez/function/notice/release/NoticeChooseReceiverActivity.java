@@ -31,6 +31,7 @@ import net.ralrivel.project.megrez.entity.NoticeReceiverOrgsEntity;
 import net.ralrivel.project.megrez.entity.NoticeReceiverTeamsEntity;
 import net.ralrivel.project.megrez.entity.NoticeReceiverUsersEntity;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
+import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.function.notice.release.adapter.NoticeChooseReceiverDetailMemberListAdapter;
 import net.ralrivel.project.megrez.function.notice.release.adapter.NoticeChooseReceiverDetailOrgListAdapter;
 import net.ralrivel.project.megrez.function.notice.release.adapter.NoticeChooseReceiverDetailTeamListAdapter;
@@ -104,7 +105,7 @@ public class NoticeChooseReceiverActivity extends SubFragmentActivity implements
 		// closed by the handler.
 		if(user != null){
 			params.put("userId", userManager.getCurrentUser().getUserId());
-			MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_FIND_RECEIVER_FOR_SEND_NOTICE_URI, params, handler, 589864, NoticeReceiverDataEntity.class);
+			MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_FIND_RECEIVER_FOR_SEND_NOTICE_URI, params, handler, Vars.NOTICE_CHOOSE_RECEIVER_REQUEST, NoticeReceiverDataEntity.class);
 		}
 	}
 	/** 根据选中状态更新已选接收人列表
@@ -235,8 +236,8 @@ public class NoticeChooseReceiverActivity extends SubFragmentActivity implements
 			// failed.
 			LoadingProgressDialog.cancelLoadingDialog();
 			switch (msg.arg1) {
-			// 589864 must match the tag passed to sendAsyncPostRequest in initData.
-			case 589864:
+			// NOTICE_CHOOSE_RECEIVER_REQUEST must match the tag passed to sendAsyncPostRequest in initData.
+			case Vars.NOTICE_CHOOSE_RECEIVER_REQUEST:
 				// arg2 of 0 means success, and then obj holds a NoticeReceiverDataEntity; any
 				// other value means obj holds the message text shown in the toast.
 				if(msg.arg2 == 0){

@@ -29,6 +29,7 @@ import net.ralrivel.project.megrez.entity.NoticeReceiverOrgsEntity;
 import net.ralrivel.project.megrez.entity.NoticeReceiverTeamsEntity;
 import net.ralrivel.project.megrez.entity.NoticeReceiverUsersEntity;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
+import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.function.notice.release.adapter.NoticeChooseReceiverListAdapter;
 import net.ralrivel.project.megrez.global.Urls;
 import net.ralrivel.project.megrez.global.UserManager;
@@ -87,7 +88,7 @@ public class NoticeChooseReceiverActivity2 extends SubFragmentActivity implement
 			// No request is sent when there is no current user, so the loading dialog stays open
 			// with nothing to cancel it.
 			MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_FIND_RECEIVER_FOR_SEND_NOTICE_URI,
-					params, handler, 589864 , NoticeReceiverDataEntity.class);
+					params, handler, Vars.NOTICE_CHOOSE_RECEIVER_REQUEST , NoticeReceiverDataEntity.class);
 		}
 	}
 	
@@ -156,7 +157,7 @@ public class NoticeChooseReceiverActivity2 extends SubFragmentActivity implement
 			// dialog.
 			LoadingProgressDialog.cancelLoadingDialog();
 			switch (msg.arg1) {
-			case 589864:
+			case Vars.NOTICE_CHOOSE_RECEIVER_REQUEST:
 				// 接口返回
 				if (msg.arg2 != 0) {
 					// 接口返回错误

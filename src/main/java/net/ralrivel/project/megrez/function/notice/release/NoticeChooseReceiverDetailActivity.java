@@ -25,6 +25,7 @@ import net.ralrivel.project.megrez.entity.NoticeChooseReceiverEntity;
 import net.ralrivel.project.megrez.entity.NoticeReceiverUsersDataEntity;
 import net.ralrivel.project.megrez.entity.NoticeReceiverUsersEntity;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
+import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.function.notice.release.adapter.NoticeChooseReceiverStudyGroupListAdapter;
 import net.ralrivel.project.megrez.global.AppContext;
 import net.ralrivel.project.megrez.global.Urls;
@@ -91,7 +92,7 @@ public class NoticeChooseReceiverDetailActivity extends SubFragmentActivity
 		params.put("teamIds", GsonUtils.toJson(teamIds));
 		params.put("orgaCodes", GsonUtils.toJson(orgaCodes));
 		MegrezHttpUtil.sendAsyncPostRequest(Urls.TEAM_FIND_ALL_CHILDREN_URI,
-				params, handler, 589873 , NoticeReceiverUsersDataEntity.class);
+				params, handler, Vars.TEAM_FIND_ALL_CHILDREN_REQUEST , NoticeReceiverUsersDataEntity.class);
 	}
 	
 	@Override
@@ -139,7 +140,7 @@ public class NoticeChooseReceiverDetailActivity extends SubFragmentActivity
 	    public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.arg1) {
-			case 589873:
+			case Vars.TEAM_FIND_ALL_CHILDREN_REQUEST:
 				// 接口返回
 				if (msg.arg2 != 0) {
 					// 接口返回错误

@@ -25,6 +25,7 @@ import net.ralrivel.project.megrez.entity.NoticeReceiverDataEntity;
 import net.ralrivel.project.megrez.entity.NoticeReceiverOrgsEntity;
 import net.ralrivel.project.megrez.entity.NoticeReceiverUsersEntity;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
+import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.function.notice.release.adapter.NoticeChooseReceiverDetailMemberListAdapter;
 import net.ralrivel.project.megrez.function.notice.release.adapter.NoticeChooseReceiverDetailOrgListAdapter;
 import net.ralrivel.project.megrez.global.Urls;
@@ -76,7 +77,7 @@ public class NoticeChooseReceiverOrgDetailActivity extends SubFragmentActivity i
             switch (msg.arg1) {
                 // Must equal the code passed in initData, or the reply is dropped by the default
                 // branch.
-                case 589872:
+                case Vars.NOTICE_CHOOSE_RECEIVER_NEXT_LEVEL_ORG_AND_USER_REQUEST:
                     if (msg.arg2 != 0) {
                         String message = (String) msg.obj;
                         Toast.makeText(NoticeChooseReceiverOrgDetailActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -213,7 +214,7 @@ public class NoticeChooseReceiverOrgDetailActivity extends SubFragmentActivity i
     private void initData() {
         Map<String, String> params = new HashMap<>();
         params.put("code", parentCode);
-        MegrezHttpUtil.sendAsyncPostRequest(Urls.FIND_NEXT_TEAM_ORG_USERS_URI, params, handler, 589872, NoticeReceiverDataEntity.class);
+        MegrezHttpUtil.sendAsyncPostRequest(Urls.FIND_NEXT_TEAM_ORG_USERS_URI, params, handler, Vars.NOTICE_CHOOSE_RECEIVER_NEXT_LEVEL_ORG_AND_USER_REQUEST, NoticeReceiverDataEntity.class);
     }
 
     /**

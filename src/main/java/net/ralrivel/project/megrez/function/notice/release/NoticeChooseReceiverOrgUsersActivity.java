@@ -24,6 +24,7 @@ import net.ralrivel.project.megrez.dictionary.NoticeReceiveTypeEnum;
 import net.ralrivel.project.megrez.entity.NoticeChooseReceiverEntity;
 import net.ralrivel.project.megrez.entity.NoticeReceiverUsersEntity;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
+import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.function.notice.release.adapter.NoticeChooseReceiverOrgUsersListAdapter;
 import net.ralrivel.project.megrez.global.Urls;
 import net.ralrivel.project.megrez.widget.dialog.LoadingProgressDialog;
@@ -54,7 +55,7 @@ public class NoticeChooseReceiverOrgUsersActivity extends SubFragmentActivity im
             // success and failure.
             LoadingProgressDialog.cancelLoadingDialog();
             switch (msg.arg1) {
-                case 589880:
+                case Vars.NOTICE_FIND_ALL_TEACHER_UNDER_ORG_REQUEST:
                     if (msg.arg2 != 0) {
                         String message = (String) msg.obj;
                         Toast.makeText(NoticeChooseReceiverOrgUsersActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -160,7 +161,7 @@ public class NoticeChooseReceiverOrgUsersActivity extends SubFragmentActivity im
         Map<String, String> params = new HashMap<>();
         // The server expects the key "orgaCode" here, unlike "code" on the detail screen.
         params.put("orgaCode", parentOrgCode);
-        MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_FIND_ALL_TEACHER_UNDER_ORG_URI, params, handler, 589880, new TypeToken<List<NoticeReceiverUsersEntity>>() {
+        MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_FIND_ALL_TEACHER_UNDER_ORG_URI, params, handler, Vars.NOTICE_FIND_ALL_TEACHER_UNDER_ORG_REQUEST, new TypeToken<List<NoticeReceiverUsersEntity>>() {
         });
     }
 

@@ -37,6 +37,7 @@ import net.ralrivel.project.megrez.entity.CommonAttachDataEntity;
 import net.ralrivel.project.megrez.entity.NoticeAttachEntity;
 import net.ralrivel.project.megrez.entity.NoticeAttachmentEntity;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
+import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.function.notice.release.adapter.NoticeSettingAttachmentListAdapter;
 import net.ralrivel.project.megrez.global.Configs;
 import net.ralrivel.project.megrez.global.Urls;
@@ -150,7 +151,7 @@ public class NoticeSettingAttachmentActivity2 extends SubFragmentActivity implem
                         e.printStackTrace();
                     }
 
-                    MegrezHttpUtil.sendAsyncPostRequest(Urls.COMMON_FILE_UPLOAD_URI, params, handler, 589861, CommonAttachDataEntity.class);
+                    MegrezHttpUtil.sendAsyncPostRequest(Urls.COMMON_FILE_UPLOAD_URI, params, handler, Vars.NOTICE_VOICE_FILE_UPLOAD_REQUEST, CommonAttachDataEntity.class);
                 } else {
                     //点击通知设置页面的对勾按钮
                     uploadAttach();
@@ -199,7 +200,7 @@ public class NoticeSettingAttachmentActivity2 extends SubFragmentActivity implem
             }
         }
 
-        MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_SAVE_NOTICE_URI, params, handler, 589859, CommonEntity.class);
+        MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_SAVE_NOTICE_URI, params, handler, Vars.NOTICE_SAVE_NOTICE_REQUEST, CommonEntity.class);
     }
 
     /**
@@ -231,7 +232,7 @@ public class NoticeSettingAttachmentActivity2 extends SubFragmentActivity implem
                     e.printStackTrace();
                 }
 
-                MegrezHttpUtil.sendAsyncPostRequest(Urls.COMMON_FILE_UPLOAD_URI, params, this.handler, 589860, CommonAttachDataEntity.class);
+                MegrezHttpUtil.sendAsyncPostRequest(Urls.COMMON_FILE_UPLOAD_URI, params, this.handler, Vars.COMMON_FILE_UPLOAD_REQUEST, CommonAttachDataEntity.class);
             }
             if (mAdapter.getItemCount() == uploadTotalCount) {
                 sendNotice();
@@ -248,7 +249,7 @@ public class NoticeSettingAttachmentActivity2 extends SubFragmentActivity implem
             super.handleMessage(msg);
             boolean sendSuccess = false;
             switch (msg.arg1) {
-                case 589859:
+                case Vars.NOTICE_SAVE_NOTICE_REQUEST:
                     String m;
                     // arg2 other than 0 means the request failed and obj holds the message text;
                     // on failure the page still closes with sendSuccess false.
@@ -276,7 +277,7 @@ public class NoticeSettingAttachmentActivity2 extends SubFragmentActivity implem
                     setResult(1204, intent);
                     finish();
                     break;
-                case 589860://上传多张图片
+                case Vars.COMMON_FILE_UPLOAD_REQUEST://上传多张图片
                     if (msg.arg2 != 0) {
                         m = (String) msg.obj;
                         Toast.makeText(NoticeSettingAttachmentActivity2.this, m, Toast.LENGTH_SHORT).show();
@@ -305,7 +306,7 @@ public class NoticeSettingAttachmentActivity2 extends SubFragmentActivity implem
                     }
 
                     break;
-                case 589861://上传语音文件
+                case Vars.NOTICE_VOICE_FILE_UPLOAD_REQUEST://上传语音文件
                     if (msg.arg2 != 0) {
                         m = (String) msg.obj;
                         Toast.makeText(NoticeSettingAttachmentActivity2.this, m, Toast.LENGTH_SHORT).show();

@@ -25,6 +25,7 @@ import net.ralrivel.project.megrez.dictionary.NoticeContentTypeEnum;
 import net.ralrivel.project.megrez.entity.NoticeEntity;
 import net.ralrivel.project.megrez.entity.NoticeUnReadDataEntity;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
+import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.function.notice.list.NoticeReceivedDetailActivity;
 import net.ralrivel.project.megrez.function.notice.voice.VoicePlayListener;
 import net.ralrivel.project.megrez.global.Configs;
@@ -214,9 +215,9 @@ public class NoticeReceivedListAdapter extends RecyclerView.Adapter<NoticeReceiv
                         params.put("resId", mDatas.get(position).getResId());
                         params.put("userId", UserManager.getInstance().getCurrentUser().getUserId());
                         mDeleteEntity = mDatas.get(position);
-                        // Result code 589832 routes the response to the delete branch of the
+                        // Result code NOTICE_DELETE_REQUEST routes the response to the delete branch of the
                         // handler, which removes the notice stored in mDeleteEntity.
-                        MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_DELETE_URI, params, handler, 589832, CommonEntity.class);
+                        MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_DELETE_URI, params, handler, Vars.NOTICE_DELETE_REQUEST, CommonEntity.class);
 
                         dialog.dismiss();
                     }
@@ -230,9 +231,9 @@ public class NoticeReceivedListAdapter extends RecyclerView.Adapter<NoticeReceiv
                         Map<String, String> params = new HashMap<>();
                         params.put("resId", mDatas.get(position).getResId());
                         params.put("userId", UserManager.getInstance().getCurrentUser().getUserId());
-                        // Signing from the dialog goes to the same 589831 branch as the sign
+                        // Signing from the dialog goes to the same NOTICE_SIGN_REQUEST branch as the sign
                         // button; mPosition was already set above.
-                        MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_SIGN_URI, params, handler, 589831, CommonEntity.class);
+                        MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_SIGN_URI, params, handler, Vars.NOTICE_SIGN_REQUEST, CommonEntity.class);
 
                         dialog.dismiss();
                     }
@@ -251,7 +252,7 @@ public class NoticeReceivedListAdapter extends RecyclerView.Adapter<NoticeReceiv
                         // when the reply arrives.
                         params.put("resId", mDatas.get(position).getResId());
                         params.put("userId", UserManager.getInstance().getCurrentUser().getUserId());
-                        MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_DELETE_URI, params, handler, 589832, CommonEntity.class);
+                        MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_DELETE_URI, params, handler, Vars.NOTICE_DELETE_REQUEST, CommonEntity.class);
 
                         dialog.dismiss();
                     }
@@ -301,7 +302,7 @@ public class NoticeReceivedListAdapter extends RecyclerView.Adapter<NoticeReceiv
             Map<String, String> params = new HashMap<>();
             params.put("resId", entity.getResId());
             params.put("userId", UserManager.getInstance().getCurrentUser().getUserId());
-            MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_SIGN_URI, params, handler, 589831, CommonEntity.class);
+            MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_SIGN_URI, params, handler, Vars.NOTICE_SIGN_REQUEST, CommonEntity.class);
         }
     }
 
@@ -315,7 +316,7 @@ public class NoticeReceivedListAdapter extends RecyclerView.Adapter<NoticeReceiv
             // arg1 carries the request code passed to sendAsyncPostRequest; arg2 is 0 on success,
             // otherwise obj holds an error text to show.
             switch (msg.arg1) {
-                case 589831://签收
+                case Vars.NOTICE_SIGN_REQUEST://签收
                     if (msg.arg2 != 0) {
                         m = (String) msg.obj;
                         Toast.makeText(mContext, m, Toast.LENGTH_SHORT).show();
@@ -327,7 +328,7 @@ public class NoticeReceivedListAdapter extends RecyclerView.Adapter<NoticeReceiv
                     mDatas.get(mPosition).setSignFlag(BooleanEnum.True.getValue());
                     notifyItemChanged(mPosition);
                     break;
-                case 589832://删除
+                case Vars.NOTICE_DELETE_REQUEST://删除
                     if (msg.arg2 != 0) {
                         m = (String) msg.obj;
                         Toast.makeText(mContext, m, Toast.LENGTH_SHORT).show();
@@ -344,7 +345,7 @@ public class NoticeReceivedListAdapter extends RecyclerView.Adapter<NoticeReceiv
                         notifyDataSetChanged();
                     }
                     break;
-                case 589833: {
+                case Vars.NOTICE_READ_REQUEST: {
                     if (msg.arg2 != 0) {
                         m = (String) msg.obj;
                         Toast.makeText(mContext, m, Toast.LENGTH_SHORT).show();
@@ -356,11 +357,11 @@ public class NoticeReceivedListAdapter extends RecyclerView.Adapter<NoticeReceiv
                     Map<String, String> params = new HashMap<>();
                     params.put("userId", UserManager.getInstance().getCurrentUser().getUserId());
                     // The handler passes itself as callback, so the count reply comes back to the
-                    // 589888 branch.
-                    MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_FIND_UN_READ_COUNT_URI, params, this, 589888, NoticeUnReadDataEntity.class);
+                    // NOTICE_FIND_UN_READ_COUNT_REQUEST branch.
+                    MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_FIND_UN_READ_COUNT_URI, params, this, Vars.NOTICE_FIND_UN_READ_COUNT_REQUEST, NoticeUnReadDataEntity.class);
                     break;
                 }
-                case 589888:
+                case Vars.NOTICE_FIND_UN_READ_COUNT_REQUEST:
                     if (msg.arg2 != 0) {
                         m = (String) msg.obj;
                         Toast.makeText(mContext, m, Toast.LENGTH_SHORT).show();

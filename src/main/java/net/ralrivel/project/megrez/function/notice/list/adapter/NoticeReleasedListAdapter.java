@@ -24,6 +24,7 @@ import net.ralrivel.project.megrez.dictionary.BooleanEnum;
 import net.ralrivel.project.megrez.dictionary.NoticeContentTypeEnum;
 import net.ralrivel.project.megrez.entity.NoticeEntity;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
+import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.function.notice.list.NoticeSignReadActivity;
 import net.ralrivel.project.megrez.function.notice.voice.VoicePlayListener;
 import net.ralrivel.project.megrez.global.Configs;
@@ -138,9 +139,9 @@ public class NoticeReleasedListAdapter extends RecyclerView.Adapter<NoticeReleas
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("resId", mDatas.get(position).getResId());
                         params.put("userId", UserManager.getInstance().getCurrentUser().getUserId());
-                        // 589832 tags the reply so the handler can match it; the same value must
+                        // NOTICE_DELETE_REQUEST tags the reply so the handler can match it; the same value must
                         // be used in handleMessage.
-                        MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_DELETE_URI, params, handler, 589832, CommonEntity.class);
+                        MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_DELETE_URI, params, handler, Vars.NOTICE_DELETE_REQUEST, CommonEntity.class);
                         dialog.dismiss();
                     }
                 }, new View.OnClickListener() {
@@ -220,7 +221,7 @@ public class NoticeReleasedListAdapter extends RecyclerView.Adapter<NoticeReleas
             super.handleMessage(msg);
             LoadingProgressDialog.cancelLoadingDialog();
             switch (msg.arg1) {
-                case 589832:
+                case Vars.NOTICE_DELETE_REQUEST:
                     // arg2 of 0 means success; any other value carries a message string in obj,
                     // which is shown as a toast.
                     if(msg.arg2 == 0){

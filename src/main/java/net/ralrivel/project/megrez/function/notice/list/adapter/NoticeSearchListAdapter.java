@@ -21,6 +21,7 @@ import net.ralrivel.project.megrez.dictionary.NoticeContentTypeEnum;
 import net.ralrivel.project.megrez.dictionary.ReleaseStateEnum;
 import net.ralrivel.project.megrez.entity.NoticeEntity;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
+import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.function.notice.list.NoticeReceivedDetailActivity;
 import net.ralrivel.project.megrez.function.notice.list.NoticeSignReadActivity;
 import net.ralrivel.project.megrez.function.notice.list.adapter.viewholder.ReceivedViewHolder;
@@ -86,7 +87,7 @@ public class NoticeSearchListAdapter extends RecyclerView.Adapter<RecyclerView.V
             // means success, and any other value means obj holds a message string for the toast.
             switch (msg.arg1){
                 // 签收
-                case 589831:
+                case Vars.NOTICE_SIGN_REQUEST:
                     if(msg.arg2 == 0){
                         //成功
                         mDatas.get(mPosition).setSignFlag(BooleanEnum.True.getValue());
@@ -99,7 +100,7 @@ public class NoticeSearchListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                     break;
                 // 删除
-                case 589832:
+                case Vars.NOTICE_DELETE_REQUEST:
                     if(msg.arg2 == 0){
                         //成功
                         int index = mDatas.indexOf(mDeleteEntity);
@@ -116,7 +117,7 @@ public class NoticeSearchListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                     break;
                 // 已读
-                case 589833:
+                case Vars.NOTICE_READ_REQUEST:
                     if(msg.arg2 == 0){
                         mDatas.get(mPosition).setReadFlag(BooleanEnum.True.getValue());
                         // The read flag is set before the detail screen opens, so the row is
@@ -376,7 +377,7 @@ public class NoticeSearchListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     Map<String,String> params = new HashMap<>();
                     params.put("resId", mDatas.get(position).getResId());
                     params.put("userId", UserManager.getInstance().getCurrentUser().getUserId());
-                    MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_DELETE_URI, params, handler, 589832, CommonEntity.class);
+                    MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_DELETE_URI, params, handler, Vars.NOTICE_DELETE_REQUEST, CommonEntity.class);
                     dialog.dismiss();
                 }
             }, new View.OnClickListener() {
@@ -395,7 +396,7 @@ public class NoticeSearchListAdapter extends RecyclerView.Adapter<RecyclerView.V
             Map<String, String> params = new HashMap<>();
             params.put("resId", mDatas.get(position).getResId());
             params.put("userId", UserManager.getInstance().getCurrentUser().getUserId());
-            MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_READ_URI, params, handler, 589833, CommonEntity.class);
+            MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_READ_URI, params, handler, Vars.NOTICE_READ_REQUEST, CommonEntity.class);
             if (mOnItemClickListener != null) {
                 mOnItemClickListener.onItemClick(position);
             }
@@ -406,7 +407,7 @@ public class NoticeSearchListAdapter extends RecyclerView.Adapter<RecyclerView.V
             Map<String, String> params = new HashMap<>();
             params.put("resId", mDatas.get(position).getResId());
             params.put("userId", UserManager.getInstance().getCurrentUser().getUserId());
-            MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_SIGN_URI, params, handler, 589831, CommonEntity.class);
+            MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_SIGN_URI, params, handler, Vars.NOTICE_SIGN_REQUEST, CommonEntity.class);
         }
     }
 

@@ -31,6 +31,7 @@ import net.ralrivel.project.megrez.entity.NoticeReceiverDataEntity;
 import net.ralrivel.project.megrez.entity.NoticeReceiverOrgsEntity;
 import net.ralrivel.project.megrez.entity.NoticeReceiverUsersEntity;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
+import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.function.notice.release.NoticeChooseReceiverOrgUsersActivity;
 import net.ralrivel.project.megrez.global.AppContext;
 import net.ralrivel.project.megrez.global.Urls;
@@ -151,7 +152,7 @@ public class NoticeChooseReceiverDetailOrgListAdapter extends RecyclerView.Adapt
                             LoadingProgressDialog.cancelLoadingDialog();
                             switch (msg.arg1){
                                 // 与发送请求时传入的请求码一致
-                                case 589872:
+                                case Vars.NOTICE_CHOOSE_RECEIVER_NEXT_LEVEL_ORG_AND_USER_REQUEST:
                                     // An arg2 of 0 means msg.obj holds the parsed
                                     // NoticeReceiverDataEntity. Otherwise msg.obj holds the error
                                     // text shown in the toast.
@@ -246,7 +247,7 @@ public class NoticeChooseReceiverDetailOrgListAdapter extends RecyclerView.Adapt
                                     break;
                             }
                         }
-                    }, 589872, NoticeReceiverDataEntity.class);
+                    }, Vars.NOTICE_CHOOSE_RECEIVER_NEXT_LEVEL_ORG_AND_USER_REQUEST, NoticeReceiverDataEntity.class);
 
             // The new page goes at index getPageCount(), which appends it after the existing
             // pages, one level per arrow click.
