@@ -20,6 +20,7 @@ import net.ralrivel.project.megrez.base.SubFragmentActivity;
 import net.ralrivel.project.megrez.dictionary.GenderEnum;
 import net.ralrivel.project.megrez.dictionary.MarrageEnum;
 import net.ralrivel.project.megrez.dictionary.ProfessionalEnum;
+import net.ralrivel.project.megrez.dictionary.RoleTypeEnum;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
 import net.ralrivel.project.megrez.function.common.Vars;
 import net.ralrivel.project.megrez.global.Urls;
@@ -139,8 +140,8 @@ public class ContactInformationActivity extends SubFragmentActivity implements V
 					if (drawable != null) {
 						mHeaderImg.setImageDrawable(drawable);
 					}
-					// Role 2 sees the full profile; others see a reduced one
-					if (roleType==2) {
+					// A viewer of the Teacher role sees the full profile; others see a reduced one
+					if (roleType==RoleTypeEnum.Teacher.getValue()) {
 						mUserName.setText(entity.getRealName());
 						mNickName.setText(entity.getNick());
 						mHongXinNumber.setText(entity.getXqNo());

@@ -23,6 +23,7 @@ import java.util.Map;
 
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.base.SubFragmentActivity;
+import net.ralrivel.project.megrez.dictionary.AppTypeEnum;
 import net.ralrivel.project.megrez.entity.AppVersionResponseEntity;
 import net.ralrivel.project.megrez.function.common.MegrezHttpUtil;
 import net.ralrivel.project.megrez.function.common.Vars;
@@ -59,8 +60,7 @@ public class SettingAboutStudyUp extends SubFragmentActivity implements View.OnC
         this.setHeaderTitle("关于");
         
         Map<String,String> params = new HashMap<>();
-	    // appType "2" is sent as given in the version query.
-	    params.put("appType", "2");
+	    params.put("appType", String.valueOf(AppTypeEnum.Android.getValue()));
 	    // FIND_NEW_APPVERSION tags this request; updateHandler matches it in msg.arg1 to route the reply.
 	    MegrezHttpUtil.sendAsyncPostRequest(Urls.FIND_NEW_APPVERSION, params, updateHandler, Vars.FIND_NEW_APPVERSION,new TypeToken<AppVersionResponseEntity>(){});
 	    

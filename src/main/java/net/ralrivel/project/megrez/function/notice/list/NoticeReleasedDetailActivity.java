@@ -124,7 +124,7 @@ public class NoticeReleasedDetailActivity extends SubFragmentActivity implements
         Map<String, String> params = new HashMap<>();
         params.put("resId", resId);
         params.put("userId", userManager.getCurrentUser().getUserId());
-        // The number passed here is the request code that the handler matches in msg.arg1, so both
+        // The constant passed here is the request code that the handler matches in msg.arg1, so both
         // places must change together or the reply is silently dropped by the default branch.
         MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_DETAIL_URI, params, handler, Vars.NOTICE_DETAIL_REQUEST, NoticeDetailDataEntity.class);
     }
