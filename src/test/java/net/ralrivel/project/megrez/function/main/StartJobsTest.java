@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The start jobs (log in, the main screen, log out), driven through the start harness as a user would.
+ * The start jobs, driven through the start harness as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {

@@ -105,11 +105,11 @@ public class NoticeSearchListAdapter extends RecyclerView.Adapter<RecyclerView.V
                         //成功
                         int index = mDatas.indexOf(mDeleteEntity);
                         if (index >= 0) {
-                        mDatas.remove(index);
-                        // Rows after the removed one keep the position tags bound earlier, because
-                        // only notifyItemRemoved is called here; their clicks can then reach the
-                        // wrong entity until those rows are bound again.
-                        notifyItemRemoved(index);
+                            mDatas.remove(index);
+                            // Rows after the removed one keep the position tags bound earlier, because
+                            // only notifyItemRemoved is called here; their clicks can then reach the
+                            // wrong entity until those rows are bound again.
+                            notifyItemRemoved(index);
                         }
                     } else {
                         String m = (String)msg.obj;
