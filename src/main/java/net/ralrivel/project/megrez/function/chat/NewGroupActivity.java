@@ -189,7 +189,8 @@ public class NewGroupActivity extends SubFragmentActivity {
 							@Override
 							public void onSuccess(String request, Map<String, String> params, HttpMessage msg, Object obj) {
 								if (msg.code != 0) {
-									
+									onFailure(request, msg);
+									return;
 								}
 								runOnUiThread(new Runnable() {
 									public void run() {
@@ -215,6 +216,7 @@ public class NewGroupActivity extends SubFragmentActivity {
 									runOnUiThread(new Runnable() {
 										public void run() {
 											progressDialog.dismiss();
+											Toast.makeText(getApplicationContext(), st2, Toast.LENGTH_SHORT).show();
 										}
 									});
 							}

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
 import net.ralrivel.project.megrez.global.Configs;
+import net.ralrivel.project.megrezlib.utils.GsonUtils;
 
 /**
  * 用户信息
@@ -136,11 +137,11 @@ public class UserInfoObject {
      * @param act
      */
     public static synchronized void saveLoginInfo(Context act) {
-        // Writes only when an instance exists and is logged in. The editor commits with no changes
-        // put into it.
+        // Writes only when an instance exists and is logged in; CheckIsLogin reads the JSON back.
         if (instance != null && instance.isLogin) {
             SharedPreferences sp = act.getSharedPreferences(Configs.userInfoPreference, 0);
             Editor editor = sp.edit();
+            editor.putString(Configs.userInfoPreference, GsonUtils.toJson(instance));
             editor.commit();
         }
     }
@@ -194,9 +195,9 @@ public class UserInfoObject {
                 loggedIn = false;
             } else {
                 try {
-                    // The new object is discarded. The existing instance is the one marked as
-                    // logged in once stored JSON is found.
-                    new UserInfoObject();
+                    // The stored JSON is copied into the existing instance, which is then marked
+                    // as logged in; JSON that cannot be parsed goes to the catch.
+                    setUserInfoObject(act, GsonUtils.fromJson(jsonStr, UserInfoObject.class));
                     instance.isLogin = true;
                 } catch (Exception e) {
                     loggedIn = false;

@@ -36,6 +36,10 @@ public class StudyDownLoadService extends Service {
     private volatile Looper mServiceLooper;
     private volatile ServiceHandler mServiceHandler;
     private boolean mRedelivery = true;
+    /**
+     * How many times in a row a failed file is retried before its list is given up.
+     */
+    private static final int MAX_RETRY = 3;
 
     @Override
     public void onCreate() {
@@ -84,7 +88,7 @@ public class StudyDownLoadService extends Service {
         }
         String saveVideoPath = intent.getStringExtra("saveVideoPath");
         String resourceId = intent.getStringExtra("resourceId");
-        HttpDownLoad(list, saveVideoPath, resourceId);
+        HttpDownLoad(list, saveVideoPath, resourceId, 0);
     }
 
     @Override
@@ -133,7 +137,7 @@ public class StudyDownLoadService extends Service {
      * 
      * 下载视频方法
      */
-    private void HttpDownLoad(final List<String> list, final String saveVideoPath, final String resourceId) {
+    private void HttpDownLoad(final List<String> list, final String saveVideoPath, final String resourceId, final int failures) {
        
             if (list != null && !list.isEmpty()) {
                 // Sorting puts the list in lexical order, so files download one at a time starting
@@ -157,10 +161,14 @@ public class StudyDownLoadService extends Service {
                                 if (msg.arg2 == -1) {
                                     // 下载失败时重新下载，不显示Toast提示
                                     if (list != null) {
-                                        if (!list.isEmpty()) {
-                                            // On failure the same list is retried unchanged, so a
-                                            // path that keeps failing is retried with no limit.
-                                            HttpDownLoad(list, saveVideoPath, resourceId);
+                                        if (!list.isEmpty() && failures < MAX_RETRY) {
+                                            // A failed file is retried with the same list, up to
+                                            // MAX_RETRY times in a row.
+                                            HttpDownLoad(list, saveVideoPath, resourceId, failures + 1);
+                                        } else if (mPending.decrementAndGet() == 0) {
+                                            // The list is given up; the service stops once no
+                                            // other list is still downloading.
+                                            StudyDownLoadService.this.stopSelf(mStartId);
                                         }
                                     }
                                 } else {
@@ -201,7 +209,7 @@ public class StudyDownLoadService extends Service {
                                                 // Starts the next file only after this one is saved,
                                                 // so downloads run one after another.
                                                 if (list != null && !list.isEmpty()) {
-                                                    HttpDownLoad(list, saveVideoPath, resourceId);
+                                                    HttpDownLoad(list, saveVideoPath, resourceId, 0);
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();

@@ -33,6 +33,10 @@ public class StudyDownLoadService3 extends Service {
     private volatile Looper mServiceLooper;
     private volatile ServiceHandler mServiceHandler;
     private boolean mRedelivery = true;
+    /**
+     * How many times in a row a failed file is retried before its list is given up.
+     */
+    private static final int MAX_RETRY = 3;
 
     @Override
     public void onCreate() {
@@ -77,7 +81,7 @@ public class StudyDownLoadService3 extends Service {
         }
         mStartId = startId;
         String saveVideoPath = intent.getStringExtra("saveVideoPath");
-        HttpDownLoad(list, saveVideoPath);
+        HttpDownLoad(list, saveVideoPath, 0);
     }
 
     @Override
@@ -116,7 +120,7 @@ public class StudyDownLoadService3 extends Service {
      * 
      * 下载视频方法
      */
-    private void HttpDownLoad(final List<String> list, final String saveVideoPath) {
+    private void HttpDownLoad(final List<String> list, final String saveVideoPath, final int failures) {
        
             if (list != null && !list.isEmpty()) {
                 // Sorting gives a fixed lexical order, so list.get(0) is always the smallest path
@@ -138,10 +142,14 @@ public class StudyDownLoadService3 extends Service {
                                 if (msg.arg2 == -1) {
                                     // 下载失败时重新下载，不显示Toast提示
                                     if (list != null) {
-                                        if (!list.isEmpty()) {
-                                            // A failed file is retried with the same list and no
-                                            // retry limit.
-                                            HttpDownLoad(list, saveVideoPath);
+                                        if (!list.isEmpty() && failures < MAX_RETRY) {
+                                            // A failed file is retried with the same list, up to
+                                            // MAX_RETRY times in a row.
+                                            HttpDownLoad(list, saveVideoPath, failures + 1);
+                                        } else if (mActiveLists.decrementAndGet() == 0) {
+                                            // The list is given up; the service stops once no
+                                            // other list is still downloading.
+                                            StudyDownLoadService3.this.stopSelf(mStartId);
                                         }
                                     }
                                 } else {
@@ -163,7 +171,7 @@ public class StudyDownLoadService3 extends Service {
                                                 }
                                             }
                                             if (list != null && !list.isEmpty()) {
-                                                HttpDownLoad(list, saveVideoPath);
+                                                HttpDownLoad(list, saveVideoPath, 0);
                                             }
                                         }
                                     }

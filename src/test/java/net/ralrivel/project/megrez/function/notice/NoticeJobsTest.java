@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.db.base.DbOpenHelper;
 import net.ralrivel.project.megrez.function.notice.list.NoticeReceivedDetailActivity;
 import net.ralrivel.project.megrez.function.notice.list.NoticeReleasedDetailActivity;
@@ -19,8 +24,10 @@ import net.ralrivel.project.stubs.server.ServerState;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The notice jobs, driven through the start harness as a user would, against the backend stand-in.
@@ -187,13 +195,19 @@ public class NoticeJobsTest {
 		assertEquals(1, saved("草稿一").size());
 		assertFalse(session.run("click 未发布").contains("notice_unreleased_list_item_title"));
 
-		composeToTeam(session, "草稿二", "要删的草稿");
-		session.run("click base_header_right_image_btn");
-		session.run("back");
-		session.run("click 保存");
+		for (String[] draft : new String[][] {{"草稿二", "留下的草稿"}, {"草稿三", "要删的草稿"}}) {
+			composeToTeam(session, draft[0], draft[1]);
+			session.run("click base_header_right_image_btn");
+			session.run("back");
+			session.run("click 保存");
+		}
 		session.run("click notice_unreleased_list_item_delete");
-		session.run("click 确定");
-		assertFalse(session.run("click 未发布").contains("草稿二"));
+		assertFalse(session.run("click 确定").contains("草稿三"));
+		// the row below the deleted one opens its own draft
+		assertTrue(session.run("click 草稿二").contains("activity_release_notice_txt_content EditText \"留下的草稿\""));
+		session.run("click 保存");
+		drafts = session.run("click 未发布");
+		assertTrue(drafts.contains("草稿二") && !drafts.contains("草稿三"));
 	}
 
 	@Test
@@ -305,5 +319,52 @@ public class NoticeJobsTest {
 		assertFalse(session.run("back").contains("期中教学检查"));
 		assertTrue(session.run("back").contains("tv_unread_num TextView \"1\""));
 		assertTrue(session.run("menu").contains("left_menu_notice_unread_txt TextView \"1\""));
+	}
+
+	@Test
+	public void searchRowsTappedBeforeTheRepliesAndRowsBelowADeleteOpenTheirOwnNotice() {
+		session.open(SPLASH);
+		logIn(session, "13800000001");
+		session.run("click 通知");
+		session.run("swipe notice_fragment_received_pullToRefreshRecyclerView down");
+		session.run("click notice_fragment_received_txt_parent");
+		session.run("type activity_notice_search_edit 期");
+		session.run("click activity_notice_search_btn");
+		RecyclerView results = (RecyclerView) session.top().findViewById(R.id.activity_notice_search_result_recyclerView);
+		// both rows are tapped before either read reply comes back
+		results.getChildAt(0).findViewById(R.id.notice_received_list_item_content_container).performClick();
+		results.getChildAt(1).findViewById(R.id.notice_received_list_item_content_container).performClick();
+		session.run("screen");
+		String opened = session.top().getIntent().getStringExtra("resId");
+		session.run("back");
+		assertTrue(session.top() instanceof NoticeReceivedDetailActivity);
+		assertEquals(Set.of("n11", "n12"), new HashSet<String>(List.of(opened, session.top().getIntent().getStringExtra("resId"))));
+		session.run("back");
+
+		session.run("click notice_received_list_item_delete");
+		String left = session.run("click button1");
+		assertFalse(left.contains("\"期末考试安排\""));
+		session.run("click 期中教学检查");
+		assertEquals("n11", session.top().getIntent().getStringExtra("resId"));
+	}
+
+	@Test
+	public void releasedNoticesDeletedBeforeTheFirstReplyEachRemoveTheirOwnRow() {
+		session.open(SPLASH);
+		logIn(session, "13800000003");
+		session.run("click 通知");
+		RecyclerView released = (RecyclerView) session.top().findViewById(R.id.notice_released_recyclerView);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < 3; i++) {
+			titles.add("\"" + ((TextView) released.getChildAt(i).findViewById(R.id.notice_released_list_item_title)).getText() + "\"");
+		}
+		// the second delete is confirmed before the first reply comes back
+		for (int i = 0; i < 2; i++) {
+			released.getChildAt(i).findViewById(R.id.notice_released_list_item_delete).performClick();
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		}
+		String list = session.run("screen");
+		assertFalse(list.contains(titles.get(0)) || list.contains(titles.get(1)));
+		assertTrue(list.contains(titles.get(2)));
 	}
 }

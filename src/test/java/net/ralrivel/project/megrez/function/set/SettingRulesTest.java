@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.easemob.chatuidemo.domain.User;
 import com.google.gson.Gson;
 
@@ -20,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The rules the settings and profile jobs rest on: the switches' per-user keys and defaults, and the
@@ -67,5 +70,22 @@ public class SettingRulesTest {
 		assertEquals("计算机/互联网/通信/电子", ProfessionalEnum.parse(1).getLabel());
 		assertEquals("制药/医疗", ProfessionalEnum.parse(4).getLabel());
 		assertEquals("政府/非盈利机构/其他", ProfessionalEnum.parse(9).getLabel());
+	}
+
+	@Test
+	public void savedLoginInfoIsReadBackIntoALoggedOutInstance() {
+		Context context = RuntimeEnvironment.getApplication();
+		UserInfoObject.Logout(context);
+		UserInfoObject user = new UserInfoObject();
+		user.setUid("u1001");
+		user.setLogin(true);
+		UserInfoObject.setUserInfoObject(context, user);
+		UserInfoObject.saveLoginInfo(context);
+		// as after a restart: the instance is logged out and empty, the stored login is there
+		UserInfoObject.setUserInfoObject(context, new UserInfoObject());
+
+		assertTrue(UserInfoObject.CheckIsLogin(context));
+		assertEquals("u1001", UserInfoObject.GetInstance(context).getUid());
+		UserInfoObject.Logout(context);
 	}
 }

@@ -3,6 +3,7 @@ package net.ralrivel.project.megrez.function.study;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -137,5 +138,30 @@ public class StudyDownloadRulesTest {
 		assertTrue(new File(dir + "seg0.ts").exists() && new File(dir + "seg2.ts").exists());
 		assertEquals(3, dao.findDownloadCount("v1"));
 		assertTrue(dao.checkVideoForTopic("v1"));
+	}
+
+	@Test
+	public void serviceGivesUpASegmentThatKeepsFailingAndStops() throws Exception {
+		final List<String> requests = new CopyOnWriteArrayList<String>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			requests.add(exchange.getRequestURI().getPath());
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+		});
+		server.start();
+		ArrayList<String> list = new ArrayList<String>();
+		list.add("http://127.0.0.1:" + server.getAddress().getPort() + "/seg0.ts");
+		Intent intent = new Intent(context, StudyDownLoadService.class)
+				.putStringArrayListExtra("list", list).putExtra("saveVideoPath", context.getCacheDir() + "/v2/").putExtra("resourceId", "v2");
+		StudyDownLoadService service = Robolectric.buildService(StudyDownLoadService.class, intent).create().startCommand(0, 1).get();
+		for (int i = 0; i < 200 && !shadowOf(service).isStoppedBySelf(); i++) {
+			Thread.sleep(25);
+			ShadowLooper.idleMainLooper();
+		}
+		server.stop(0);
+
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		assertEquals(4, requests.size());
 	}
 }

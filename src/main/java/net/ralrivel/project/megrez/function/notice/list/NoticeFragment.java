@@ -563,6 +563,8 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
                         // the removal it is told about.
                         noticeEntities.remove(position);
                         mNoticeUnReleasedListAdapter.notifyItemRemoved(position);
+                        // Rebinds every row so the position tags match the shortened list.
+                        mNoticeUnReleasedListAdapter.notifyDataSetChanged();
                         Toast.makeText(context, "删除成功！", Toast.LENGTH_LONG).show();
 
                         if (noticeEntities == null || noticeEntities.isEmpty()) {

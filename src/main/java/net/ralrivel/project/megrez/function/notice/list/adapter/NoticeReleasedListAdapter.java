@@ -44,8 +44,8 @@ public class NoticeReleasedListAdapter extends RecyclerView.Adapter<NoticeReleas
     private List<NoticeEntity> mDatas;
 
     /**
-     * Position of the row whose delete is in progress; it is read back in the handler once the
-     * server replies.
+     * Position of the row whose delete reply is being handled; the handler from replyHandler sets
+     * it for its own request's notice.
      */
     private int mPosition;
 
@@ -129,8 +129,6 @@ public class NoticeReleasedListAdapter extends RecyclerView.Adapter<NoticeReleas
         final int position = (int) v.getTag();
         switch(v.getId()){
             case R.id.notice_released_list_item_delete: {
-                // Only one pending delete is tracked; a second delete confirmed before the first
-                // reply would overwrite it.
                 mPosition = position;
                 final ConfirmAlertDialog dialog = new ConfirmAlertDialog(mContext, "删除通知", "确定要删除吗？", "确定", "取消");
                 dialog.showDialog(new View.OnClickListener() {
@@ -141,7 +139,7 @@ public class NoticeReleasedListAdapter extends RecyclerView.Adapter<NoticeReleas
                         params.put("userId", UserManager.getInstance().getCurrentUser().getUserId());
                         // NOTICE_DELETE_REQUEST tags the reply so the handler can match it; the same value must
                         // be used in handleMessage.
-                        MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_DELETE_URI, params, handler, Vars.NOTICE_DELETE_REQUEST, CommonEntity.class);
+                        MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_DELETE_URI, params, replyHandler(mDatas.get(position)), Vars.NOTICE_DELETE_REQUEST, CommonEntity.class);
                         dialog.dismiss();
                     }
                 }, new View.OnClickListener() {
@@ -208,6 +206,22 @@ public class NoticeReleasedListAdapter extends RecyclerView.Adapter<NoticeReleas
 
     public interface OnItemClickListener{
         void onItemClick(int position);
+    }
+
+    /**
+     * Passes one delete reply to handler with mPosition pointing at the notice the request was sent
+     * for, so two deletes confirmed before the first reply each remove their own row.
+     */
+    private Handler replyHandler(final NoticeEntity entity) {
+        return new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                mPosition = mDatas.indexOf(entity);
+                if (mPosition >= 0) {
+                    handler.handleMessage(msg);
+                }
+            }
+        };
     }
 
     /**

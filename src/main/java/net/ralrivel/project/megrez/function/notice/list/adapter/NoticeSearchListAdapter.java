@@ -68,9 +68,8 @@ public class NoticeSearchListAdapter extends RecyclerView.Adapter<RecyclerView.V
     private int mReleaseReceiveType;
 
     /**
-     * Index of the row whose sign or read request is in flight; the handler reads it when the
-     * reply arrives. A second request sent before the first reply overwrites it, so both replies
-     * act on the later row. A delete removes the notice saved in mDeleteEntity instead.
+     * Index of the row whose sign or read reply is being handled, and the notice a delete reply
+     * removes; the handler from replyHandler sets both for its own request's notice.
      */
     private int mPosition = 0;
     private NoticeEntity mDeleteEntity;
@@ -106,10 +105,9 @@ public class NoticeSearchListAdapter extends RecyclerView.Adapter<RecyclerView.V
                         int index = mDatas.indexOf(mDeleteEntity);
                         if (index >= 0) {
                             mDatas.remove(index);
-                            // Rows after the removed one keep the position tags bound earlier, because
-                            // only notifyItemRemoved is called here; their clicks can then reach the
-                            // wrong entity until those rows are bound again.
                             notifyItemRemoved(index);
+                            // Rebinds every row so the position tags match the shortened list.
+                            notifyDataSetChanged();
                         }
                     } else {
                         String m = (String)msg.obj;
@@ -136,6 +134,23 @@ public class NoticeSearchListAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         }
     };
+
+    /**
+     * Passes one request's reply to handler with mPosition and mDeleteEntity pointing at the notice
+     * the request was sent for, so replies to two rows tapped in turn each act on their own row.
+     */
+    private Handler replyHandler(final NoticeEntity entity) {
+        return new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                mPosition = mDatas.indexOf(entity);
+                mDeleteEntity = entity;
+                if (mPosition >= 0) {
+                    handler.handleMessage(msg);
+                }
+            }
+        };
+    }
 
     /**
      * Item点击事件监听器
@@ -377,7 +392,7 @@ public class NoticeSearchListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     Map<String,String> params = new HashMap<>();
                     params.put("resId", mDatas.get(position).getResId());
                     params.put("userId", UserManager.getInstance().getCurrentUser().getUserId());
-                    MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_DELETE_URI, params, handler, Vars.NOTICE_DELETE_REQUEST, CommonEntity.class);
+                    MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_DELETE_URI, params, replyHandler(mDatas.get(position)), Vars.NOTICE_DELETE_REQUEST, CommonEntity.class);
                     dialog.dismiss();
                 }
             }, new View.OnClickListener() {
@@ -396,7 +411,7 @@ public class NoticeSearchListAdapter extends RecyclerView.Adapter<RecyclerView.V
             Map<String, String> params = new HashMap<>();
             params.put("resId", mDatas.get(position).getResId());
             params.put("userId", UserManager.getInstance().getCurrentUser().getUserId());
-            MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_READ_URI, params, handler, Vars.NOTICE_READ_REQUEST, CommonEntity.class);
+            MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_READ_URI, params, replyHandler(mDatas.get(position)), Vars.NOTICE_READ_REQUEST, CommonEntity.class);
             if (mOnItemClickListener != null) {
                 mOnItemClickListener.onItemClick(position);
             }
@@ -407,7 +422,7 @@ public class NoticeSearchListAdapter extends RecyclerView.Adapter<RecyclerView.V
             Map<String, String> params = new HashMap<>();
             params.put("resId", mDatas.get(position).getResId());
             params.put("userId", UserManager.getInstance().getCurrentUser().getUserId());
-            MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_SIGN_URI, params, handler, Vars.NOTICE_SIGN_REQUEST, CommonEntity.class);
+            MegrezHttpUtil.sendAsyncPostRequest(Urls.NOTICE_SIGN_URI, params, replyHandler(mDatas.get(position)), Vars.NOTICE_SIGN_REQUEST, CommonEntity.class);
         }
     }
 
