@@ -129,7 +129,6 @@ public class NoticeReleasedListAdapter extends RecyclerView.Adapter<NoticeReleas
         final int position = (int) v.getTag();
         switch(v.getId()){
             case R.id.notice_released_list_item_delete: {
-                mPosition = position;
                 final ConfirmAlertDialog dialog = new ConfirmAlertDialog(mContext, "删除通知", "确定要删除吗？", "确定", "取消");
                 dialog.showDialog(new View.OnClickListener() {
                     @Override

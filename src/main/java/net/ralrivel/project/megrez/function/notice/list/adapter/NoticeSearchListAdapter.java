@@ -68,11 +68,10 @@ public class NoticeSearchListAdapter extends RecyclerView.Adapter<RecyclerView.V
     private int mReleaseReceiveType;
 
     /**
-     * Index of the row whose sign or read reply is being handled, and the notice a delete reply
-     * removes; the handler from replyHandler sets both for its own request's notice.
+     * Index of the row whose sign, read or delete reply is being handled; the handler from
+     * replyHandler sets it for its own request's notice.
      */
     private int mPosition = 0;
-    private NoticeEntity mDeleteEntity;
     /**
      * 处理签收、删除、已读请求的结果
      */
@@ -102,13 +101,10 @@ public class NoticeSearchListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 case Vars.NOTICE_DELETE_REQUEST:
                     if(msg.arg2 == 0){
                         //成功
-                        int index = mDatas.indexOf(mDeleteEntity);
-                        if (index >= 0) {
-                            mDatas.remove(index);
-                            notifyItemRemoved(index);
-                            // Rebinds every row so the position tags match the shortened list.
-                            notifyDataSetChanged();
-                        }
+                        mDatas.remove(mPosition);
+                        notifyItemRemoved(mPosition);
+                        // Rebinds every row so the position tags match the shortened list.
+                        notifyDataSetChanged();
                     } else {
                         String m = (String)msg.obj;
                         Toast.makeText(mContext, m, Toast.LENGTH_SHORT).show();
@@ -136,15 +132,14 @@ public class NoticeSearchListAdapter extends RecyclerView.Adapter<RecyclerView.V
     };
 
     /**
-     * Passes one request's reply to handler with mPosition and mDeleteEntity pointing at the notice
-     * the request was sent for, so replies to two rows tapped in turn each act on their own row.
+     * Passes one request's reply to handler with mPosition pointing at the notice the request was
+     * sent for, so replies to two rows tapped in turn each act on their own row.
      */
     private Handler replyHandler(final NoticeEntity entity) {
         return new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 mPosition = mDatas.indexOf(entity);
-                mDeleteEntity = entity;
                 if (mPosition >= 0) {
                     handler.handleMessage(msg);
                 }
@@ -385,10 +380,6 @@ public class NoticeSearchListAdapter extends RecyclerView.Adapter<RecyclerView.V
             dialog.showDialog(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position is recorded only when the user confirms, so cancelling the
-                    // dialog leaves any earlier request's row untouched.
-                    mPosition = position;
-                    mDeleteEntity = mDatas.get(position);
                     Map<String,String> params = new HashMap<>();
                     params.put("resId", mDatas.get(position).getResId());
                     params.put("userId", UserManager.getInstance().getCurrentUser().getUserId());
@@ -407,7 +398,6 @@ public class NoticeSearchListAdapter extends RecyclerView.Adapter<RecyclerView.V
         // itself opens only when the read reply succeeds.
         if(view.getId() == R.id.notice_received_list_item_content_container){
             //点击后变已读
-            mPosition = position;
             Map<String, String> params = new HashMap<>();
             params.put("resId", mDatas.get(position).getResId());
             params.put("userId", UserManager.getInstance().getCurrentUser().getUserId());
@@ -418,7 +408,6 @@ public class NoticeSearchListAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         if(view.getId() == R.id.notice_received_list_item_sign_state_parent){
-            mPosition = position;
             Map<String, String> params = new HashMap<>();
             params.put("resId", mDatas.get(position).getResId());
             params.put("userId", UserManager.getInstance().getCurrentUser().getUserId());
